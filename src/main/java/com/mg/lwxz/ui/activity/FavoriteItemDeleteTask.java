@@ -1,0 +1,24 @@
+package com.mg.lwxz.ui.activity;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+/**
+ * Runs on a worker thread once the delete completes, whether or not it succeeded. It only hands
+ * the row removal to the UI thread.
+ */
+class FavoriteItemDeleteTask implements Runnable {
+    final FavoriteItemClickListener listener;
+    final BaseQuickAdapter adapter;
+    final int position;
+
+    FavoriteItemDeleteTask(FavoriteItemClickListener listener, BaseQuickAdapter adapter, int position) {
+        this.listener = listener;
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        listener.activity.runOnUiThread(new FavoriteItemDeleteUiTask(this));
+    }
+}

@@ -1,0 +1,32 @@
+package com.mg.lwxz.ui.activity;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.u30070u3007oO08.Oo0.ou3007.Oo;
+import com.mg.lwxz.db.AppDatabase;
+import com.mg.lwxz.db.entity.RecordEntity;
+
+import java.util.concurrent.Executors;
+
+class HistoryRecordsItemClickListener implements Oo {
+    final HistoryRecordsActivity activity;
+
+    HistoryRecordsItemClickListener(HistoryRecordsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void Oo0(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+        // The record is read at tap time, so the deleted id and the removed position refer to the
+        // same row.
+        RecordEntity entity = (RecordEntity) adapter.〇O〇(position);
+
+        // The adapter row is removed only after the database delete completes. A new single-thread
+        // executor runs that callback off the UI thread.
+        AppDatabase.getHistoryDao().deleteById(entity.recordId)
+                .addListener(new HistoryRecordsItemDeleteTask(this, adapter, position), Executors.newSingleThreadExecutor());
+    }
+}

@@ -1,0 +1,24 @@
+package com.mg.lwxz.ui.activity;
+
+import com.hwangjr.rxbus.RxBus;
+import com.mg.lwxz.event.PlayTaskState;
+
+class HistoryRecordsItemDeleteUiTask implements Runnable {
+    final HistoryRecordsItemDeleteTask task;
+
+    HistoryRecordsItemDeleteUiTask(HistoryRecordsItemDeleteTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the UI thread. The "refresh" event goes out on RxBus only when the deleted row
+        // was at position 0.
+        HistoryRecordsItemDeleteTask t = task;
+        t.adapter.o〇oO(t.position);
+        t.listener.activity.recyclerView.resetSlidingView();
+        if (t.position == 0) {
+            RxBus.get().post("refresh", new PlayTaskState("isRecordFirstAtDelete"));
+        }
+    }
+}

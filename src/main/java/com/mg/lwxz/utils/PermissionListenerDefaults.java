@@ -1,0 +1,27 @@
+package com.mg.lwxz.utils;
+
+import java.util.List;
+
+/**
+ * Static holder for PermissionUtils.OnPermissionListener default methods.
+ */
+public final class PermissionListenerDefaults {
+
+    /**
+     * Empty body: a listener relying on this default takes no action on granted permissions.
+     */
+    public static void $default$onGranted(PermissionUtils.OnPermissionListener _this, List<String> granted, boolean all) {
+        // Default implementation
+    }
+
+    public static void $default$onDenied(PermissionUtils.OnPermissionListener _this, List<String> denied, boolean never) {
+        // Default implementation
+    }
+
+    /**
+     * No-op: a settings request with any requestCode is dropped.
+     */
+    public static void $default$toAppSetting(PermissionUtils.OnPermissionListener _this, int requestCode) {
+        // Default implementation
+    }
+}
