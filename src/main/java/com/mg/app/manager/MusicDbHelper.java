@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import androidx.annotation.u3007o8;
+import androidx.annotation.Nullable;
 
 import com.mg.lwxz.utils.CommonConfig;
 
 public class MusicDbHelper extends SQLiteOpenHelper {
     private static MusicDbHelper instance;
 
-    public MusicDbHelper(@u3007o8 Context context) {
+    public MusicDbHelper(@Nullable Context context) {
         // The file is created under the voice data path, not the default databases directory. The
         // version is 1, so onUpgrade runs only once this number is raised.
         super(context, CommonConfig.getVoiceDataPath() + "music.db", null, 1);

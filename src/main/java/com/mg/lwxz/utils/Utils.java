@@ -27,7 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.o0u30070o8O0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import com.baidu.ocr.sdk.OCR;
@@ -753,7 +753,7 @@ public class Utils {
     /**
      * 校正辅助字段
      */
-    @o0u30070o8O0
+    @NonNull
     public static BaseInfo getBaseInfo() {
         // An id of "1" is treated like an empty one and replaced through getDeviceId, which may
         // create and persist a new id.

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.annotation.u3007o8;
+import androidx.annotation.Nullable;
 
 import com.mg.baseutils.util.DateUtils;
 import com.mg.lwxz.R;
@@ -58,12 +58,12 @@ public class BlueCutView extends View {
         initView(context);
     }
 
-    public BlueCutView(Context context, @u3007o8 AttributeSet attrs) {
+    public BlueCutView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public BlueCutView(Context context, @u3007o8 AttributeSet attrs, int defStyleAttr) {
+    public BlueCutView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }

@@ -2,10 +2,10 @@ package com.mg.lwxz.ui.activity;
 
 import android.view.View;
 
-import androidx.annotation.o0u30070o8O0;
+import androidx.annotation.NonNull;
 
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007_2;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Oo;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.mg.lwxz.db.entity.RecordEntity;
 import com.mg.lwxz.ui.dialog.HistoryShareDialog;
 
@@ -13,7 +13,7 @@ import com.mg.lwxz.ui.dialog.HistoryShareDialog;
  * Opens the share dialog for the long-pressed row, keeping that row's entity and position for the
  * chosen action.
  */
-class ExportMenuListener implements Oo {
+class ExportMenuListener implements OnItemChildClickListener {
     final ThesisHistoryRecordsActivity activity;
 
     ExportMenuListener(ThesisHistoryRecordsActivity activity) {
@@ -21,8 +21,8 @@ class ExportMenuListener implements Oo {
     }
 
     @Override
-    public void Oo0(@o0u30070o8O0 oO8u3007_2<?, ?> adapter, @o0u30070o8O0 View view, int position) {
-        RecordEntity entity = (RecordEntity) adapter.〇O〇(position);
+    public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+        RecordEntity entity = (RecordEntity) adapter.getItem(position);
         HistoryShareDialog dialog = new HistoryShareDialog(this.activity);
         // Position is taken at click time and later used to remove the row.
         dialog.setListener(new ExportOrDeleteListener(this, entity, adapter, position));

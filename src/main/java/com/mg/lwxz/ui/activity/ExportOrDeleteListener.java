@@ -1,6 +1,6 @@
 package com.mg.lwxz.ui.activity;
 
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mg.baseutils.CommonUtils.DateUtils;
 import com.mg.lwxz.callback.ItemClickListener;
 import com.mg.lwxz.db.AppDatabase;
@@ -18,10 +18,10 @@ import java.util.concurrent.Executors;
 class ExportOrDeleteListener implements ItemClickListener {
     final ExportMenuListener outer;
     final RecordEntity record;
-    final oO8u3007_2 adapter;
+    final BaseQuickAdapter adapter;
     final int position;
 
-    ExportOrDeleteListener(ExportMenuListener outer, RecordEntity record, oO8u3007_2 adapter, int position) {
+    ExportOrDeleteListener(ExportMenuListener outer, RecordEntity record, BaseQuickAdapter adapter, int position) {
         this.outer = outer;
         this.record = record;
         this.adapter = adapter;

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Ou3007Oou30070O00;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.u3007oOOo8;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.gyf.immersionbar.ImmersionBar;
 import com.mg.lwxz.R;
 import com.mg.lwxz.db.AppDatabase;
@@ -54,11 +54,11 @@ public class ExportRecordsActivity extends BaseActivity {
                 .O08(true).oO8(true).〇0o8880o(16).init();
 
         adapter = new HistoryAdapter();
-        adapter.OOoO(childClickListener);
-        adapter.〇OO〇8〇O80(itemClickListener);
-        adapter.o8808O().oO8OO0(true);
-        adapter.o8808O().Oo0(loadMoreListener);
-        adapter.O〇0〇ooooo(LayoutInflater.from(this).inflate(R.layout.item_empty_advanced_original, null));
+        adapter.setOnItemClickListener(childClickListener);
+        adapter.setOnItemChildClickListener(itemClickListener);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener);
+        adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.item_empty_advanced_original, null));
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(ExportRecordsActivity.this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -84,7 +84,7 @@ public class ExportRecordsActivity extends BaseActivity {
         loadRecords(new Observer<List<RecordEntity>>() {
             @Override
             public void onChanged(List<RecordEntity> recordEntityList) {
-                adapter.OoO〇8〇〇8(recordEntityList);
+                adapter.setList(recordEntityList);
             }
         });
     }
@@ -94,12 +94,12 @@ public class ExportRecordsActivity extends BaseActivity {
         return R.layout.activity_thesis_history_records;
     }
 
-    private com.chad.library.u30070u3007oO08.Oo0.ou3007.Oo itemClickListener = new com.chad.library.u30070u3007oO08.Oo0.ou3007.Oo() {
+    private com.chad.library.adapter.base.listener.OnItemChildClickListener itemClickListener = new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
         // The row is removed only after the delete finishes. The listener runs on an executor
         // thread, so the removal is posted to the UI thread.
         @Override
-        public void Oo0(@NonNull BaseQuickAdapter<?, ?> element, @NonNull View view, int position) {
-            RecordEntity recordEntity = (RecordEntity) element.〇O〇(position);
+        public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> element, @NonNull View view, int position) {
+            RecordEntity recordEntity = (RecordEntity) element.getItem(position);
             AppDatabase.getRecordAsyncDao().deleteById(recordEntity.recordId).addListener(new Runnable() {
                 @Override
                 public void run() {
@@ -107,7 +107,7 @@ public class ExportRecordsActivity extends BaseActivity {
                         @Override
                         public void run() {
                             // Uses the position captured at click time.
-                            element.o〇oO(position);
+                            element.removeAt(position);
                         }
                     });
                 }
@@ -115,29 +115,29 @@ public class ExportRecordsActivity extends BaseActivity {
         }
     };
 
-    private Ou3007Oou30070O00 childClickListener = new Ou3007Oou30070O00() {
+    private OnItemClickListener childClickListener = new OnItemClickListener() {
         @Override
-        public void Oo0(@NonNull BaseQuickAdapter<?, ?> element, @NonNull View view, int position) {
+        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> element, @NonNull View view, int position) {
 
         }
     };
 
-    private u3007oOOo8 loadMoreListener = new u3007oOOo8() {
-        // An empty page never reaches O8Oo0o080.
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
+        // An empty page never reaches addData.
         private void onPageLoaded(List<RecordEntity> list) {
             if (list.isEmpty()) {
-                adapter.o8808O().o〇(true);
+                adapter.getLoadMoreModule().loadMoreEnd(true);
             } else {
-                adapter.O8Oo0o080(list);
-                adapter.o8808O().〇〇〇o8oo8O();
+                adapter.addData(list);
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         }
 
         @Override
-        public void Oo0() {
+        public void onLoadMore() {
             // The adapter's current item count is what gets passed as the first argument of
             // loadRecordsPage.
-            int size = adapter.O8OoO0〇0O().size();
+            int size = adapter.getData().size();
             loadRecordsPage(size, list -> onPageLoaded(list));
 
         }

@@ -13,6 +13,6 @@ class FavoriteItemDeleteUiTask implements Runnable {
     @Override
     public void run() {
         FavoriteItemDeleteTask t = task;
-        t.adapter.o〇oO(t.position);
+        t.adapter.removeAt(t.position);
     }
 }

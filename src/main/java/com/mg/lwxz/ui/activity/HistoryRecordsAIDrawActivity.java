@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Ou3007Oou30070O00;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.u3007oOOo8;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.mg.lwxz.R;
 import com.mg.lwxz.ui.BaseActivity;
 import com.mg.lwxz.ui.fragment.AiDrawHistoryFragment;
@@ -104,23 +104,23 @@ public class HistoryRecordsAIDrawActivity extends BaseActivity {
         ViewPagerHelper.bind(magicIndicator, viewPager);//绑进ViewPager
     }
 
-    private com.chad.library.u30070u3007oO08.Oo0.ou3007.Oo itemClickListener = new com.chad.library.u30070u3007oO08.Oo0.ou3007.Oo() {
+    private com.chad.library.adapter.base.listener.OnItemChildClickListener itemClickListener = new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
         @Override
-        public void Oo0(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+        public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
 
         }
     };
 
-    private Ou3007Oou30070O00 itemChildClickListener = new Ou3007Oou30070O00() {
+    private OnItemClickListener itemChildClickListener = new OnItemClickListener() {
         @Override
-        public void Oo0(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
 
         }
     };
 
-    private u3007oOOo8 loadMoreListener = new u3007oOOo8() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void Oo0() {
+        public void onLoadMore() {
 
         }
     };

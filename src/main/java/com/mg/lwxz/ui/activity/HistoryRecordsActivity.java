@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Ou3007Oou30070O00;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.u3007oOOo8;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.mg.lwxz.R;
 import com.mg.lwxz.db.AppDatabase;
 import com.mg.lwxz.db.entity.RecordEntity;
@@ -36,36 +36,36 @@ public class HistoryRecordsActivity extends BaseActivity {
      */
     SlideRecyclerView recyclerView;
     private HistoryRecordsAdapter adapter;
-    private com.chad.library.u30070u3007oO08.Oo0.ou3007.Oo itemClickListener = new HistoryRecordsItemClickListener(this);
-    private Ou3007Oou30070O00 itemChildClickListener = new Ou3007Oou30070O00() {
+    private com.chad.library.adapter.base.listener.OnItemChildClickListener itemClickListener = new HistoryRecordsItemClickListener(this);
+    private OnItemClickListener itemChildClickListener = new OnItemClickListener() {
         @Override
-        public void Oo0(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
 
             // Only the record id is put in the intent, under "KEY_SHOW_HISTORY_RECORD".
-            RecordEntity entity = (RecordEntity) adapter.〇O〇(position);
+            RecordEntity entity = (RecordEntity) adapter.getItem(position);
             Intent intent = new Intent(HistoryRecordsActivity.this, ShowHistoryRecordsActivity.class);
             intent.putExtra("KEY_SHOW_HISTORY_RECORD", entity.recordId);
             startActivity(intent);
         }
     };
 
-    private u3007oOOo8 loadMoreListener = new u3007oOOo8() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         // An empty page means nothing is left past the rows already shown, so paging is flagged as
         // done. Otherwise the page is appended.
         private void updateList(List<RecordEntity> data) {
             if (data.isEmpty()) {
-                adapter.o8808O().o〇(true);
+                adapter.getLoadMoreModule().loadMoreEnd(true);
             } else {
-                adapter.O8Oo0o080(data);
-                adapter.o8808O().〇〇〇o8oo8O();
+                adapter.addData(data);
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         }
 
         @Override
-        public void Oo0() {
+        public void onLoadMore() {
             // The number of rows already shown is the offset of the next page. With 20 rows
             // loaded, the query starts at row 20.
-            int childCount = adapter.O8OoO0〇0O().size();
+            int childCount = adapter.getData().size();
             loadRecordsPage(childCount, data -> updateList(data));
         }
     };
@@ -119,14 +119,14 @@ public class HistoryRecordsActivity extends BaseActivity {
         com.gyf.immersionbar.ImmersionBar.with(this).O〇OO(rootLayout)
                 .oo〇OO88(true).O08(true).oO8(true).〇0o8880o(16).init();
         adapter = new HistoryRecordsAdapter();
-        adapter.OOoO(itemChildClickListener);
-        adapter.〇OO〇8〇O80(itemClickListener);
-        adapter.o8808O().oO8OO0(true);
-        adapter.o8808O().Oo0(loadMoreListener);
+        adapter.setOnItemClickListener(itemChildClickListener);
+        adapter.setOnItemChildClickListener(itemClickListener);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener);
         // Inflated with no parent and handed to the adapter before the adapter is attached to the
         // list.
         View emptyView = LayoutInflater.from(this).inflate(R.layout.item_empty_advanced_original, null);
-        adapter.O〇0〇ooooo(emptyView);
+        adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -150,7 +150,7 @@ public class HistoryRecordsActivity extends BaseActivity {
         observeRecords(new Observer<List<RecordEntity>>() {
             @Override
             public void onChanged(List<RecordEntity> recordEntities) {
-                adapter.OoO〇8〇〇8(recordEntities);
+                adapter.setList(recordEntities);
             }
         });
     }

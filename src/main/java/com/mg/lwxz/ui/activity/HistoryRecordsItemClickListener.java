@@ -5,13 +5,13 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Oo;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.mg.lwxz.db.AppDatabase;
 import com.mg.lwxz.db.entity.RecordEntity;
 
 import java.util.concurrent.Executors;
 
-class HistoryRecordsItemClickListener implements Oo {
+class HistoryRecordsItemClickListener implements OnItemChildClickListener {
     final HistoryRecordsActivity activity;
 
     HistoryRecordsItemClickListener(HistoryRecordsActivity activity) {
@@ -19,10 +19,10 @@ class HistoryRecordsItemClickListener implements Oo {
     }
 
     @Override
-    public void Oo0(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // The record is read at tap time, so the deleted id and the removed position refer to the
         // same row.
-        RecordEntity entity = (RecordEntity) adapter.〇O〇(position);
+        RecordEntity entity = (RecordEntity) adapter.getItem(position);
 
         // The adapter row is removed only after the database delete completes. A new single-thread
         // executor runs that callback off the UI thread.

@@ -15,7 +15,7 @@ class HistoryRecordsItemDeleteUiTask implements Runnable {
         // Runs on the UI thread. The "refresh" event goes out on RxBus only when the deleted row
         // was at position 0.
         HistoryRecordsItemDeleteTask t = task;
-        t.adapter.o〇oO(t.position);
+        t.adapter.removeAt(t.position);
         t.listener.activity.recyclerView.resetSlidingView();
         if (t.position == 0) {
             RxBus.get().post("refresh", new PlayTaskState("isRecordFirstAtDelete"));

@@ -11,6 +11,6 @@ class RemoveRecordRunnable implements Runnable {
     public void run() {
         // Removes the row by the position captured when the menu was opened.
         ExportOrDeleteListener deleteListener = this.listener.exportListener;
-        deleteListener.adapter.o〇oO(deleteListener.position);//刷新UI
+        deleteListener.adapter.removeAt(deleteListener.position);//刷新UI
     }
 }

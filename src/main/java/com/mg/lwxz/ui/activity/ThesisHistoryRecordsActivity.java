@@ -7,15 +7,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0u30070o8O0;
-import androidx.lifecycle.u3007o;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007_2;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Oo;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Ou3007Oou30070O00;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.u3007oOOo8;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.gyf.immersionbar.ImmersionBar;
 import com.mg.lwxz.R;
 import com.mg.lwxz.db.AppDatabase;
@@ -57,18 +57,18 @@ public class ThesisHistoryRecordsActivity extends BaseActivity {
                 .OO088();
 
         adapter = new HistoryAdapter();
-        adapter.OOoO(openRecordListener);
-        adapter.〇OO〇8〇O80(itemClickListener);
-        adapter.o8808O().oO8OO0(true);
-        adapter.o8808O().Oo0(loadMoreListener);
-        adapter.O〇0〇ooooo(LayoutInflater.from(this).inflate(R.layout.item_empty_advanced_original, null));
+        adapter.setOnItemClickListener(openRecordListener);
+        adapter.setOnItemChildClickListener(itemClickListener);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener);
+        adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.item_empty_advanced_original, null));
 
         recyclerView.setAdapter(adapter);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new RecyclerView.u3007o08u30078888_2() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(@o0u30070o8O0 Rect outRect, @o0u30070o8O0 View view, @o0u30070o8O0 RecyclerView parent, @o0u30070o8O0 RecyclerView.O8Oo0o080 state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
                 // Only the first row gets 10 dp on top, every row 10 dp below, so rows sit 10 dp
@@ -86,10 +86,10 @@ public class ThesisHistoryRecordsActivity extends BaseActivity {
         });
 
         //加载历史列表数据
-        observeAllRecords(new u3007o<List<RecordEntity>>() {
+        observeAllRecords(new Observer<List<RecordEntity>>() {
             @Override
-            public void Oo0(List<RecordEntity> recordEntities) {
-                adapter.OoO〇8〇〇8(recordEntities);
+            public void onChanged(List<RecordEntity> recordEntities) {
+                adapter.setList(recordEntities);
             }
         });
     }
@@ -98,25 +98,25 @@ public class ThesisHistoryRecordsActivity extends BaseActivity {
      * Both queries pass the same 4L, so the first load and each later load use one value; results
      * are tied to this activity's lifecycle.
      */
-    private void observeAllRecords(u3007o<List<RecordEntity>> observer) {
-        AppDatabase.getRecordDao().queryRecords(4L).oo(this, observer);
+    private void observeAllRecords(Observer<List<RecordEntity>> observer) {
+        AppDatabase.getRecordDao().queryRecords(4L).observe(this, observer);
     }
 
-    private void observeRecordsFrom(long offset, u3007o<List<RecordEntity>> observer) {
-        AppDatabase.getRecordDao().queryRecordsFrom(offset, 4L).oo(this, observer);
+    private void observeRecordsFrom(long offset, Observer<List<RecordEntity>> observer) {
+        AppDatabase.getRecordDao().queryRecordsFrom(offset, 4L).observe(this, observer);
     }
 
-    private Oo itemClickListener = new ExportMenuListener(this);
+    private OnItemChildClickListener itemClickListener = new ExportMenuListener(this);
     /**
      * currentRecord is set by ExportOrDeleteListener just before an export.
      */
     String currentText;
     RecordData currentRecord;
-    private Ou3007Oou30070O00 openRecordListener = new Ou3007Oou30070O00() {
+    private OnItemClickListener openRecordListener = new OnItemClickListener() {
         @Override
-        public void Oo0(@o0u30070o8O0 oO8u3007_2<?, ?> adapter, @o0u30070o8O0 View view, int position) {
+        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
             // Assumes every adapter item is a RecordEntity; another type fails the cast.
-            RecordEntity entity = (RecordEntity) adapter.〇O〇(position);
+            RecordEntity entity = (RecordEntity) adapter.getItem(position);
             Intent intent = new Intent(ThesisHistoryRecordsActivity.this, ShowThesisHistoryRecordsActivity.class);
             // The opened activity must read the id under this exact key.
             intent.putExtra("KEY_SHOW_HISTORY_RECORD", entity.recordId);
@@ -124,15 +124,15 @@ public class ThesisHistoryRecordsActivity extends BaseActivity {
         }
     };
 
-    private u3007oOOo8 loadMoreListener = new u3007oOOo8() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void Oo0() {
+        public void onLoadMore() {
             // The offset for the next query is the current size of the adapter's list, so rows
             // already shown are not asked for again.
-            int size = adapter.O8OoO0〇0O().size();
-            observeRecordsFrom(size, new u3007o<List<RecordEntity>>() {
+            int size = adapter.getData().size();
+            observeRecordsFrom(size, new Observer<List<RecordEntity>>() {
                 @Override
-                public void Oo0(List<RecordEntity> recordEntities) {
+                public void onChanged(List<RecordEntity> recordEntities) {
                     onRecordsLoaded(recordEntities);
                 }
             });
@@ -143,11 +143,11 @@ public class ThesisHistoryRecordsActivity extends BaseActivity {
         private void onRecordsLoaded(List<RecordEntity> recordEntities) {
             if (recordEntities.isEmpty()) {
                 //没有更多数据
-                adapter.o8808O().o〇(true);
+                adapter.getLoadMoreModule().loadMoreEnd(true);
             } else {
 
-                adapter.O8Oo0o080(recordEntities);
-                adapter.o8808O().〇〇〇o8oo8O();
+                adapter.addData(recordEntities);
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         }
     };

@@ -13,7 +13,7 @@ import com.mg.lwxz.requests.bean.TextBean;
 /**
  * Binds each TextBean to a title, an icon and a divider line in the item_feedback layout.
  */
-public class FeedbackAdapter extends com.chad.library.u30070u3007oO08.Oo0.oO8u3007_2<TextBean, FeedbackAdapter.FeedbackHolder> {
+public class FeedbackAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<TextBean, FeedbackAdapter.FeedbackHolder> {
 
 
     public FeedbackAdapter() {
@@ -21,13 +21,13 @@ public class FeedbackAdapter extends com.chad.library.u30070u3007oO08.Oo0.oO8u30
     }
 
     @Override
-    protected void o0(@NonNull FeedbackHolder holder, TextBean item) {
+    protected void convert(@NonNull FeedbackHolder holder, TextBean item) {
         holder.titleView.setText(item.title);
         // The divider check below compares item.id + 1 with a size, so ids must be zero-based
         // positions for only the last row to lose its line.
         holder.iconView.setImageResource(item.imgId);
         // the last item has no divider line
-        holder.lineView.setVisibility(O8OoO0〇0O().size() == item.id + 1 ? View.GONE : View.VISIBLE);
+        holder.lineView.setVisibility(getData().size() == item.id + 1 ? View.GONE : View.VISIBLE);
 
     }
 

@@ -127,7 +127,7 @@ public class AiDrawCopyListFragment extends BaseFragment {
 
             }
         });
-        adapter.O8Oo0o080(dataList);
+        adapter.addData(dataList);
     }
 
 

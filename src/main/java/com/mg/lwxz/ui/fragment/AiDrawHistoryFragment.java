@@ -80,7 +80,7 @@ public class AiDrawHistoryFragment extends BaseFragment {
                             // adapter is assigned in loadData only after this request is sent. If
                             // it is still null here, the exception is caught below.
                             adapter.getData().clear();
-                            adapter.O8Oo0o080(recordAIDrawResult.getData());
+                            adapter.addData(recordAIDrawResult.getData());
                             // The whole list is replaced, hence the full notify and the lint
                             // suppression above.
                             adapter.notifyDataSetChanged();
@@ -169,13 +169,13 @@ public class AiDrawHistoryFragment extends BaseFragment {
                 Intent intent = new Intent(requireActivity(), AIDrawResultActivity.class);
                 // The extra names differ from the fields: "TITLE" carries the URL, "TEXT" the
                 // description and "key" the record id.
-                intent.putExtra("TITLE", adapter.〇O〇(position).getUrl());
-                intent.putExtra("TEXT", adapter.〇O〇(position).getDescription());
-                intent.putExtra("key", adapter.〇O〇(position).getId());
+                intent.putExtra("TITLE", adapter.getItem(position).getUrl());
+                intent.putExtra("TEXT", adapter.getItem(position).getDescription());
+                intent.putExtra("key", adapter.getItem(position).getId());
                 startActivity(intent);
             }
         });
-        adapter.〇0(dataList);
+        adapter.setNewInstance(dataList);
         recyclerView.setAdapter(adapter);
         // No item animations, so replacing the whole list redraws without fading.
         recyclerView.setItemAnimator(null);

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007_2;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Ou3007Oou30070O00;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -693,9 +693,9 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
         scrollView.post(() -> scrollToBottom());
     }
 
-    Ou3007Oou30070O00 itemClickListener = new Ou3007Oou30070O00() {
+    OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
-        public void Oo0(@NonNull oO8u3007_2<?, ?> adapter, @NonNull View view, int position) {
+        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
             switch (position) {
                 case 0:
                     DialogHelper.showSelectImageDialog(requireActivity());

@@ -23,8 +23,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007_2;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Ou3007Oou30070O00;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -262,8 +262,8 @@ public class OriginalActivity extends BaseAILoadActivity {
             extraList.add(originalExtraInfo);
         }
         extraAdapter = new OriginalExtraAdapter();
-        extraAdapter.OOoO(extraClickListener);
-        extraAdapter.OoO〇8〇〇8(extraList);
+        extraAdapter.setOnItemClickListener(extraClickListener);
+        extraAdapter.setList(extraList);
         extraRecycler.setAdapter(extraAdapter);
         intensitySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -351,17 +351,17 @@ public class OriginalActivity extends BaseAILoadActivity {
         onViewClicked(v);
     }
 
-    Ou3007Oou30070O00 extraClickListener = new Ou3007Oou30070O00() {
+    OnItemClickListener extraClickListener = new OnItemClickListener() {
         @Override
-        public void Oo0(@NonNull oO8u3007_2<?, ?> adapter, @NonNull View view, int position) {
+        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
             // Clicking the item that is already selected does nothing. Otherwise the flags are
             // swapped and both rows refreshed before selectedIndex moves, so the old row is still
             // known when it is redrawn.
             if (position != selectedIndex) {
                 selectedFunction = position;
-                OriginalExtraInfo nextInfo = (OriginalExtraInfo) adapter.〇O〇(position);
+                OriginalExtraInfo nextInfo = (OriginalExtraInfo) adapter.getItem(position);
                 nextInfo.setSelect(true);
-                OriginalExtraInfo beforeInfo = (OriginalExtraInfo) adapter.〇O〇(selectedIndex);
+                OriginalExtraInfo beforeInfo = (OriginalExtraInfo) adapter.getItem(selectedIndex);
                 beforeInfo.setSelect(false);
                 adapter.notifyItemChanged(position);
                 adapter.notifyItemChanged(selectedIndex);
@@ -407,8 +407,8 @@ public class OriginalActivity extends BaseAILoadActivity {
         // both refreshed, then selectedIndex is updated.
         if (type != selectedIndex) {
             selectedFunction = type;
-            OriginalExtraInfo nextInfo = extraAdapter.〇O〇(type);
-            OriginalExtraInfo beforeInfo = extraAdapter.〇O〇(selectedIndex);
+            OriginalExtraInfo nextInfo = extraAdapter.getItem(type);
+            OriginalExtraInfo beforeInfo = extraAdapter.getItem(selectedIndex);
             nextInfo.setSelect(true);
             beforeInfo.setSelect(false);
             extraAdapter.notifyItemChanged(type);
@@ -723,7 +723,7 @@ public class OriginalActivity extends BaseAILoadActivity {
     private void requestHighRewrite() {
         // Uses selectedFunction, so the change type sent is the one highlighted in the extra list
         // or chosen on the keyword screen.
-        OriginalExtraInfo uinfo = extraAdapter.〇O〇(selectedFunction);
+        OriginalExtraInfo uinfo = extraAdapter.getItem(selectedFunction);
         ParamsInfos paramsInfos = new ParamsInfos();
         paramsInfos.content = inputText;
         // Sends the conditions returned by the keyword screen. The list is empty until that screen

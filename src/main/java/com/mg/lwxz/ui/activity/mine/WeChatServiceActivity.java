@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0u30070o8O0;
+import androidx.annotation.NonNull;
 
 import applog.core.debug.DebugLog;
 import com.bumptech.glide.Glide;
@@ -83,7 +83,7 @@ public class WeChatServiceActivity  extends BaseActivity{
      * Draws the view at its measured size into an ARGB_8888 bitmap. A view that has not been
      * measured gives 0, which makes createBitmap throw; the caller's catch handles that.
      */
-    @o0u30070o8O0
+    @NonNull
     private Bitmap createViewBitmap(View view) {
         DebugLog.log("width2=" + view.getWidth() + ",height2=" + view.getHeight());
         int width = view.getMeasuredWidth();

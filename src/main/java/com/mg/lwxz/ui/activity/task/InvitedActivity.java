@@ -3,7 +3,7 @@ package com.mg.lwxz.ui.activity.task;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.annotation.o0u30070o8O0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.oO8u3007_2;
 import androidx.viewpager.widget.ViewPager;
@@ -68,7 +68,7 @@ public class InvitedActivity extends BaseActivity {
         fragments.add(new InvitedFragment());
         pagerAdapter = new oO8u3007_2(getSupportFragmentManager()) {
             @Override
-            @o0u30070o8O0
+            @NonNull
             public Fragment getItem(int position) {
                 return fragments.get(position);
             }

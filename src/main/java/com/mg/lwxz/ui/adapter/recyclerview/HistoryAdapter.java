@@ -14,7 +14,7 @@ import java.util.Date;
 /**
  * Lists saved RecordEntity rows with their content and formatted time.
  */
-public class HistoryAdapter extends BaseQuickAdapter<RecordEntity, HistoryAdapter.HistoryViewHolder> implements com.chad.library.u30070u3007oO08.Oo0.O8.u3007o0008_2 {
+public class HistoryAdapter extends BaseQuickAdapter<RecordEntity, HistoryAdapter.HistoryViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule {
 
 
     /**
@@ -33,7 +33,7 @@ public class HistoryAdapter extends BaseQuickAdapter<RecordEntity, HistoryAdapte
         // The pattern keeps three spaces between the date and the time.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm");
         date = new Date();
-        Oo80O(R.id.item_history_function);
+        addChildClickViewIds(R.id.item_history_function);
     }
 
 
@@ -49,8 +49,8 @@ public class HistoryAdapter extends BaseQuickAdapter<RecordEntity, HistoryAdapte
     }
 
     @Override
-    public com.chad.library.u30070u3007oO08.Oo0.O8.ou30070o 〇o08〇8888(BaseQuickAdapter adapter) {
-        return com.chad.library.u30070u3007oO08.Oo0.O8.o0oO0o0_2.Oo0(this, adapter);
+    public com.chad.library.adapter.base.module.BaseLoadMoreModule addLoadMoreModule(BaseQuickAdapter adapter) {
+        return com.chad.library.adapter.base.module.LoadMoreModule.super.addLoadMoreModule(adapter);
     }
 
 

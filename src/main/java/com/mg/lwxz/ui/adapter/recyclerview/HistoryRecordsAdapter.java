@@ -18,7 +18,7 @@ import java.util.Date;
  */
 
 public class HistoryRecordsAdapter extends BaseQuickAdapter<RecordEntity, HistoryRecordsAdapter.HistoryViewHolder>
-        implements com.chad.library.u30070u3007oO08.Oo0.O8.u3007o0008_2 {
+        implements com.chad.library.adapter.base.module.LoadMoreModule {
 
     /**
      * One format and one Date are shared by every row; convert overwrites the Date on each bind.
@@ -45,8 +45,8 @@ public class HistoryRecordsAdapter extends BaseQuickAdapter<RecordEntity, Histor
     }
 
     @Override
-    public com.chad.library.u30070u3007oO08.Oo0.O8.ou30070o 〇o08〇8888(BaseQuickAdapter adapter) {
-        return com.chad.library.u30070u3007oO08.Oo0.O8.o0oO0o0_2.Oo0(this, adapter);
+    public com.chad.library.adapter.base.module.BaseLoadMoreModule addLoadMoreModule(BaseQuickAdapter adapter) {
+        return com.chad.library.adapter.base.module.LoadMoreModule.super.addLoadMoreModule(adapter);
     }
 
     static class HistoryViewHolder extends BaseViewHolder {

@@ -15,7 +15,7 @@ import com.mg.lwxz.requests.bean.RecordAIDrawResult;
  * Each row loads one past AI drawing result into a rounded image.
  */
 public class RecordAiDrawAdapter extends BaseQuickAdapter<RecordAIDrawResult.DataDTO, RecordAiDrawAdapter.ImageViewHolder>
-        implements com.chad.library.u30070u3007oO08.Oo0.O8.u3007o0008_2 {
+        implements com.chad.library.adapter.base.module.LoadMoreModule {
 
     static class ImageViewHolder extends BaseViewHolder {
         private final ImageView imageView;

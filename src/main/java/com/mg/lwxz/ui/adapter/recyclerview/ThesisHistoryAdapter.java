@@ -7,9 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.u30070u3007oO08.Oo0.O8.o0oO0o0_2;
-import com.chad.library.u30070u3007oO08.Oo0.O8.ou30070o;
-import com.chad.library.u30070u3007oO08.Oo0.O8.u3007o0008_2;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.mg.lwxz.R;
 import com.mg.lwxz.db.entity.RecordEntity;
 
@@ -17,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class ThesisHistoryAdapter extends BaseQuickAdapter<RecordEntity, ThesisHistoryAdapter.ThesisHistoryViewHolder>
-        implements u3007o0008_2 {
+        implements LoadMoreModule {
 
     /**
      * Three spaces separate the date from the time in the shown text.
@@ -31,7 +30,7 @@ public class ThesisHistoryAdapter extends BaseQuickAdapter<RecordEntity, ThesisH
 
     public ThesisHistoryAdapter() {
         super(R.layout.item_thesis_history_records);
-        Oo80O(R.id.item_history_delete);
+        addChildClickViewIds(R.id.item_history_delete);
     }
 
     @Override
@@ -48,8 +47,8 @@ public class ThesisHistoryAdapter extends BaseQuickAdapter<RecordEntity, ThesisH
 
     // Creates the adapter module through the interface's default implementation
     @Override
-    public ou30070o 〇o08〇8888(BaseQuickAdapter adapter) {
-        return o0oO0o0_2.Oo0(this, adapter);
+    public BaseLoadMoreModule addLoadMoreModule(BaseQuickAdapter adapter) {
+        return LoadMoreModule.super.addLoadMoreModule(adapter);
     }
 
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.u3007o8;
+import androidx.annotation.Nullable;
 
 import com.mg.lwxz.R;
 import com.mg.lwxz.requests.bean.ToolsBean;
@@ -38,7 +38,7 @@ public class ToolsAdapter extends BaseListAdapter<ToolsBean> {
     List<ToolsBean> allTools = new ArrayList<>();
 
     @Override
-    public void setData(@u3007o8 List<ToolsBean> items) {
+    public void setData(@Nullable List<ToolsBean> items) {
         super.setData(items);
         allTools.addAll(items);
     }

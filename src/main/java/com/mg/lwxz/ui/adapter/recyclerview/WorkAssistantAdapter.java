@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.u3007o8;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -32,7 +32,7 @@ public class WorkAssistantAdapter extends BaseListAdapter<TextBean> {
     private List<TextBean> allItems = new ArrayList<>();
 
     @Override
-    public void setData(@u3007o8 List<TextBean> items) {
+    public void setData(@Nullable List<TextBean> items) {
         super.setData(items);
         allItems.addAll(items);
     }
