@@ -75,7 +75,7 @@ public class AdvancedSetupActivity extends BaseActivity {
     @Override
     protected void initView() {
         bindViews(getWindow().getDecorView());
-        ImmersionBar.with(this).OO〇〇oo80o(R.color.white).o0〇O0(true).oo〇OO88(true).OO088();
+        ImmersionBar.with(this).statusBarColor(R.color.white).fitsSystemWindows(true).statusBarDarkFont(true).init();
         setTitleText("更多设置");
         Intent intent = getIntent();
         // Extra keys must match what the caller puts in, including the mixed-case "styLe";

@@ -50,8 +50,8 @@ public class ExportRecordsActivity extends BaseActivity {
         titleView.setText("导出记录");
 
         // 设置沉浸式布局
-        ImmersionBar.with(this).O〇OO(rootLayout).oo〇OO88(true)
-                .O08(true).oO8(true).〇0o8880o(16).init();
+        ImmersionBar.with(this).titleBar(rootLayout).statusBarDarkFont(true)
+                .navigationBarDarkIcon(true).navigationBarEnable(true).keyboardMode(16).init();
 
         adapter = new HistoryAdapter();
         adapter.setOnItemClickListener(childClickListener);

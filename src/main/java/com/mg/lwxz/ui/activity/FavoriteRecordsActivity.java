@@ -104,8 +104,8 @@ public class FavoriteRecordsActivity extends BaseActivity {
         View contentView = getWindow().getDecorView();
         bindViews(contentView);
         titleView.setText("收藏记录");//自定义标题
-        com.gyf.immersionbar.ImmersionBar.with(this).O〇OO(rootLayout)
-                .oo〇OO88(true).O08(true).oO8(true).〇0o8880o(16).init();
+        com.gyf.immersionbar.ImmersionBar.with(this).titleBar(rootLayout)
+                .statusBarDarkFont(true).navigationBarDarkIcon(true).navigationBarEnable(true).keyboardMode(16).init();
         adapter = new FavRecordsAdapter();
         adapter.setOnItemChildClickListener(itemClickListener);
         adapter.setOnItemClickListener(new OnItemClickListener() {

@@ -116,8 +116,8 @@ public class HistoryRecordsActivity extends BaseActivity {
         View contentView = getWindow().getDecorView();
         bindViews(contentView);
         titleView.setText("历史记录");//自定义标题
-        com.gyf.immersionbar.ImmersionBar.with(this).O〇OO(rootLayout)
-                .oo〇OO88(true).O08(true).oO8(true).〇0o8880o(16).init();
+        com.gyf.immersionbar.ImmersionBar.with(this).titleBar(rootLayout)
+                .statusBarDarkFont(true).navigationBarDarkIcon(true).navigationBarEnable(true).keyboardMode(16).init();
         adapter = new HistoryRecordsAdapter();
         adapter.setOnItemClickListener(itemChildClickListener);
         adapter.setOnItemChildClickListener(itemClickListener);

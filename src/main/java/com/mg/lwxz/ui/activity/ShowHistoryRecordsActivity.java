@@ -93,12 +93,12 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements Destroya
         bindViews(getWindow().getDecorView());
         titleText.setText("历史记录");
         ImmersionBar.with(this)
-                .O〇OO(rootLayout)
-                .oo〇OO88(true)
-                .O08(true)
-                .oO8(true)
-                .〇0o8880o(16)
-                .OO088();
+                .titleBar(rootLayout)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .navigationBarEnable(true)
+                .keyboardMode(16)
+                .init();
         // The id is read as an int and then widened. -1 means no id. An extra stored as a long
         // also reads as -1, so nothing is loaded.
         long recordId = getIntent().getIntExtra(EXTRA_KEY, -1);

@@ -92,7 +92,7 @@ public class ShowThesisHistoryRecordsActivity extends BaseActivity implements De
     protected void initView() {
         bindViews(getWindow().getDecorView());
         titleText.setText("论文历史");
-        ImmersionBar.with(this).O〇OO(rootLayout).oo〇OO88(true).O08(true).oO8(true).〇0o8880o(16).OO088();
+        ImmersionBar.with(this).titleBar(rootLayout).statusBarDarkFont(true).navigationBarDarkIcon(true).navigationBarEnable(true).keyboardMode(16).init();
         // Read as an int and widened. -1 means no id, and a long-typed extra also reads as -1, so
         // nothing is loaded.
         long recordId = getIntent().getIntExtra(EXTRA_KEY, -1);

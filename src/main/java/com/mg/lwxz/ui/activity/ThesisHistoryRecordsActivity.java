@@ -51,10 +51,10 @@ public class ThesisHistoryRecordsActivity extends BaseActivity {
         bindViews(getWindow().getDecorView());
 
         titleView.setText("论文历史");
-        ImmersionBar.with(this).O〇OO(rootLayout).oo〇OO88(true).O08(true)
-                .oO8(true)
-                .〇0o8880o(16)
-                .OO088();
+        ImmersionBar.with(this).titleBar(rootLayout).statusBarDarkFont(true).navigationBarDarkIcon(true)
+                .navigationBarEnable(true)
+                .keyboardMode(16)
+                .init();
 
         adapter = new HistoryAdapter();
         adapter.setOnItemClickListener(openRecordListener);

@@ -76,13 +76,13 @@ public class Create2Activity extends BaseAILoadActivity {
         bindViews(this.getWindow().getDecorView());
 
         // 状态栏
-        ImmersionBar.〇88〇oo0o(Create2Activity.this)
-                .O〇OO(rootLayout)
-                .oo〇OO88(true)
-                .O08(true)
-                .oO8(true)
-                .〇0o8880o(16)
-                .OO088();
+        ImmersionBar.with(Create2Activity.this)
+                .titleBar(rootLayout)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .navigationBarEnable(true)
+                .keyboardMode(16)
+                .init();
 
         rightText.setText("历史记录");
         isTip = getIntent().getBooleanExtra("isTip", false);

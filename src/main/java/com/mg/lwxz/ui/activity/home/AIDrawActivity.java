@@ -43,12 +43,12 @@ public class AIDrawActivity extends BaseActivity {
         View mRootView = getWindow().getDecorView();
         bindViews(mRootView);
         ImmersionBar.with(this)
-                .O〇OO(rootLayout)
-                .oo〇OO88(true)
-                .〇o8o(R.color.white)
-                .oO8(true)
-                .〇0o8880o(16)
-                .OO088();
+                .titleBar(rootLayout)
+                .statusBarDarkFont(true)
+                .navigationBarColor(R.color.white)
+                .navigationBarEnable(true)
+                .keyboardMode(16)
+                .init();
 
         bindBackButton();
         setTitleText("AI绘画");

@@ -58,9 +58,9 @@ public class BillsActivity extends BaseActivity {
     protected void initView() {
         bindViews(getWindow().getDecorView());
         ImmersionBar.with(this)
-                .〇〇o0(rootLayout)
-                .oo〇OO88(false)
-                .O08(false)
+                .statusBarView(rootLayout)
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
                 .init();
 
         titleView.setText("消费记录");

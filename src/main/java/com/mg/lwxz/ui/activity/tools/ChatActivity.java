@@ -82,12 +82,12 @@ public class ChatActivity extends BaseActivity {
         initViews(rootView);
 
         ImmersionBar.with(this)
-                .O〇OO(rootLayout)
-                .oo〇OO88(true)
-                .O08(true)
-                .oO8(true)
-                .〇0o8880o(16)
-                .OO088();
+                .titleBar(rootLayout)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .navigationBarEnable(true)
+                .keyboardMode(16)
+                .init();
         rightText.setText("重置");
         Utils.setLeftDrawable(this, rightText, R.mipmap.ic_reset,
                 u30070u3007oO08.Oo0(this, 17f), u30070u3007oO08.Oo0(this, 17f));
