@@ -16,7 +16,6 @@ import com.mg.lwxz.ui.dialog.NoticeDialog;
 import com.mg.lwxz.utils.StringUtil;
 import com.orhanobut.hawk.Hawk;
 import com.orhanobut.hawk.HawkBuilder;
-import com.orhanobut.hawk.LogLevel;
 
 import java.util.HashMap;
 
@@ -111,7 +110,7 @@ public class BanManager {
     }
     public void clearBans(){
         ensureHawkInit();
-        Hawk.remove(banKey);
+        Hawk.delete(banKey);
     }
     /**
      * True as soon as the key exists, even if removals have left the stored map empty.
@@ -222,9 +221,6 @@ public class BanManager {
     public void ensureHawkInit() {
         if (!Hawk.isBuilt()) {
             Hawk.init(context)
-                    .setEncryptionMethod(HawkBuilder.EncryptionMethod.MEDIUM)
-                    .setStorage(HawkBuilder.〇o0008(context))
-                    .setLogLevel(LogLevel.NONE)
                     .build();
         }
     }

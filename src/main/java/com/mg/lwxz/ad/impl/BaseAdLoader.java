@@ -29,10 +29,10 @@ public abstract class BaseAdLoader implements AdLoader, LifecycleObserver {
         this.activityRef = new WeakReference<>(callback.getActivity());
         this.callback = callback;
         Activity activity = getActivity();
-        // Only a FragmentActivity passes this check; for a plain Activity or null, Oo0 is never
+        // Only a FragmentActivity passes this check; for a plain Activity or null, addObserver is never
         // called with this loader.
         if (activity instanceof FragmentActivity) {
-            ((FragmentActivity) activity).getLifecycle().Oo0(this);
+            ((FragmentActivity) activity).getLifecycle().addObserver(this);
         }
     }
     public Activity getActivity() {

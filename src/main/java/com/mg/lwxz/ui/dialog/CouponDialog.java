@@ -96,11 +96,11 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
             long lefttime = Long.parseLong(coupon.end_time) - Long.parseLong(coupon.start_time);
             DynamicConfig.Builder cb = new DynamicConfig.Builder();
             if(lefttime < 3600){
-                cb.oO8OO0(false).〇o(true).〇〇O0o0(true).o0〇0o8O0(true).O〇0(false);
+                cb.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
             }else if(lefttime < (24 * 3600)){
-                cb.oO8OO0(false).〇o(true).〇〇O0o0(true).o0〇0o8O0(true).O〇0(false);
+                cb.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
             }else{
-                cb.oO8OO0(true).〇o(true).〇〇O0o0(true).o0〇0o8O0(true).O〇0(false);
+                cb.setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
             }
 
             //初始化配置
@@ -112,7 +112,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
             // milliseconds.
             long now = System.currentTimeMillis() / 1000;
             long timeLeft = Long.parseLong(coupon.end_time) - now;
-            countdownView.〇oOOo8(1000 * timeLeft);
+            countdownView.start(1000 * timeLeft);
             agreementText.setText(Html.fromHtml("开通前请阅读<font color='#5490FF'>《会员协议》</font>"));
 
             // The amount to pay is promotionPrice minus the coupon price, and both must parse as

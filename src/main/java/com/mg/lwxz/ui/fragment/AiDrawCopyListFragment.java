@@ -19,7 +19,7 @@ import com.mg.lwxz.requests.bean.RecordAIDrawResult;
 import com.mg.lwxz.ui.BaseFragment;
 import com.mg.lwxz.ui.adapter.recyclerview.RecordAiDrawAdapter;
 import com.mg.lwxz.utils.GsonUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class AiDrawCopyListFragment extends BaseFragment {
         }
         // The request goes out before the adapter is built; the callback touches only dataList.
         requestList();
-        refreshLayout.o8〇0〇(true);
+        refreshLayout.setEnablePureScrollMode(true);
         adapter = new RecordAiDrawAdapter();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

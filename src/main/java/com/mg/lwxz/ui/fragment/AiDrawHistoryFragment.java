@@ -30,7 +30,7 @@ import com.mg.lwxz.ui.activity.home.AIDrawResultActivity;
 import com.mg.lwxz.ui.adapter.recyclerview.RecordAiDrawAdapter;
 import com.mg.lwxz.utils.GsonUtils;
 import com.mg.lwxz.utils.Utils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +161,7 @@ public class AiDrawHistoryFragment extends BaseFragment {
             aiType = getArguments().getString("key", "1");
         }
         requestList();
-        refreshLayout.o8〇0〇(true);
+        refreshLayout.setEnablePureScrollMode(true);
         adapter = new RecordAiDrawAdapter();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

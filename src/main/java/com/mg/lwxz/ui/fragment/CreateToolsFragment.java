@@ -203,7 +203,7 @@ public class CreateToolsFragment extends Fragment
         // bindViews must run before setupViews, which uses the bound views.
         View view = inflater.inflate(R.layout.fragment_home, null);
         bindViews(view);
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
         setupViews();
         return view;
     }

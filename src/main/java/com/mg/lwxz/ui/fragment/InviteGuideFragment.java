@@ -142,7 +142,7 @@ public class InviteGuideFragment extends Fragment
         // bindViews must come before setupRecyclerView, which uses the bound recyclerView.
         View view = inflater.inflate(R.layout.fragment_platform, null);
         bindViews(view);
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
         setupRecyclerView();
         return view;
     }

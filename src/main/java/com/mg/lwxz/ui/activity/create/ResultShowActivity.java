@@ -75,7 +75,7 @@ public class ResultShowActivity extends BaseActivity {
         // If the "result" extra is absent, the field shows empty and copying is refused.
         resultText = getIntent().getStringExtra("result");
         resultEdit.setText(resultText);
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
         resultEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -488,7 +488,7 @@ public class AICreateActivity extends BaseAILoadActivity {
     });
 
     private void scrollResult() {
-            scrollView.o0oO0o0(130);
+            scrollView.fullScroll(130);
     }
 
 

@@ -64,10 +64,10 @@ public class AIDrawActivity extends BaseActivity {
         if (fragment == null) {
             fragment = new AiDrawFragment();
         }
-        FragmentTransaction transaction = fm.O8〇〇O8OO();
+        FragmentTransaction transaction = fm.beginTransaction();
 
-        transaction.OO888o〇(R.id.content_fl, fragment, "AiDrawFragment");
-        transaction.〇o08〇8888();
+        transaction.replace(R.id.content_fl, fragment, "AiDrawFragment");
+        transaction.commit();
 
         rightView.setOnClickListener(v -> onViewClicked(v));
     }

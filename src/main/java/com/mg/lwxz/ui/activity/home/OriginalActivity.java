@@ -194,7 +194,7 @@ public class OriginalActivity extends BaseAILoadActivity {
         bindViews(getWindow().getDecorView());
         historyTv.setText("历史记录");
         intensitySeek.setProgress(intensity);
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
         inputEdit.setOnEditListener(new ChineseNumberEditText.EditLengthListener() {
             @Override
             public void onLengthChanged(int size) {

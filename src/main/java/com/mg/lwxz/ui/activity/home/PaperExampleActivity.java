@@ -41,7 +41,7 @@ public class PaperExampleActivity extends BaseActivity {
         // Views must be bound before the title text is set below.
         bindViews(getWindow().getDecorView());
         applyImmersionBarPadded(findViewById(R.id.rl_ai_create_title));
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
         titleView.setText("示例");
     }
     @Override

@@ -447,23 +447,23 @@ public class ChargeActivity extends BaseActivity {
         DynamicConfig.Builder timeConfiguration = timeCfg = new
                 DynamicConfig.Builder();
         if (timeDifference < 3600) {
-            timeConfiguration.oO8OO0(Boolean.FALSE)
-                    .〇o(Boolean.TRUE)
-                    .〇〇O0o0(Boolean.TRUE)
-                    .o0〇0o8O0(Boolean.TRUE)
-                    .O〇0(Boolean.FALSE);
+            timeConfiguration.setShowDay(Boolean.FALSE)
+                    .setShowHour(Boolean.TRUE)
+                    .setShowMinute(Boolean.TRUE)
+                    .setShowSecond(Boolean.TRUE)
+                    .setShowMillisecond(Boolean.FALSE);
         } else if (timeDifference < 86400) {
-            timeConfiguration.oO8OO0(Boolean.FALSE)
-                    .〇o(Boolean.TRUE)
-                    .〇〇O0o0(Boolean.TRUE)
-                    .o0〇0o8O0(Boolean.TRUE)
-                    .O〇0(Boolean.FALSE);
+            timeConfiguration.setShowDay(Boolean.FALSE)
+                    .setShowHour(Boolean.TRUE)
+                    .setShowMinute(Boolean.TRUE)
+                    .setShowSecond(Boolean.TRUE)
+                    .setShowMillisecond(Boolean.FALSE);
         } else {
-            timeConfiguration.oO8OO0(Boolean.TRUE)
-                    .〇o(Boolean.TRUE)
-                    .〇〇O0o0(Boolean.TRUE)
-                    .o0〇0o8O0(Boolean.TRUE)
-                    .O〇0(Boolean.FALSE);
+            timeConfiguration.setShowDay(Boolean.TRUE)
+                    .setShowHour(Boolean.TRUE)
+                    .setShowMinute(Boolean.TRUE)
+                    .setShowSecond(Boolean.TRUE)
+                    .setShowMillisecond(Boolean.FALSE);
         }
         DynamicConfig timeConfig = timeCfg.build();
         countdownView.dynamicShow(timeConfig);
@@ -471,7 +471,7 @@ public class ChargeActivity extends BaseActivity {
 
         // The countdown takes milliseconds. For example, 1,200 s remaining starts it at 1,200,000
         // ms.
-        countdownView.〇oOOo8(timeExpirationDiff * 1000);
+        countdownView.start(timeExpirationDiff * 1000);
         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {
@@ -691,7 +691,7 @@ public class ChargeActivity extends BaseActivity {
     protected void initView() {
         bindViews(getWindow().getDecorView());
         applyImmersionBarWithPadding(findViewById(R.id.m_root_ll), false, true);
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
         titleView.setText("\u4f1a\u5458\u4e2d\u5fc3");
         couponPrice = "0";
         loadChargeInfos();
@@ -746,7 +746,7 @@ public class ChargeActivity extends BaseActivity {
         // Removing pending messages stops a delayed 0x7d0 from running after the page is
         // destroyed.
         uiHandler.removeCallbacksAndMessages(null);
-        RxBus.get().oo(this);
+        RxBus.get().unregister(this);
     }
 
     /**

@@ -6,7 +6,6 @@ import com.mg.lwxz.BaseApplication;
 import com.mg.lwxz.manager.bean.PersonalInfo;
 import com.orhanobut.hawk.Hawk;
 import com.orhanobut.hawk.HawkBuilder;
-import com.orhanobut.hawk.LogLevel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,9 +94,6 @@ public class PersonalStore {
         // on the first call.
         if (!Hawk.isBuilt()){// Hawk 尚未初始化时才进行初始化
             Hawk.init(appContext)
-                    .setEncryptionMethod(HawkBuilder.EncryptionMethod.MEDIUM)
-                    .setStorage(HawkBuilder.o0oO0o0(appContext))
-                    .setLogLevel(LogLevel.NONE)
                     .build();
         }
     }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.oO8u3007_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -38,7 +38,7 @@ public class InvitedActivity extends BaseActivity {
     private ViewPager viewPager;
 
     private final String[] tabTitles = {"下级用户", "下下级用户"};
-    private oO8u3007_2 pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private List<Bills.HistoryBean> level1Data = new ArrayList<>();
     private List<Bills.HistoryBean> level2Data = new ArrayList<>();
@@ -66,7 +66,7 @@ public class InvitedActivity extends BaseActivity {
         if (!fragments.isEmpty()) fragments.clear();
         fragments.add(new InvitedFragment());
         fragments.add(new InvitedFragment());
-        pagerAdapter = new oO8u3007_2(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             @NonNull
             public Fragment getItem(int position) {

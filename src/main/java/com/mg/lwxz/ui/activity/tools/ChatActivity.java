@@ -107,8 +107,8 @@ public class ChatActivity extends BaseActivity {
             chatFragment = ChatFragment.newInstance(title,data);
         }
         FragmentTransaction ft = fm.beginTransaction();
-        ft.OO888o〇(R.id.content_fl, chatFragment, "ChatFragment");
-        ft.〇o08〇8888();
+        ft.replace(R.id.content_fl, chatFragment, "ChatFragment");
+        ft.commit();
 
         rightText.setOnClickListener(this::onResetClick);
     }
