@@ -18,7 +18,7 @@ import com.hjq.permissions.Ou3007Oou30070O00;
 import com.hjq.permissions.PermissionFragment;
 import com.hjq.permissions.ou30070o;
 import com.mg.lwxz.R;
-import com.mg.lwxz.handler.HandlerHost;
+import com.mg.lwxz.base.HandlerHost;
 import com.mg.lwxz.utils.SPUtils;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.mg.lwxz.R;
 import com.mg.lwxz.db.AppDatabase;
 import com.mg.lwxz.db.entity.RecordEntity;
-import com.mg.lwxz.listener.Destroyable;
+import com.mg.lwxz.base.Destroyable;
 import com.mg.app.manager.ClipboardHelper;
 import com.mg.lwxz.ui.BaseActivity;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.mg.lwxz.R;
-import com.mg.lwxz.handler.HandlerHost;
+import com.mg.lwxz.base.HandlerHost;
 
 /**
  * Staged progress dialog. Each stage adds 1 per tick until the bar's max, then resets and moves to

@@ -29,10 +29,10 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.mg.lwxz.R;
-import com.mg.lwxz.action.HandlerHelper;
-import com.mg.lwxz.action.HandlerHost;
-import com.mg.lwxz.action.OnLoadingStateListener;
-import com.mg.lwxz.action.ViewEventHelper;
+import com.mg.lwxz.base.HandlerHelper;
+import com.mg.lwxz.base.HandlerHost;
+import com.mg.lwxz.base.OnLoadingStateListener;
+import com.mg.lwxz.base.ViewEventHelper;
 import com.mg.lwxz.callback.ItemClickListener;
 import com.mg.lwxz.callback.RequestHelper;
 import com.mg.lwxz.callback.RequestListener;
@@ -110,7 +110,7 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
     volatile boolean isRequesting = false;
 
     private void scrollToBottom() {
-        scrollView.o0oO0o0(130);
+        scrollView.fullScroll(130);
     }
 
     private void bindViews(View view) {
@@ -535,7 +535,7 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
                 }
             }
         });
-        KeyboardVisibilityEvent.O〇Oo〇0O00(requireActivity(), isOpen -> onKeyboardChanged(isOpen));
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), isOpen -> onKeyboardChanged(isOpen));
         restoreChat();
     }
 
@@ -737,7 +737,7 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chat, null);
         bindViews(view);
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
         initViews();
         return view;
     }
@@ -746,7 +746,7 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
     public void onDestroy() {
         super.onDestroy();
         chatAdapter.onDestroy();
-        RxBus.get().oo(this);
+        RxBus.get().unregister(this);
     }
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)

@@ -23,7 +23,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.mg.lwxz.R;
 import com.mg.lwxz.ad.impl.reward.NoOpRewardCallback;
-import com.mg.lwxz.common.Destroyable;
+import com.mg.lwxz.base.Destroyable;
 import com.mg.lwxz.db.UserInfoStore;
 import com.mg.lwxz.event.PlayTaskState;
 import com.mg.lwxz.callback.ItemClickListener;

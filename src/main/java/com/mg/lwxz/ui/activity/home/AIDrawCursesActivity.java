@@ -13,7 +13,7 @@ import com.mg.baseutils.widget.GradientView;
 import com.mg.lwxz.R;
 import com.mg.lwxz.callback.ResultCallback;
 import com.mg.lwxz.callback.ResultDispatcher;
-import com.mg.lwxz.listener.Destroyable;
+import com.mg.lwxz.base.Destroyable;
 import com.mg.lwxz.requests.bean.AiCursesBean;
 import com.mg.lwxz.network.ChatApi;
 import com.mg.lwxz.ui.BaseActivity;

@@ -1,6 +1,6 @@
 package com.mg.lwxz.ui.activity.home;
 
-import com.mg.lwxz.listener.OnLoadingStateListener;
+import com.mg.lwxz.base.OnLoadingStateListener;
 import com.mg.lwxz.ui.BaseActivity;
 import com.mg.lwxz.ui.dialog.LoadingDialog2;
 

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mg.lwxz.action.HandlerHelper;
-import com.mg.lwxz.action.HandlerHost;
-import com.mg.lwxz.action.OnLoadingStateListener;
-import com.mg.lwxz.action.ViewEventHelper;
+import com.mg.lwxz.base.HandlerHelper;
+import com.mg.lwxz.base.HandlerHost;
+import com.mg.lwxz.base.OnLoadingStateListener;
+import com.mg.lwxz.base.ViewEventHelper;
 import com.mg.lwxz.ui.BaseFragment;
 import com.mg.lwxz.ui.dialog.LoadingDialog2;
 

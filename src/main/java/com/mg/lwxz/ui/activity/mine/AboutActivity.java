@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.R;
-import com.mg.lwxz.action.Destroyable;
+import com.mg.lwxz.base.Destroyable;
 import com.mg.lwxz.ui.BaseActivity;
 import com.mg.lwxz.ui.activity.personal.PersonalActivity;
 import com.mg.lwxz.utils.Utils;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mg.lwxz.action.ResourcesAction;
+import com.mg.lwxz.base.ResourcesAction;
 
 /**
  * 定义一些全局通用的属性的适配器

@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hwangjr.rxbus.RxBus;
 import com.mg.baseutils.image.ImageLoader;
 import com.mg.lwxz.R;
-import com.mg.lwxz.action.Destroyable;
-import com.mg.lwxz.action.HandlerHelper;
-import com.mg.lwxz.action.HandlerHost;
-import com.mg.lwxz.action.MessageUtils;
+import com.mg.lwxz.base.Destroyable;
+import com.mg.lwxz.base.HandlerHelper;
+import com.mg.lwxz.base.HandlerHost;
+import com.mg.lwxz.base.MessageUtils;
 import com.mg.lwxz.db.UserInfoStore;
 import com.mg.lwxz.event.PlayTaskState;
 import com.mg.lwxz.callback.RequestListener;
@@ -356,7 +356,6 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ha
         }
     }
 
-    @Override
     public void onDestroy() {
         // Posts made through HandlerHelper for this adapter are released first, then the typing
         // state is cleared.
