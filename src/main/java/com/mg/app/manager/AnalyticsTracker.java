@@ -41,7 +41,7 @@ public class AnalyticsTracker {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.bytedance.ads.convert.Oo.Oo0.Oo0("active_pay", "active_pay", "active_pay", 1, "", "¥", true, price);
+        com.bytedance.ads.convert.event.ConvertReportHelper.onEventPurchase("active_pay", "active_pay", "active_pay", 1, "", "¥", true, price);
         AnalyticsAgent.getInstance().onPay(context, null);
     }
 }

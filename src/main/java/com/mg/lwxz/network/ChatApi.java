@@ -281,7 +281,7 @@ public class ChatApi {
             // This compares the whole JSON parameter text exactly, so any change in characters,
             // spacing or key order lets the request through.
             if (jsonData.equals(BanManager.getInstance().getToken())){
-                com.hjq.toast.u3007o08u30078888_2.O8("请调整文案后重试");
+                com.hjq.toast.Toaster.show("请调整文案后重试");
                 callback.onFailed("");
                 return;
             }

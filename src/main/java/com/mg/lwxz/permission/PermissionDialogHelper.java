@@ -13,10 +13,10 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.hjq.permissions.Oo80O;
-import com.hjq.permissions.Ou3007Oou30070O00;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.IPermissionInterceptor;
 import com.hjq.permissions.PermissionFragment;
-import com.hjq.permissions.ou30070o;
+import com.hjq.permissions.OnPermissionCallback;
 import com.mg.lwxz.R;
 import com.mg.lwxz.base.HandlerHost;
 import com.mg.lwxz.utils.SPUtils;
@@ -28,7 +28,7 @@ import java.util.List;
  * show request hint
  */
 public final class PermissionDialogHelper
-        implements HandlerHost, Ou3007Oou30070O00 {
+        implements HandlerHost, IPermissionInterceptor {
 
     /**
      * 解释说明文案
@@ -49,10 +49,10 @@ public final class PermissionDialogHelper
      * permissions checked before that one, but not for those after it.
      */
     @Override
-    public void 〇0〇oO08(
+    public void launchPermissionRequest(
             @NonNull Activity activity,
             @NonNull List<String> deniedPermissions,
-            @Nullable ou30070o listener
+            @Nullable OnPermissionCallback listener
     ) {
         for (String permission : deniedPermissions) {
             if ((int) SPUtils.get(permission, 0) == 1) {
@@ -66,8 +66,8 @@ public final class PermissionDialogHelper
         // 已经显示权限说明
         rationaleShown = true;
         // A message from the constructor or an earlier call is kept. It is only auto-built while
-        // empty, and stays until Oo0〇8 clears it.
-        final List<String> deniedPermissionGroups = Oo80O.o8〇0〇(activity, deniedPermissions);
+        // empty, and stays until finishPermissionRequest clears it.
+        final List<String> deniedPermissionGroups = XXPermissions.getDenied(activity, deniedPermissions);
         // 没有指定解释说明文案就自动获取
         if (TextUtils.isEmpty(message)) {
             message = PermissionDescription.getMessage(activity, deniedPermissionGroups);
@@ -92,11 +92,11 @@ public final class PermissionDialogHelper
     }
 
     @Override
-    public void Oo0〇8(
+    public void finishPermissionRequest(
             @NonNull Activity activity,
             @NonNull List<String> deniedPermissions,
             boolean skipRequest,
-            @Nullable ou30070o listener
+            @Nullable OnPermissionCallback listener
     ) {
         // 重置权限说明
         message = null;
@@ -116,10 +116,10 @@ public final class PermissionDialogHelper
      * @param dialog        弹窗对象
      * @param which         点击位置
      */
-    private void requestPermissions(Activity activity, List<String> deniedPermissions, ou30070o listener, DialogInterface dialog, int which) {
+    private void requestPermissions(Activity activity, List<String> deniedPermissions, OnPermissionCallback listener, DialogInterface dialog, int which) {
         dialog.dismiss();
         // Passes a copy, so the fragment does not share the caller's list.
-        PermissionFragment.o8〇0〇(activity, new ArrayList<>(deniedPermissions), this, listener);
+        PermissionFragment.launch(activity, new ArrayList<>(deniedPermissions), this, listener);
     }
 
     /**

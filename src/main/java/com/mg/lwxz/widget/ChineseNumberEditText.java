@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.mg.baseutils.util.NumberUtils;
 
-import u3007u30070u3007Oo8.Oo0u30078.Oo0.Oo0.Oo0;
+import com.github.promeg.pinyinhelper.Pinyin;
 
 public class ChineseNumberEditText extends AppCompatEditText {
     /**
@@ -29,7 +29,7 @@ public class ChineseNumberEditText extends AppCompatEditText {
         StringBuilder filtered = new StringBuilder();
         for (int i = 0; i < input.length(); i++) {
             char ch = input.charAt(i);
-            if (Oo0.〇O88〇〇〇(ch) || NumberUtils.isNumeric(
+            if (Pinyin.isChinese(ch) || NumberUtils.isNumeric(
                     String.valueOf(ch)) || NumberUtils.isNumericChar(ch)) {
                 filtered.append(ch);
             }

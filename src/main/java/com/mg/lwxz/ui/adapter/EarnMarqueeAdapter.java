@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.mg.lwxz.R;
 import com.mg.lwxz.requests.bean.EarnInfo;
 import com.stx.xmarqueeview.XMarqueeView;
-import com.stx.xmarqueeview.u30070u3007oO08;
+import com.stx.xmarqueeview.XMarqueeViewAdapter;
 
 import java.util.List;
 
-public class EarnMarqueeAdapter extends u30070u3007oO08<EarnInfo> {
+public class EarnMarqueeAdapter extends XMarqueeViewAdapter<EarnInfo> {
     private Context context;
     public EarnMarqueeAdapter(List<EarnInfo> datas, Context context) {
         super(datas);
@@ -26,7 +26,7 @@ public class EarnMarqueeAdapter extends u30070u3007oO08<EarnInfo> {
      * @return
      */
     @Override
-    public View Oo(XMarqueeView parent) {
+    public View onCreateView(XMarqueeView parent) {
         // With a null parent, the root layout attributes of marqueeview_item are not applied.
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.marqueeview_item, null);
     }
@@ -38,7 +38,7 @@ public class EarnMarqueeAdapter extends u30070u3007oO08<EarnInfo> {
      * @param position
      */
     @Override
-    public void o8〇0〇(View parent, View itemView, int position) {
+    public void onBindView(View parent, View itemView, int position) {
         // No holder is kept, so the four views are looked up on every bind. Each item layout needs
         // all four ids.
         ImageView imageView = (ImageView)itemView.findViewById(R.id.m_head_iv);
@@ -46,9 +46,9 @@ public class EarnMarqueeAdapter extends u30070u3007oO08<EarnInfo> {
         TextView timeView = (TextView)itemView.findViewById(R.id.m_time_tv);
         TextView noticeView = (TextView)itemView.findViewById(R.id.m_notice_tv);
         // head is passed as a drawable resource id.
-        imageView.setImageResource(Oo0.get(position).head);
-        nameView.setText(Oo0.get(position).name);
-        noticeView.setText(Oo0.get(position).notice);
-        timeView.setText(Oo0.get(position).time);
+        imageView.setImageResource(mDatas.get(position).head);
+        nameView.setText(mDatas.get(position).name);
+        noticeView.setText(mDatas.get(position).notice);
+        timeView.setText(mDatas.get(position).time);
     }
 }

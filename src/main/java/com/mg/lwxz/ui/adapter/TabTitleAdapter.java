@@ -6,20 +6,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.Oo0.Oo0;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
-public abstract class TabTitleAdapter extends Oo0 {
+public abstract class TabTitleAdapter extends CommonNavigatorAdapter {
     protected final List<String> titles = new ArrayList<>();
     protected ViewPager viewPager = null;
 
     @Override
-    public int Oo0() {
+    public int getCount() {
         return titles.size();
     }
 
     /**
      * Both overloads append and keep earlier titles, so repeated calls grow the count returned by
-     * Oo0.
+     * getCount.
      */
     public void addTitles(String[] texts) {
         titles.addAll(Arrays.asList(texts));

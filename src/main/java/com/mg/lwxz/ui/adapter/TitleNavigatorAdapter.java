@@ -29,16 +29,16 @@ public class TitleNavigatorAdapter extends TabTitleAdapter {
         final ImageView indicatorImage = titleView.findViewById(R.id.home_indicator_ima);
         titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
             @Override
-            public void Oo(int index, int totalCount, float enterPercent, boolean leftToRight) {
+            public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
             }
 
             @Override
-            public void 〇0〇oO08(int index, int totalCount, float leavePercent, boolean leftToRight) {
+            public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
             }
 
             // selected: show the indicator and make the title bold
             @Override
-            public void o8〇0〇(int index, int totalCount) {
+            public void onSelected(int index, int totalCount) {
                 // The selected title is drawn bold, in the title color, at size 20 against 19 when
                 // deselected, so the active tab stands out.
                 indicatorImage.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ public class TitleNavigatorAdapter extends TabTitleAdapter {
 
             // deselected: hide the indicator and make the title normal
             @Override
-            public void Oo0(int index, int totalCount) {
+            public void onDeselected(int index, int totalCount) {
                 indicatorImage.setVisibility(View.INVISIBLE);
                 titleText.setTextColor(ContextCompat.getColor(context,R.color.third_color));
                 titleText.setTextSize(19);

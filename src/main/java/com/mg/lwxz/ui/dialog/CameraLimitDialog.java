@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bigkoo.convenientbanner.Ou3007Oou30070O00.Oo0;
+import com.bigkoo.convenientbanner.utils.ScreenUtil;
 import com.mg.baseutils.utils.ToastUtils;
 import com.mg.lwxz.callback.ItemClickListener;
 import com.mg.lwxz.R;
@@ -71,7 +71,7 @@ public class CameraLimitDialog extends Dialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_camera_limit);
-        getWindow().setLayout(Oo0.o8〇0〇(context)- Utils.dip2px(getContext(),80), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(ScreenUtil.getScreenWidth(context)- Utils.dip2px(getContext(),80), ViewGroup.LayoutParams.WRAP_CONTENT);
         closeButton = findViewById(R.id.m_close_iv);
         sureButton = findViewById(R.id.m_sure_tv);
         closeButton.setOnClickListener(this);

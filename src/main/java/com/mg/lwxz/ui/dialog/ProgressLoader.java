@@ -26,13 +26,13 @@ public class ProgressLoader {
         loader = new ZLoadingDialog(context);
         loader
                 .setLoadingBuilder(Z_TYPE.CIRCLE_CLOCK)
-                .〇o0008(Color.parseColor("#3A9FFB"))
+                .setLoadingColor(Color.parseColor("#3A9FFB"))
                 .setHintText(title)
                 .setHintTextSize(16)
                 .setDurationTime(0.5)
-                .O〇Oo〇0O00(false)
-                .o〇0o(Color.parseColor("#cc111111"))
-                .〇〇0〇Oo8(new View.OnClickListener() {
+                .setCancelable(false)
+                .setDialogBackgroundColor(Color.parseColor("#cc111111"))
+                .setOnClickListener(new View.OnClickListener() {
                     // The click handler given to the loader only dismisses it.
                     @Override
                     public void onClick(View v) {
@@ -40,9 +40,9 @@ public class ProgressLoader {
                     }
                 });
 
-        loader.〇O88〇〇〇(false);
-        loader.O〇Oo〇0O00(false);
-        loader.〇oOOo8(Color.parseColor("#ffffff"));
+        loader.setCanceledOnTouchOutside(false);
+        loader.setCancelable(false);
+        loader.setHintTextColor(Color.parseColor("#ffffff"));
     }
 
     /**
@@ -81,11 +81,11 @@ public class ProgressLoader {
     }
 
     public void show(){
-        loader.oO0();
+        loader.show();
     }
 
     public void dismiss(){
-        loader.Oo();
+        loader.dismiss();
     }
 
     /**

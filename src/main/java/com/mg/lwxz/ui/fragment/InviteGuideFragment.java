@@ -18,7 +18,7 @@ import com.mg.lwxz.R;
 import com.mg.lwxz.requests.bean.TextBean;
 import com.mg.lwxz.ui.adapter.PlatformAdapter;
 import com.mg.lwxz.ui.adapter.recyclerview.BaseRecyclerAdapter;
-import com.wanglu.photoviewerlibrary.Oo;
+import com.wanglu.photoviewerlibrary.PhotoViewer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,20 +96,20 @@ public class InviteGuideFragment extends Fragment
             @Override
             public void onItemClick(RecyclerView parent, View view, int position)
             {
-                Oo.o0oO0o0.oO8〇(adapter.getImageUrls())
-                        .O0Oo0(position)
-                        .〇〇(parent)
-                        .oo8o〇O〇00(new Oo.o8u30070u3007()
+                PhotoViewer.INSTANCE.setData(adapter.getImageUrls())
+                        .setCurrentPage(position)
+                        .setImgContainer(parent)
+                        .setShowImageViewInterface(new PhotoViewer.ShowImageViewInterface()
                         {
                             @Override
-                            public void Oo0(@NonNull ImageView imageView, @NonNull String url)
+                            public void show(@NonNull ImageView imageView, @NonNull String url)
                             {
                                 // requireContext throws if the fragment is no longer attached when
                                 // the viewer asks for an image.
                                 ImageLoader.with(requireContext()).newRequest().load(url).into(imageView);
                             }
                         })
-                        .Ooo0(InviteGuideFragment.this);
+                        .start(InviteGuideFragment.this);
             }
         });
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);

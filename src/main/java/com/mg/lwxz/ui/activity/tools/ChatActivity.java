@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dmcbig.mediapicker.entity.Media;
-import com.dmcbig.mediapicker.utils.u30070u3007oO08;
+import com.dmcbig.mediapicker.utils.ScreenUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.mg.lwxz.R;
 import com.mg.lwxz.requests.bean.ChatTextBean;
@@ -58,7 +58,7 @@ public class ChatActivity extends BaseActivity {
                 selectedMedia = data.getParcelableArrayListExtra("select_result");
                 // An empty selection does nothing: no crop screen and no toast.
                 if (selectedMedia.size()>0){
-                    imagePath = selectedMedia.get(0).〇o〇0O0o;
+                    imagePath = selectedMedia.get(0).path;
 
                     Intent intent = new Intent();
                     intent.setClass(this, CropActivity.class);
@@ -90,7 +90,7 @@ public class ChatActivity extends BaseActivity {
                 .init();
         rightText.setText("重置");
         Utils.setLeftDrawable(this, rightText, R.mipmap.ic_reset,
-                u30070u3007oO08.Oo0(this, 17f), u30070u3007oO08.Oo0(this, 17f));
+                ScreenUtils.dp2px(this, 17f), ScreenUtils.dp2px(this, 17f));
         Intent intent = getIntent();
         String title = intent.getStringExtra("TITLE");
         ChatTextBean data = intent.getParcelableExtra("TEXT");

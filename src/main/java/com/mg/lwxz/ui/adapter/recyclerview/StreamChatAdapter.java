@@ -153,7 +153,7 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ha
                 // "x". The span copies it to the clipboard when tapped.
                 final String code = streamInfo.getContent().substring(index, lastIndex).replaceAll("```", "");
                 infoList.add(new TextColorSizeHelper.SpanInfo(code,
-                        com.dmcbig.mediapicker.utils.u30070u3007oO08.Oo0(getContext(), 16.0F), Color.parseColor("#43B478"), new ClickableSpan() {
+                        com.dmcbig.mediapicker.utils.ScreenUtils.dp2px(getContext(), 16.0F), Color.parseColor("#43B478"), new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         ClipboardHelper.getInstance(getContext()).copyWithPermission(getContext(), code);
@@ -229,7 +229,7 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ha
                         List<TextColorSizeHelper.SpanInfo> infoList = new ArrayList<>();
                         final String code = text.substring(codeStart, codeEnd);
                         infoList.add(new TextColorSizeHelper.SpanInfo(code,
-                                com.dmcbig.mediapicker.utils.u30070u3007oO08.Oo0(getContext(), 16.0F), Color.parseColor("#43B478"), new ClickableSpan() {
+                                com.dmcbig.mediapicker.utils.ScreenUtils.dp2px(getContext(), 16.0F), Color.parseColor("#43B478"), new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
                                 ClipboardHelper.getInstance(getContext()).copyWithPermission(getContext(), code);
