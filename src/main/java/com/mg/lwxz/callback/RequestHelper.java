@@ -1,6 +1,6 @@
 package com.mg.lwxz.callback;
 
-import expression.builder.ExpressionBuilder;
+import okhttp3.sse.EventSource;
 
 /**
  * 包名: com.mg.lwxz.callback
@@ -12,7 +12,7 @@ public final class RequestHelper {
      * Every body here is empty, so no RequestListener method fires from these calls, and null
      * listeners or builders pass without error.
      */
-    public static  void startRequest(RequestListener mListener, ExpressionBuilder builder, String configPathPrefix, String markedText,String extraJson) {
+    public static  void startRequest(RequestListener mListener, EventSource builder, String configPathPrefix, String markedText,String extraJson) {
     }
 
     public static void retryRequest(RequestListener requestListener, String configPath, String inputText,String extraJson) {

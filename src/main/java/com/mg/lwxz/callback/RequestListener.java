@@ -1,6 +1,6 @@
 package com.mg.lwxz.callback;
 
-import expression.builder.ExpressionBuilder;
+import okhttp3.sse.EventSource;
 
 /**
  * 包名: com.mg.lwxz.callback
@@ -14,5 +14,5 @@ public interface RequestListener {
     void onStart();
     void onEnd();
     void onError(String code,String msg,String extraJson);
-    void onRequest(ExpressionBuilder builder,String configPathPrefix, String markedText,String extraJson);
+    void onRequest(EventSource builder,String configPathPrefix, String markedText,String extraJson);
 }
