@@ -40,7 +40,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
     this.__db = __db;
     this.__insertionAdapterOfThesisHistoryRecords = new EntityInsertionAdapter<ThesisHistoryRecords>(__db) {
       @Override
-      public String Oo() {
+      public String createQuery() {
         // A recordID of 0 is stored as NULL through nullif, so the table picks the key. Any other
         // recordID replaces the row that already has that key.
         return "INSERT OR REPLACE INTO `ThesisHistoryRecords` (`recordID`,`timeStamp`,`record`) VALUES (nullif(?, 0),?,?)";
@@ -60,7 +60,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
     };
     this.__deletionAdapterOfThesisHistoryRecords = new EntityDeletionOrUpdateAdapter<ThesisHistoryRecords>(__db) {
       @Override
-      public String Oo() {
+      public String createQuery() {
         return "DELETE FROM `ThesisHistoryRecords` WHERE `recordID` = ?";
       }
 
@@ -71,7 +71,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
     };
     this.__updateAdapterOfThesisHistoryRecords = new EntityDeletionOrUpdateAdapter<ThesisHistoryRecords>(__db) {
       @Override
-      public String Oo() {
+      public String createQuery() {
         // recordID is set to the same value it is matched on, so this update never moves a row to
         // a new key.
         return "UPDATE OR ABORT `ThesisHistoryRecords` SET `recordID` = ?,`timeStamp` = ?,`record` = ? WHERE `recordID` = ?";
@@ -93,7 +93,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
     };
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String Oo() {
+      public String createQuery() {
         final String _query = "delete from ThesisHistoryRecords where recordID = ?";
         return _query;
       }
@@ -106,17 +106,17 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
     return GuavaRoom.createListenableFuture(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        __db.o8〇0〇();
+        __db.beginTransaction();
         try {
           int _total = 0;
           // The count is 0 when no row has this recordID, and in that case no row is added.
           _total += __updateAdapterOfThesisHistoryRecords.handle(record);
-          // O〇0 is reached only when the write returns normally. 〇〇ooO80 in the finally runs on
+          // setTransactionSuccessful is reached only when the write returns normally. endTransaction in the finally runs on
           // every path.
-          __db.O〇0();
+          __db.setTransactionSuccessful();
           return _total;
         } finally {
-          __db.〇〇ooO80();
+          __db.endTransaction();
         }
       }
     });
@@ -132,7 +132,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
     _statement.bindLong(_argIndex, limit);
     // The callable re-runs each time the table changes, reusing the same bound _statement. For
     // that reason the statement is kept until finalize rather than freed after one run.
-    return __db.o0oO0o0().createLiveData(new String[] {"ThesisHistoryRecords"}, false, new Callable<List<RecordEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"ThesisHistoryRecords"}, false, new Callable<List<RecordEntity>>() {
       @Override
       public List<RecordEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -163,7 +163,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
 
       @Override
       protected void finalize() {
-        _statement.〇oOOo8();
+        _statement.release();
       }
     });
   }
@@ -178,7 +178,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
     _statement.bindLong(_argIndex, start);
     _argIndex = 2;
     _statement.bindLong(_argIndex, limit);
-    return __db.o0oO0o0().createLiveData(new String[] {"ThesisHistoryRecords"}, false, new Callable<List<RecordEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"ThesisHistoryRecords"}, false, new Callable<List<RecordEntity>>() {
       @Override
       public List<RecordEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -208,7 +208,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
 
       @Override
       protected void finalize() {
-        _statement.〇oOOo8();
+        _statement.release();
       }
     });
   }
@@ -218,7 +218,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
     // There is no ORDER BY here, so row order is not guaranteed.
     final String _sql = "select recordID, timeStamp, record from ThesisHistoryRecords";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.o0oO0o0().createLiveData(new String[] {"ThesisHistoryRecords"}, false, new Callable<List<RecordEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"ThesisHistoryRecords"}, false, new Callable<List<RecordEntity>>() {
       @Override
       public List<RecordEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -248,7 +248,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
 
       @Override
       protected void finalize() {
-        _statement.〇oOOo8();
+        _statement.release();
       }
     });
   }
@@ -259,7 +259,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return __db.o0oO0o0().createLiveData(new String[] {"ThesisHistoryRecords"}, false, new Callable<RecordEntity>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"ThesisHistoryRecords"}, false, new Callable<RecordEntity>() {
       @Override
       public RecordEntity call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -290,7 +290,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
 
       @Override
       protected void finalize() {
-        _statement.〇oOOo8();
+        _statement.release();
       }
     });
   }
@@ -305,7 +305,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
     _statement.bindLong(_argIndex, limit);
     _argIndex = 2;
     _statement.bindLong(_argIndex, offset);
-    return __db.o0oO0o0().createLiveData(new String[] {"ThesisHistoryRecords"}, false, new Callable<List<RecordEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"ThesisHistoryRecords"}, false, new Callable<List<RecordEntity>>() {
       @Override
       public List<RecordEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -335,7 +335,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
 
       @Override
       protected void finalize() {
-        _statement.〇oOOo8();
+        _statement.release();
       }
     });
   }
@@ -347,17 +347,17 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
       public Integer call() throws Exception {
         // The shared statement must be handed back through release in the finally, even when the
         // delete throws, or later calls cannot reuse it.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.Oo0();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, id);
-        __db.o8〇0〇();
+        __db.beginTransaction();
         try {
           // The result is the number of rows removed, which is 0 when the id is absent.
-          final Integer _result = _stmt.O0Oo0();
-          __db.O〇0();
+          final Integer _result = _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.〇〇ooO80();
+          __db.endTransaction();
           __preparedStmtOfDeleteById.release(_stmt);
         }
       }
@@ -369,15 +369,15 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
     return GuavaRoom.createListenableFuture(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        __db.o8〇0〇();
+        __db.beginTransaction();
         try {
           // Because of INSERT OR REPLACE, an existing recordID overwrites that row's timeStamp and
           // record instead of failing.
-          final Long _result = __insertionAdapterOfThesisHistoryRecords.〇oOOo8(record);
-          __db.O〇0();
+          final Long _result = __insertionAdapterOfThesisHistoryRecords.insertAndReturnId(record);
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.〇〇ooO80();
+          __db.endTransaction();
         }
       }
     });
@@ -388,16 +388,16 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
     return GuavaRoom.createListenableFuture(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        __db.o8〇0〇();
+        __db.beginTransaction();
         try {
           int _total = 0;
           // Only recordID is used to match. The entity's other fields do not affect which row is
           // removed.
           _total += __deletionAdapterOfThesisHistoryRecords.handle(entity);
-          __db.O〇0();
+          __db.setTransactionSuccessful();
           return _total;
         } finally {
-          __db.〇〇ooO80();
+          __db.endTransaction();
         }
       }
     });
