@@ -12,7 +12,7 @@ import com.mg.lwxz.ui.dialog.CommonDialog;
 import com.mg.lwxz.utils.CommonSetting;
 import com.mg.lwxz.utils.DownloadUtil;
 
-import common.util.log.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 import java.io.File;
 import java.net.MalformedURLException;

@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
-import debug.log.util.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 /**
  * 分享页面逻辑

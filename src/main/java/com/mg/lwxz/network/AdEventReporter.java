@@ -25,7 +25,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import applogger.logutils.debug.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 /**
  * Sends ad conversion events to per-channel endpoints under BASE_URL. Each report call posts one

@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import AppLogger.BaseElementState.GrammarExpression.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 /**
  * Answers the customer-service SDK's permission request events. It checks the permissions a scene

@@ -3,7 +3,7 @@ package com.mg.lwxz.utils;
 import android.content.Context;
 
 import com.mg.lwxz.BaseApplication;
-import AppLogger.logging.debug.DebugLog;
+import com.mg.baseutils.DebugLog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

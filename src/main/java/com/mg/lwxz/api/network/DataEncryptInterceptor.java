@@ -6,7 +6,7 @@ import com.mg.lwxz.utils.StringUtil;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import logging.core.debug.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;

@@ -53,8 +53,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import lib.util.common.core.lang.ObjectUtils;
-import lib.log.debug.DebugLog;
+import org.apache.commons.lang3.ObjectUtils;
+import com.mg.baseutils.DebugLog;
 
 /**
  * 聚合搜索界面：包含搜索输入、热门搜索、历史记录、工具过滤等功能。

@@ -48,7 +48,7 @@ import com.mg.lwxz.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import logger.util.debug.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import log.util.debug.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 /**
  * AI绘图

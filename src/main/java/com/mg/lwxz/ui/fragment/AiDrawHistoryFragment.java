@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import debug.log.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 /**
  * Two-column grid of drawing records for one aiType. It reloads when a "refresh" event named

@@ -75,9 +75,9 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import AppLogger.util.log.DebugLog;
+import com.mg.baseutils.DebugLog;
 
-import oO8u3007.o88o0ou30070.u30070u3007oO08;
+import okhttp3.sse.EventSource;
 
 public class ChatFragment extends BaseFragment implements HandlerHost, OnLoadingStateListener {
     private final int contextLimit = 20;
@@ -192,7 +192,7 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
                     }
 
                     @Override
-                    public void onRequest(u30070u3007oO08 source, String json, String e, String type) {
+                    public void onRequest(EventSource source, String json, String e, String type) {
                         isRequesting = false;
                         runOnMain(new Runnable() {
                             @Override
@@ -446,7 +446,7 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
             }
 
             @Override
-            public void onRequest(u30070u3007oO08 source, String json, String e, String type) {
+            public void onRequest(EventSource source, String json, String e, String type) {
                 RequestHelper.startRequest(this, source, json, e, type);
             }
         });

@@ -56,7 +56,7 @@ import com.mg.lwxz.utils.GsonUtils;
 import com.mg.lwxz.utils.StringUtil;
 import com.mg.lwxz.utils.Utils;
 import com.mingyang.common.AdSdkManager;
-import logger.util.debug.DebugLog;
+import com.mg.baseutils.DebugLog;
 import com.snowplowanalytics.snowplow.Snowplow;
 
 import java.util.ArrayList;

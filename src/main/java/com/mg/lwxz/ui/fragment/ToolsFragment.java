@@ -39,7 +39,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import AppLogger.core.log.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 /**
  * Tool catalog with horizontal type tabs above a two-column grid of functions for the chosen type.

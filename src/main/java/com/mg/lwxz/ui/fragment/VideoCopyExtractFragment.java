@@ -43,7 +43,7 @@ import com.mg.lwxz.callback.ErrorListener;
 import com.mg.lwxz.callback.ItemClickListener;
 import com.mg.lwxz.event.PlayTaskState;
 import com.mg.lwxz.api.callback.ProgressCallback;
-import AppLogger.util.log.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import applog.logger.debug.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;

@@ -12,7 +12,7 @@ import com.mg.app.manager.ClipboardHelper;
 import com.mg.lwxz.R;
 import com.mg.lwxz.db.UserInfoStore;
 import com.mg.lwxz.network.WatermarkApi;
-import logging.util.debug.DebugLog;
+import com.mg.baseutils.DebugLog;
 import com.mg.lwxz.callback.ResultCallback;
 import com.mg.lwxz.requests.bean.VideoParseInfo;
 import com.mg.lwxz.ui.BaseActivity;

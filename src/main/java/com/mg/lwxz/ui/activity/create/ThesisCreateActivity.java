@@ -45,7 +45,7 @@ import com.mg.lwxz.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import debug.log.core.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 public class ThesisCreateActivity extends BaseAILoadActivity {
     private RecyclerView recyclerView;

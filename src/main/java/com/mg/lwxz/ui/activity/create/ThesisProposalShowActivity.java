@@ -25,7 +25,7 @@ import com.mg.lwxz.callback.ResultDispatcher;
 import com.mg.lwxz.callback.TextChecker;
 import com.mg.lwxz.event.PlayTaskState;
 import com.mg.lwxz.network.ChatApi;
-import applog.util.core.DebugLog;
+import com.mg.baseutils.DebugLog;
 import com.mg.lwxz.requests.bean.ChatInfo;
 import com.mg.lwxz.requests.bean.OutlineBean;
 import com.mg.lwxz.requests.bean.OutlineInfo;

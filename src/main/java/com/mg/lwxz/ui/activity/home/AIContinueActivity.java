@@ -280,7 +280,7 @@ public class AIContinueActivity extends BaseAILoadActivity {
                 // does the sensitivity check run, followed by the request.
                 content = inputEditText.getText().toString();
                 sizeText = sizeEditText.getText().toString();
-                AppLogger.BaseElementState.debug.DebugLog.log("sizeStr: " + sizeText);
+                com.mg.baseutils.DebugLog.log("sizeStr: " + sizeText);
                 if (StringUtil.isEmpty(content)) {
                     ToastUtils.showToast(this, "请输入您的文本内容!");
                     break;

@@ -40,7 +40,7 @@ import com.mg.lwxz.widget.ChineseNumberEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import AppLogger.BaseElementState.log.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 public class AICreateActivity2 extends BaseAILoadActivity  {
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import log.util.debug.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 /**
  * @describe 描述生成器

@@ -64,7 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import logger.util.debug.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 /**
  * 降重的activity
@@ -390,7 +390,7 @@ public class OriginalActivity extends BaseAILoadActivity {
                 // same list and only need a refresh.
                 if (keywordAdapter == null) {
                     keywordAdapter = new TextAdapter(this, R.layout.item_text2);
-                    keywordAdapter.O0〇O〇〇〇o(conditions);
+                    keywordAdapter.setData(conditions);
                 } else {
                     keywordAdapter.notifyDataSetChanged();
                 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import applog.core.debug.DebugLog;
+import com.mg.baseutils.DebugLog;
 import com.bumptech.glide.Glide;
 import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.R;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import applog.core.util.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 import com.google.gson.Gson;
 import com.mg.baseutils.image.ImageLoader;

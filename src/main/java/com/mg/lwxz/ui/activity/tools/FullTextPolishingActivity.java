@@ -18,7 +18,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
-import logger.log.AppLogger;
+import com.mg.baseutils.DebugLog;
 
 /**
  * 全文修饰
@@ -134,23 +134,23 @@ public class FullTextPolishingActivity extends BaseActivity {
     private final UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            AppLogger.DebugLog.d("onStart");
+            DebugLog.d("onStart");
 
         }
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            AppLogger.DebugLog.d("onResult");
+            DebugLog.d("onResult");
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            AppLogger.DebugLog.d("onError");
+            DebugLog.d("onError");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            AppLogger.DebugLog.d("onCancel");
+            DebugLog.d("onCancel");
         }
     };
 }

@@ -14,7 +14,7 @@ import com.mg.lwxz.R;
 import com.mg.lwxz.requests.bean.ArticleTypeBean;
 import com.mg.lwxz.utils.GsonUtils;
 
-import logging.debug.util.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 /**
  * Article type

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.debug.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 import com.mg.lwxz.R;
 import com.mg.lwxz.requests.bean.OutlineBean;

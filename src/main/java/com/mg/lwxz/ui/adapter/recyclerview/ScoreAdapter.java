@@ -13,7 +13,7 @@ import com.mg.lwxz.utils.GsonUtils;
 import com.mg.lwxz.utils.StringUtil;
 import com.mg.lwxz.utils.Utils;
 
-import logging.debug.util.DebugLog;
+import com.mg.baseutils.DebugLog;
 
 public class ScoreAdapter extends BaseListAdapter<ScoreBean> {
 
