@@ -8,7 +8,7 @@ import com.mg.lwxz.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import u3007u30070u3007Oo8.Ou3007Oou30070O00.Oo0.u30070u3007oO08.u30070u3007oO08.ou3007.Oo0;
+import com.huaweicloud.sdk.moderation.v3.region.ModerationRegion;
 
 /**
  * Runs a text check on a background thread and reports the outcome to TextChecker as a status
@@ -30,44 +30,44 @@ public class ContentChecker {
             @Override
             public void run() {
                 try {
-                    u3007u30070u3007Oo8.Ou3007Oou30070O00.Oo0.Oo0.O8.OO88u3007Ooo auth = new u3007u30070u3007Oo8.Ou3007Oou30070O00.Oo0.Oo0.O8.u3007u3007u3007o8oo8O()
-                            .O8("YOUR_ACCESS_KEY")
-                            .oO8OO0("YOUR_SECRET_KEY");
+                    com.huaweicloud.sdk.core.auth.ICredential auth = new com.huaweicloud.sdk.core.auth.BasicCredentials()
+                            .withAk("YOUR_ACCESS_KEY")
+                            .withSk("YOUR_SECRET_KEY");
 
-                    u3007u30070u3007Oo8.Ou3007Oou30070O00.Oo0.u30070u3007oO08.u30070u3007oO08.oO0o8u30078 client = u3007u30070u3007Oo8.Ou3007Oou30070O00.Oo0.u30070u3007oO08.u30070u3007oO08.oO0o8u30078.o8〇0〇()
-                            .〇〇ooO80(auth)
-                            .〇o0008(Oo0.〇0〇oO08("cn-north-4"))
-                            .Oo0();
-                    u3007u30070u3007Oo8.Ou3007Oou30070O00.Oo0.u30070u3007oO08.u30070u3007oO08.Oo80O.Oo80O request = new u3007u30070u3007Oo8.Ou3007Oou30070O00.Oo0.u30070u3007oO08.u30070u3007oO08.Oo80O.Oo80O();
-                    u3007u30070u3007Oo8.Ou3007Oou30070O00.Oo0.u30070u3007oO08.u30070u3007oO08.Oo80O.OO888ou3007 requestBody = new u3007u30070u3007Oo8.Ou3007Oou30070O00.Oo0.u30070u3007oO08.u30070u3007oO08.Oo80O.OO888ou3007();
+                    com.huaweicloud.sdk.moderation.v3.ModerationClient client = com.huaweicloud.sdk.moderation.v3.ModerationClient.newBuilder()
+                            .withCredential(auth)
+                            .withRegion(ModerationRegion.valueOf("cn-north-4"))
+                            .build();
+                    com.huaweicloud.sdk.moderation.v3.model.RunTextModerationRequest request = new com.huaweicloud.sdk.moderation.v3.model.RunTextModerationRequest();
+                    com.huaweicloud.sdk.moderation.v3.model.TextDetectionReq requestBody = new com.huaweicloud.sdk.moderation.v3.model.TextDetectionReq();
                     String strText = text;
 
-                    u3007u30070u3007Oo8.Ou3007Oou30070O00.Oo0.u30070u3007oO08.u30070u3007oO08.Oo80O.O8 textData = new u3007u30070u3007Oo8.Ou3007Oou30070O00.Oo0.u30070u3007oO08.u30070u3007oO08.Oo80O.O8();
+                    com.huaweicloud.sdk.moderation.v3.model.TextDetectionDataReq textData = new com.huaweicloud.sdk.moderation.v3.model.TextDetectionDataReq();
 
-                    textData.Oo(strText);
-                    requestBody.O88(textData);
-                    requestBody.〇o0008("comment");
-                    request.Oo(requestBody);
-                    u3007u30070u3007Oo8.Ou3007Oou30070O00.Oo0.u30070u3007oO08.u30070u3007oO08.Oo80O.ou3007 response = client.O88(request);
+                    textData.withText(strText);
+                    requestBody.withData(textData);
+                    requestBody.withEventType("comment");
+                    request.withBody(requestBody);
+                    com.huaweicloud.sdk.moderation.v3.model.RunTextModerationResponse response = client.runTextModeration(request);
 
                     // Only the exact result "pass" counts as passing. Any other result takes the
                     // flagged branch, even one with no entries; that case reports an empty list
                     // and "".
-                    if (response.Oo().Oo().equals("pass")) {
+                    if (response.getResult().getSuggestion().equals("pass")) {
                         checker.checkText(0, null, "");
                     } else {
                         List<String> keyList = new ArrayList<>();
                         String keys = "";
-                        for (int i = 0; i < response.Oo().〇0〇oO08().size(); i++) {
-                            for (int j = 0; j < response.Oo().〇0〇oO08().get(i).Oo().size(); j++) {
-                                keyList.add(response.Oo().〇0〇oO08().get(i).Oo().get(j).〇0〇oO08());
+                        for (int i = 0; i < response.getResult().getDetails().size(); i++) {
+                            for (int j = 0; j < response.getResult().getDetails().get(i).getSegments().size(); j++) {
+                                keyList.add(response.getResult().getDetails().get(i).getSegments().get(j).getSegment());
                                 // Joins entries in order with commas, so "a" then "b" gives "a,b".
                                 // An empty entry leaves keys empty, so the next entry starts
                                 // without a separator.
                                 if (StringUtil.isEmpty(keys)) {
-                                    keys = response.Oo().〇0〇oO08().get(i).Oo().get(j).〇0〇oO08();
+                                    keys = response.getResult().getDetails().get(i).getSegments().get(j).getSegment();
                                 } else {
-                                    keys = keys + "," + response.Oo().〇0〇oO08().get(i).Oo().get(j).〇0〇oO08();
+                                    keys = keys + "," + response.getResult().getDetails().get(i).getSegments().get(j).getSegment();
                                 }
                             }
 
