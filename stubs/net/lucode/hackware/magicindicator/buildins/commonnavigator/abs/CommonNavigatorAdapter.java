@@ -1,0 +1,14 @@
+// Stands in for MagicIndicator's CommonNavigatorAdapter (com.github.hackware1993:MagicIndicator,
+// not served by the registry): supplies CommonNavigator with its tab count and title views.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+}
