@@ -12,11 +12,11 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.mg.lwxz.network.MediaType;
-import com.mg.lwxz.network.OkHttpClient;
-import com.mg.lwxz.network.Request;
-import com.mg.lwxz.network.RequestBody;
-import com.mg.lwxz.network.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Only checkText runs on the caller's thread. The other methods start their own thread and call

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.mg.lwxz.callback.ResultCallback;
 
-import com.mg.lwxz.network.MediaType;
-import com.mg.lwxz.network.OkHttpClient;
-import com.mg.lwxz.network.Request;
-import com.mg.lwxz.network.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class OriginalTextApi {
 
@@ -35,7 +35,7 @@ public class OriginalTextApi {
                         .post(body)
                         .build();
                 try {
-                    com.mg.lwxz.network.Response response = new OkHttpClient().newCall(request).execute();
+                    okhttp3.Response response = new OkHttpClient().newCall(request).execute();
                     String result = response.body().string();
                     response.close();
 
