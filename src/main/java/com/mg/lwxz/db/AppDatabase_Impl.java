@@ -53,7 +53,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected void onCreate(final androidx.sqlite.db.SupportSQLiteDatabase db) {
+      public void onCreate(final androidx.sqlite.db.SupportSQLiteDatabase db) {
         if (AppDatabase_Impl.this.mCallbacks != null) {
           for (int i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); i < _size; i++) {
             AppDatabase_Impl.this.mCallbacks.get(i).onCreate(db);
@@ -86,7 +86,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(final androidx.sqlite.db.SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(final androidx.sqlite.db.SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsFavoriteRecords = new HashMap<String, TableInfo.Column>(3);
         // Column arguments are name, type, notNull, primary-key position and default. recordID is
         // key position 1, timeStamp is NOT NULL and record may be null. They must match the CREATE
