@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import com.mg.baseutils.util.ToastUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.R;
 import com.mg.lwxz.utils.PermissionUtils;
 import com.mg.lwxz.utils.StringUtil;

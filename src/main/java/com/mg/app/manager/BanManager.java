@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import com.hwangjr.rxbus.RxBus;
-import com.mg.baseutils.utils.ToastUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.BaseApplication;
 import com.mg.lwxz.callback.ResultCallback;
 import com.mg.lwxz.event.PlayTaskState;

@@ -4,8 +4,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import com.mg.baseutils.utils.DateUtils;
-import com.mg.baseutils.utils.ToastUtils;
+import com.mg.baseutils.CommonUtils.DateUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.BaseApplication;
 import com.mg.lwxz.callback.ActionListener;
 import com.mg.lwxz.manager.bean.PersonalInfo;

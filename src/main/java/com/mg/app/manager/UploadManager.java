@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.mg.baseutils.util.ToastUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.callback.ResultCallback;
 import com.mg.lwxz.callback.ResultDispatcher;
 

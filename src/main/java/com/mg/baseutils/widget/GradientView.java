@@ -21,7 +21,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.mg.baseutils.R;
-import com.mg.baseutils.util.CommonUtils;
+import com.mg.lwxz.utils.Utils;
 
 /**
  * Draws a horizontal gradient shape with rounded corners, an optional bitmap on the left and one
@@ -145,7 +145,7 @@ public class GradientView extends View {
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(strokeColor);
-            paint.setStrokeWidth(CommonUtils.dip2px(context, 1));
+            paint.setStrokeWidth(Utils.dip2px(context, 1));
         }
         // When all four corner radii are 0, the single cornerRadius is used on a rectangle inset
         // 2.5 px on each side.

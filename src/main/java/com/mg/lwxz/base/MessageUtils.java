@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.hwangjr.rxbus.RxBus;
-import com.mg.baseutils.CommonUtils.ToastUtils;
+import com.mg.lwxz.BaseApplication;
 
 /**
  * Toasts and bus events for a host. Events go to RxBus; delayed ones wait as messages on a
@@ -53,7 +53,7 @@ public final class MessageUtils {
         } else if (host instanceof ContextProvider) {
             context = ((ContextProvider) host).getContext();
         }
-        return context != null ? context : ToastUtils.getContext();
+        return context != null ? context : BaseApplication.getInstance();
     }
 
     private static void toast(final Object host, final CharSequence text, final int duration) {

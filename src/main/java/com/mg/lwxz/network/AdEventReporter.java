@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.mg.baseutils.util.CommonUtils;
+import com.mg.baseutils.CommonUtils;
 import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.BaseApplication;
 import com.mg.lwxz.DeviceInfo;

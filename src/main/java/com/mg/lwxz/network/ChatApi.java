@@ -10,8 +10,8 @@ import com.hwangjr.rxbus.RxBus;
 import com.mg.app.manager.BanManager;
 import com.mg.app.manager.ChargeManager;
 import com.mg.lwxz.manager.bean.BanInfo;
-import com.mg.baseutils.utils.DateUtils;
-import com.mg.baseutils.utils.ToastUtils;
+import com.mg.baseutils.CommonUtils.DateUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.BaseApplication;
 import com.mg.lwxz.api.network.ApiConfig;
@@ -28,6 +28,7 @@ import com.mg.lwxz.utils.GsonUtils;
 import com.mg.lwxz.utils.Utils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import rxhttp.wrapper.param.RxHttp;
 
 import java.util.HashMap;
 
@@ -53,7 +54,7 @@ public class ChatApi {
     @SuppressLint("CheckResult")
     public static void sendChatRequest(Context context, String command, String jsonData, int maxRetryCount, ResultCallback callback) {
         if (Utils.isHasNet(context)){
-                BaseElementState.OnLoadingStateListener.post("/chat/api.php?c=" + command + "&v=3.0&a=lwxz&t=" + DateUtils.currentTime())
+                RxHttp.postJson("/chat/api.php?c=" + command + "&v=3.0&a=lwxz&t=" + DateUtils.currentTime())
                         .add("cmd", ApiConfig.encodeCmd(command))
                         .add("param", GsonUtils.jsonToBean(jsonData, HashMap.class))
                         .asString()
@@ -113,7 +114,7 @@ public class ChatApi {
     @SuppressLint("CheckResult")
     public static void sendChatAndHandleStatus(Context context, String command, String jsonData, int maxRetryCount, ResultCallback callback) {
         if (Utils.isHasNet(context)) {
-            BaseElementState.OnLoadingStateListener.post("/chat/api.php?c=" + command + "&v=3.0&a=lwxz&t=" + DateUtils.currentTimestamp())
+            RxHttp.postJson("/chat/api.php?c=" + command + "&v=3.0&a=lwxz&t=" + DateUtils.currentTimestamp())
                     .add("cmd", ApiConfig.encodeCmd(command))
                     .add("param", GsonUtils.jsonToBean(jsonData, HashMap.class))
                     .asString()
@@ -286,7 +287,7 @@ public class ChatApi {
                 return;
             }
         }
-            BaseElementState.OnLoadingStateListener.post("/chat/api/c=" + command + "&v=3.0&a=lwxz&t=" + DateUtils.currentTimestamp())
+            RxHttp.postJson("/chat/api/c=" + command + "&v=3.0&a=lwxz&t=" + DateUtils.currentTimestamp())
                     .withAuth()
                     .add("cmd", ApiConfig.encodeCheckedCmd(command))
                     .add("param", GsonUtils.jsonToBean(jsonData, HashMap.class))
@@ -424,7 +425,7 @@ public class ChatApi {
     @SuppressLint("CheckResult")
     public static void sendSimpleChat(Context context, String command, String jsonData, int maxRetryCount, ResultCallback callback) {
         if (Utils.isHasNet(context)) {
-            BaseElementState.OnLoadingStateListener.post("/chat/api.php?c=" + command + "&v=3.0&a=lwxz&t=" + DateUtils.currentTimestamp())
+            RxHttp.postJson("/chat/api.php?c=" + command + "&v=3.0&a=lwxz&t=" + DateUtils.currentTimestamp())
                     .add("cmd", ApiConfig.encodeCmd(command))
                     .add("param", GsonUtils.jsonToBean(jsonData, HashMap.class))
                     .asString()

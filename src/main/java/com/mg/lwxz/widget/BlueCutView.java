@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.mg.baseutils.util.DateUtils;
+import com.mg.baseutils.CommonUtils.DateUtils;
 import com.mg.lwxz.R;
 import com.mg.lwxz.utils.Utils;
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.mg.baseutils.util.NumberUtils;
+import com.mg.baseutils.CommonUtils.NumberUtils;
 
 import com.github.promeg.pinyinhelper.Pinyin;
 

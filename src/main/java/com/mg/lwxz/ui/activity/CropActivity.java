@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hwangjr.rxbus.RxBus;
-import com.mg.baseutils.util.ToastUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.R;
 import com.mg.lwxz.camera.BaiDuAiOcr;
 import com.mg.lwxz.event.PlayTaskState;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.mg.baseutils.toast.ToastUtil;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.R;
 import com.mg.lwxz.callback.ItemClickListener;
@@ -154,7 +154,7 @@ public class SubtitleActivity extends BaseActivity {
           }
         });
       } else if (msg.what == 5000) {
-        ToastUtil.show(SubtitleActivity.this, "检测失败,请重试或者联系客服");
+        ToastUtils.show(SubtitleActivity.this, "检测失败,请重试或者联系客服");
       }
 
       return false;
@@ -228,7 +228,7 @@ public class SubtitleActivity extends BaseActivity {
         // resultText is only set by the 1000 branch and only when the result is non-empty, so
         // copying needs a completed generation.
         if (StringUtil.isEmpty(resultText)) {
-          ToastUtil.show(this, "请输入您的文章需求!");
+          ToastUtils.show(this, "请输入您的文章需求!");
         } else {
           ClipboardHelper.getInstance(this).copyWithPermission(this, resultText);
         }
@@ -238,7 +238,7 @@ public class SubtitleActivity extends BaseActivity {
 
 
         if (StringUtil.isEmpty(contentText)) {
-          ToastUtil.show(this, "请输入您的文章需求!");
+          ToastUtils.show(this, "请输入您的文章需求!");
         } else {
 
           if (UserInfoStore.getInstance().isLoggedIn()) {
@@ -376,7 +376,7 @@ public class SubtitleActivity extends BaseActivity {
 
           dismissLoadingDialog();
         } else {
-          ToastUtil.show(SubtitleActivity.this, chatInfo.message);
+          ToastUtils.show(SubtitleActivity.this, chatInfo.message);
           dismissLoadingDialog();
         }
       }

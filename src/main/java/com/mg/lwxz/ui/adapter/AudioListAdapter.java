@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mg.baseutils.common.DateUtils;
+import com.mg.baseutils.CommonUtils.DateUtils;
 import com.mg.baseutils.widget.CircleImageView;
 import com.mg.lwxz.R;
 import com.mg.lwxz.callback.StatusListener;

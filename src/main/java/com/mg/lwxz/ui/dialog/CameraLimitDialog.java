@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.utils.ScreenUtil;
-import com.mg.baseutils.utils.ToastUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.callback.ItemClickListener;
 import com.mg.lwxz.R;
 import com.mg.lwxz.ui.activity.mine.ChargeActivity;

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.mg.app.manager.VipManager;
-import com.mg.baseutils.utils.ToastUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.callback.ResultCallback;
 import com.mg.lwxz.R;
 import com.mg.lwxz.db.UserInfoStore;

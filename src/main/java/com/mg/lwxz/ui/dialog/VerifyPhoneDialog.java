@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mg.baseutils.utils.NumberUtils;
-import com.mg.baseutils.utils.ToastUtils;
+import com.mg.baseutils.CommonUtils.NumberUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.callback.ResultCallback;
 import com.mg.lwxz.R;
 import com.mg.lwxz.db.UserInfoStore;

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
-import com.mg.baseutils.toast.ToastUtil;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.R;
 import com.mg.lwxz.network.UserInfoApi;
 import com.mg.lwxz.network.WatermarkApi;
@@ -187,7 +187,7 @@ public class ExtractCopyLinkFragment extends BaseDialogFragment {
                             if (info.getType() == 1) {
                                 recordTrans.startRecordTrans(info.getPlayAddr(), false);
                             } else if (info.getType() == 2) {
-                                ToastUtil.showToast(getActivity(), "仅支持视频链接");
+                                ToastUtils.showToast(getActivity(), "仅支持视频链接");
                                 dismissLoadingDialog();
                             }
                         }
@@ -238,18 +238,18 @@ public class ExtractCopyLinkFragment extends BaseDialogFragment {
         } else if (viewId == R.id.m_sure_tv) {
             copyText = resultEdit.getText().toString();
             if (StringUtil.isEmpty(copyText)) {
-                ToastUtil.showToast(getActivity(), "无效文案");
+                ToastUtils.showToast(getActivity(), "无效文案");
             } else {
                 //复制文案
                 ClipboardHelper.getInstance(getActivity()).copyWithPermission(getActivity(), copyText);
-                ToastUtil.showToast(getActivity(), "复制文案成功!");
+                ToastUtils.showToast(getActivity(), "复制文案成功!");
             }
         } else if (viewId == R.id.m_extract_tv) {
             linkText = linkEdit.getText().toString();
             // Re-read on every click, so results saved by earlier extractions are visible.
             cachedLinks = (String) SPUtils.getLink(LINK_DATA_KEY, "[]");
             if (StringUtil.isEmpty(linkText)) {
-                ToastUtil.showToast(getActivity(), "请粘贴视频分享链接");
+                ToastUtils.showToast(getActivity(), "请粘贴视频分享链接");
             } else {
                 if (!UserInfoStore.getInstance().isLoggedIn()) {
                     Utils.goLogin(requireActivity());
@@ -262,10 +262,10 @@ public class ExtractCopyLinkFragment extends BaseDialogFragment {
                         // Codes other than 3 and 5 are ignored.
                         switch (code) {
                             case 3:
-                                ToastUtil.showToastRes(requireContext(), R.string.today_trial_procedure);
+                                ToastUtils.showToastRes(requireContext(), R.string.today_trial_procedure);
                                 break;
                             case 5:
-                                ToastUtil.showToastRes(requireContext(), R.string.trial_procedure);
+                                ToastUtils.showToastRes(requireContext(), R.string.trial_procedure);
                                 startActivity(new Intent(requireContext(), ChargeActivity.class));
                                 break;
                         }

@@ -20,7 +20,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.mg.baseutils.image.ImageLoader;
-import com.mg.baseutils.util.DateUtils;
+import com.mg.baseutils.CommonUtils.DateUtils;
 import com.mg.baseutils.widget.CircleImageView;
 import com.mg.baseutils.widget.GridViewForScrollView;
 import com.mg.lwxz.AppConfig;

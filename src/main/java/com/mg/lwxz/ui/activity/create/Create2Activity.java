@@ -23,7 +23,7 @@ import com.mg.baseutils.DebugLog;
 
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
-import com.mg.baseutils.util.ToastUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.baseutils.widget.GridViewForScrollView;
 import com.mg.lwxz.callback.ItemClickListener;
 import com.mg.lwxz.callback.ResultCallback;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.mg.baseutils.utils.ToastUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.baseutils.widget.GridViewForScrollView;
 import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.callback.ItemClickListener;

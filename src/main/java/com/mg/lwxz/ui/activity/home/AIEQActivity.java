@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.mg.baseutils.toast.ToastUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.R;
 import com.mg.lwxz.callback.ItemClickListener;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.hwangjr.rxbus.RxBus;
 import com.mg.app.manager.VipManager;
-import com.mg.baseutils.utils.NumberUtils;
-import com.mg.baseutils.utils.ToastUtils;
+import com.mg.baseutils.CommonUtils.NumberUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.baseutils.widget.GradientView;
 import com.mg.lwxz.callback.ResultCallback;
 import com.mg.lwxz.R;

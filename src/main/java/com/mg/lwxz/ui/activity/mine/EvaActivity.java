@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
-import com.mg.baseutils.utils.ToastUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.callback.ResultCallback;
 import com.mg.lwxz.R;
 import com.mg.lwxz.network.FeedbackSender;

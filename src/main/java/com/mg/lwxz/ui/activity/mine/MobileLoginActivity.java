@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mg.baseutils.utils.NumberUtils;
-import com.mg.baseutils.utils.ToastUtils;
+import com.mg.baseutils.CommonUtils.NumberUtils;
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.R;
 import com.mg.lwxz.callback.ResultCallback;
