@@ -72,7 +72,7 @@ public class ConsumeActivity extends BaseActivity {
     private void loadBills() {
         BillRequest request= new BillRequest(this);
         // The request takes "1" as its final argument.
-        request.fetchBills(new BillRequest.GrammarElementState() {
+        request.createBill(new BillRequest.StatusCallback() {
             @Override
             public void onSuccess(String data) {
                 // Any exception while parsing or binding the reply shows the empty layout instead

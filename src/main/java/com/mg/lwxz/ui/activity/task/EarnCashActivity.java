@@ -119,7 +119,7 @@ public class EarnCashActivity extends BaseActivity {
      */
     private void loadInviteInfo() {
         BillRequest request = new BillRequest(this);
-        request.requestInviteInfo(new BillRequest.BillCallback() {
+        request.fetchInfo(new BillRequest.StatusCallback() {
             @Override
             public void onFailed(String message) {
 

@@ -104,7 +104,7 @@ public class InvitedActivity extends BaseActivity {
      */
     private void loadInvites(int mode) {
         BillRequest request = new BillRequest(this);
-        request.requestHistory(new BillRequest.BillCallback() {
+        request.fetchBill(new BillRequest.StatusCallback() {
             @Override
             public void onFailed(String message) {
                 ToastUtils.show(InvitedActivity.this, message);
