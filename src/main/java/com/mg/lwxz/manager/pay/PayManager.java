@@ -2,9 +2,8 @@ package com.mg.lwxz.manager.pay;
 
 import android.app.Activity;
 
+import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.network.OrderRequest;
-
-import com.hjq.toast.Toaster;
 
 /**
  * 用途:支付宝支付
@@ -17,15 +16,9 @@ public class PayManager {
 
     private static PayManager instance;
 
-    private Activity activity;
-
-    private PayManager(Activity activity) {
-        this.activity = activity;
-    }
-
     public static synchronized PayManager getInstance(Activity activity) {
-        if (instance == null || instance.activity != activity) {
-            instance = new PayManager(activity);
+        if (instance == null) {
+            instance = new PayManager();
         }
         return instance;
     }
@@ -34,18 +27,18 @@ public class PayManager {
      * type "1" buys the product at its price, "2" with a coupon. fee is the amount charged,
      * originPrice the list price.
      */
-    public void pay(String productId, String type, double fee, double originPrice, int count, Activity activity) {
+    public void pay(String productId, String type, double fee, double originPrice, int count, final Activity activity) {
         new OrderRequest(activity).placeOrder(new OrderRequest.OrderCallback() {
             @Override
             public void onSuccess(String data) {
                 // data is the signed order string the Alipay SDK would take; without the SDK the
                 // payment is not made.
-                Toaster.show("支付未完成");
+                ToastUtils.show(activity, "支付未完成");
             }
 
             @Override
             public void onFailed(String message) {
-                Toaster.show(message);
+                ToastUtils.show(activity, message);
             }
         }, fee, originPrice, type, productId);
     }
