@@ -49,7 +49,7 @@ import com.mg.lwxz.popup.BasePopup;
 import com.mg.lwxz.popup.CopyClearPopupAlt;
 import com.mg.lwxz.requests.bean.ChatTextBean;
 import com.mg.lwxz.requests.bean.FavoriteRecords;
-import com.mg.lwxz.requests.bean.MessageResultBean;
+import com.mg.lwxz.requests.bean.IllegalBean;
 import com.mg.lwxz.requests.bean.SendBottomBean;
 import com.mg.lwxz.requests.bean.StreamChatErrInfo;
 import com.mg.lwxz.requests.bean.StreamChatInfo;
@@ -248,7 +248,7 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
                                         if (StringUtil.isEmpty(chatInfo.message)) {
                                             chatInfo.message = "服务器错误，请修改后重试!";
                                         }
-                                        MessageResultBean messageResultBean = GsonUtils.jsonToBean(chatInfo.message, MessageResultBean.class);
+                                        IllegalBean messageResultBean = GsonUtils.jsonToBean(chatInfo.message, IllegalBean.class);
                                         if (messageResultBean != null && !StringUtil.isEmpty(messageResultBean.getResult())) {
                                             chatInfo.message = messageResultBean.getResult();
                                         }
