@@ -9,8 +9,9 @@ import com.mg.lwxz.BaseApplication;
  * 用途:SharedPreferences存取
  * <p>
  * The stored type follows the value: String, Integer, Boolean, Float and Long are kept as such,
- * anything else as its toString(). get returns the stored value in the type of the default, so a
- * key must always be read with a default of the type it was written with.
+ * anything else as its toString() (null removes the key). get returns the stored value in the
+ * type of the default, so a key must always be read with a default of the type it was written
+ * with.
  */
 public class SPUtils {
     /**
@@ -58,7 +59,8 @@ public class SPUtils {
         } else if (object instanceof Long) {
             editor.putLong(key, (Long) object);
         } else {
-            editor.putString(key, String.valueOf(object));
+            // null removes the key, so a later get gives the default
+            editor.putString(key, object == null ? null : object.toString());
         }
         editor.apply();
     }

@@ -95,20 +95,18 @@ public class SensitivityCheckUtils {
             if (conclusionType == 1) {
                 callBack(activity, checker, 0, result);
             } else if (conclusionType == 2 || conclusionType == 3) {
-                List<String> words = new ArrayList<>();
                 JSONArray data = jsonObject.optJSONArray("data");
                 for (int i = 0; data != null && i < data.length(); i++) {
                     JSONArray hits = data.getJSONObject(i).optJSONArray("hits");
                     for (int j = 0; hits != null && j < hits.length(); j++) {
                         JSONArray hitWords = hits.getJSONObject(j).optJSONArray("words");
                         for (int k = 0; hitWords != null && k < hitWords.length(); k++) {
-                            if (!words.contains(hitWords.getString(k))) {
-                                words.add(hitWords.getString(k));
+                            if (!keyWord.contains(hitWords.getString(k))) {
+                                keyWord.add(hitWords.getString(k));
                             }
                         }
                     }
                 }
-                keyWord.addAll(words);
                 callBack(activity, checker, 1, result);
             } else {
                 callBack(activity, checker, 2, result);
