@@ -52,7 +52,7 @@ import com.mg.app.manager.CallbackHelper;
 import com.mg.app.manager.PointManager;
 import com.mg.app.manager.RemoteConfigManager;
 import com.mg.app.manager.UserInfoManager;
-import com.mg.app.manager.VipManager;
+import com.mg.app.manager.ChargeManager;
 import com.mg.lwxz.manager.bean.PersonalInfo;
 import com.mg.lwxz.requests.bean.BaseInfo;
 import com.mg.lwxz.requests.bean.EarnInfo;
@@ -1616,14 +1616,14 @@ public class Utils {
                 } else {
                     used = 0;
                 }
-                if (VipManager.getInstance(context).isVip()) {
+                if (ChargeManager.getInstance(context).isVip()) {
                     // At least one use must remain. Example: limit 5 and used 5 give 0, which
                     // counts as exhausted.
                     if (limit - used > 0) {
                         if (listener != null) {
                             listener.onSuccess(1);
                         }
-                    } else if (PointManager.getInstance().getPoints() > 0) {
+                    } else if (PointManager.getInstance().loadCoins() > 0) {
                         if (listener != null) {
                             listener.onSuccess(2);
                         }
@@ -1632,7 +1632,7 @@ public class Utils {
                             listener.onFailure(3);
                         }
                     }
-                } else if (PointManager.getInstance().getPoints() > 0) {
+                } else if (PointManager.getInstance().loadCoins() > 0) {
                     if (listener != null) {
                         listener.onSuccess(4);
                     }
