@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import com.mg.lwxz.R;
-import com.mg.lwxz.callback.UrlCallback;
 import com.mg.lwxz.cloud.CloudApi;
 import com.mg.lwxz.cloud.UploadCallback;
 import com.mg.lwxz.ui.dialog.CommonDialog;
@@ -169,7 +168,7 @@ public class CloudFileManager {
      * @param prefix
      * @param callback
      */
-    void requestFile( final Context context, String filename, String prefix, final UrlCallback callback )
+    void requestFile( final Context context, String filename, String prefix, final com.mg.lwxz.callback.ResultCallback callback )
     {
         // The callback is only called on success. On failure the user sees msg in a dialog and the
         // caller hears nothing.
@@ -202,7 +201,7 @@ public class CloudFileManager {
      * @param callback
      * @param context
      */
-    void submitRequest(String file, String uploadPath, String prefix, UrlCallback callback, final Context context )
+    void submitRequest(String file, String uploadPath, String prefix, com.mg.lwxz.callback.ResultCallback callback, final Context context )
     {
         // As in requestFile, the callback only fires on success and failures only reach the user's
         // dialog.

@@ -17,7 +17,7 @@ public class HttpManager extends CloudFileManager {
         return instance;
     }
 
-    public void request(String pathFileName, String fileName, String sign, CloudFileManager.DownloadCallback callback) {
+    public void request(String pathFileName, String fileName, String sign, CloudFileManager.ResultCallback callback) {
         downloadFile(pathFileName, fileName, sign, callback);
     }
 }

@@ -1,7 +1,7 @@
 package com.mg.app.manager;
 
 import com.mg.lwxz.BaseApplication;
-import com.mg.lwxz.callback.ChatCallback;
+import com.mg.lwxz.callback.ResultCallback;
 import com.mg.lwxz.callback.ResultDispatcher;
 import com.mg.lwxz.network.ChatApi;
 import com.mg.lwxz.utils.SPUtils;
@@ -49,7 +49,7 @@ public class TokenManager {
         }
 
         ChatApi.sendChat(BaseApplication.getInstance(), "1106", "",
-                new ChatCallback() {
+                new ResultCallback() {
                     @Override
                     public void onSuccess(String result) {
                         try {

@@ -67,17 +67,17 @@ public class UploadManager extends CloudFileManager{
      * @param value
      * @param callback
      */
-    public void loadConfig(final Context context, String key, String value, final ResultCallback callback){
+    public void loadConfig(final Context context, String key, String value, final com.mg.lwxz.callback.ResultCallback callback){
         // Only the success result reaches the caller. Partial results and progress go to
         // ResultDispatcher with this wrapper as the source.
-        submitRequest("Conf", key, value, new ResultCallback() {
+        submitRequest("Conf", key, value, new com.mg.lwxz.callback.ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 callback.onSuccess(result);
             }
 
             @Override
-            public <T> void onPartialResult(String requestId, List<T> results) {
+            public void onPartialResult(String requestId, List<String> results) {
                 ResultDispatcher.dispatchResults(this, requestId, results);
             }
 
@@ -98,8 +98,8 @@ public class UploadManager extends CloudFileManager{
      * @param stu_name
      * @param callback
      */
-    public void submitOpinion(final Context context, String stu_no, String stu_name, final CloudFileManager.SubmitCallback callback){
-        uploadFile("opinion", stu_no, stu_name, new CloudFileManager.UploadCallback() {
+    public void submitOpinion(final Context context, String stu_no, String stu_name, final CloudFileManager.VoidCallback callback){
+        uploadFile("opinion", stu_no, stu_name, new CloudFileManager.ResultCallback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess();
@@ -119,14 +119,14 @@ public class UploadManager extends CloudFileManager{
      * @param callback
      */
     public void requestData(final Context context, String model, String param, final com.mg.lwxz.callback.ResultCallback callback) {
-        requestFile(context, model, param, new ResultCallback() {
+        requestFile(context, model, param, new com.mg.lwxz.callback.ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 callback.onSuccess(result);
             }
 
             @Override
-            public <T> void onPartialResult(String requestId, List<T> results) {
+            public void onPartialResult(String requestId, List<String> results) {
                 ResultDispatcher.dispatchResults(this, requestId, results);
             }
 

@@ -11,17 +11,20 @@ public interface ResultCallback {
      * Progress messages are tagged with a key; partial results carry a message plus a list of
      * strings.
      */
-    void onProgress(String key, String msg_progress);
+    default void onProgress(String key, String msg_progress) {
+    }
 
     /**
      * 错误回调
      */
-    void onFailed(String msg_failed);
+    default void onFailed(String msg_failed) {
+    }
 
     /**
      * 成功回调
      */
     void onSuccess(String msg_success);
 
-    void onPartialResult(String message, List<String> oneParentAllMax);
+    default void onPartialResult(String message, List<String> oneParentAllMax) {
+    }
 }

@@ -26,17 +26,11 @@ public class CoinsInfoRequester {
         this.context = context;
     }
 
-    public interface CoinsInfoCallback {
-        void onSuccess(String data);
-
-        void onFailed(String error);
-    }
-
     /**
      * Status "0" passes the whole answer to onSuccess; any other status passes its descinfo to
      * onFailed.
      */
-    public void requestCoinsInfo(CoinsInfoCallback callback, int coins, String descinfo) {
+    public void requestCoinsInfo(BillRequest.StatusCallback callback, int coins, String descinfo) {
         new Thread(new Runnable() {
             @Override
             public void run() {

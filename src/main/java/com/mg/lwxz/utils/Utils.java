@@ -42,7 +42,7 @@ import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.BaseApplication;
 import com.mg.lwxz.DeviceInfo;
 import com.mg.lwxz.R;
-import com.mg.lwxz.api.callback.WriteLimitCallback;
+import com.mg.lwxz.api.callback.ProgressCallback;
 import com.mg.lwxz.base.Destroyable;
 import com.mg.lwxz.callback.ActionListener;
 import com.mg.lwxz.callback.ItemClickListener;
@@ -1591,7 +1591,7 @@ public class Utils {
     /**
      * 写作次数判定：1 普通写作，2 原创，3 高级
      */
-    public static void writeRequestHelp(Context context, int type, WriteLimitCallback listener) {
+    public static void writeRequestHelp(Context context, int type, ProgressCallback listener) {
         // Quota and VIP state are read only after the user info refresh succeeds, so the decision
         // uses the latest counts. If the refresh fails, the listener gets no call from here; the
         // failure goes to CallbackHelper instead.
@@ -1629,7 +1629,7 @@ public class Utils {
                         }
                     } else {
                         if (listener != null) {
-                            listener.onFailure(3);
+                            listener.onProgress(3);
                         }
                     }
                 } else if (PointManager.getInstance().loadCoins() > 0) {
@@ -1638,7 +1638,7 @@ public class Utils {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onFailure(5);
+                        listener.onProgress(5);
                     }
                 }
             }

@@ -26,7 +26,7 @@ import com.hjq.permissions.XXPermissions;
 import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.baseutils.widget.GradientView;
 import com.mg.lwxz.R;
-import com.mg.lwxz.api.RequestCallbacks;
+import com.mg.lwxz.api.callback.ProgressCallback;
 import com.mg.lwxz.callback.ActionListener;
 import com.mg.lwxz.callback.ItemClickListener;
 import com.mg.lwxz.camera.CameraImageUtils;
@@ -242,7 +242,7 @@ public class CameraActivity3 extends BaseActivity {
                     return;
                 }
 
-                Utils.writeRequestHelp(this, 1, new RequestCallbacks.ProgressCallback() {
+                Utils.writeRequestHelp(this, 1, new ProgressCallback() {
                     @Override
                     public void onProgress(int percent) {
                         // Only progress codes 5 and 3 are acted on; 5 also opens the charge

@@ -22,7 +22,7 @@ import com.mg.lwxz.callback.TextChecker;
 import com.mg.lwxz.db.UserInfoStore;
 import com.mg.app.manager.ClipboardHelper;
 import com.mg.lwxz.network.ChatApi;
-import com.mg.lwxz.network.WriteRequestHelper;
+import com.mg.lwxz.api.callback.ProgressCallback;
 import com.mg.lwxz.requests.bean.ChatInfo;
 import com.mg.lwxz.requests.bean.ParamsInfos;
 import com.mg.lwxz.ui.BaseActivity;
@@ -245,7 +245,7 @@ public class SubtitleActivity extends BaseActivity {
 
             // Code 5 also opens ChargeActivity. Only onSuccess shows the loading dialog and starts
             // the sensitivity check.
-            Utils.writeRequestHelp(this, 1, new WriteRequestHelper.ProgressCallback() {
+            Utils.writeRequestHelp(this, 1, new ProgressCallback() {
               @Override
               public void onProgress(int code) {
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.mg.lwxz.callback.Expression;
+import com.mg.lwxz.callback.ItemClickListener;
 import com.mg.lwxz.R;
 
 /**
@@ -19,7 +19,7 @@ import com.mg.lwxz.R;
  */
 public class ShareChannelDialog extends Dialog {
     int channel;
-    Expression listener;
+    ItemClickListener listener;
     Context context;
     private View closeButton;
     private View wxButton;
@@ -91,7 +91,7 @@ public class ShareChannelDialog extends Dialog {
         this.channel = channel;
     }
 
-    public void setListener(Expression listener) {
+    public void setListener(ItemClickListener listener) {
         this.listener = listener;
     }
 }

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.mg.app.manager.RemoteConfigManager;
-import com.mg.lwxz.callback.ExpressionBuilder;
-import com.mg.lwxz.callback.Expression;
+import com.mg.lwxz.callback.ResultCallback;
+import com.mg.lwxz.callback.ItemClickListener;
 import com.mg.lwxz.callback.ResultDispatcher;
 import com.mg.lwxz.R;
 import com.mg.lwxz.db.UserInfoStore;
@@ -41,7 +41,7 @@ public class ShareDialog extends Dialog {
     public static final int TYPE_WECHAT = 2;
     public static final int TYPE_POSTER = 1;
     public static final int TYPE_LINK = 3;
-    private Expression listener;
+    private ItemClickListener listener;
     private LinearLayout linkLayout;
     private View closeButton;
     private View posterButton;
@@ -85,7 +85,7 @@ public class ShareDialog extends Dialog {
     private void loadPosterImage() {
         WeChatApi weChatApi = new WeChatApi(activity);
         weChatApi.fetchAccessToken(
-                new ExpressionBuilder() {
+                new ResultCallback() {
                     @Override
                     public void onFailed(String msg) {
                         if (ShareDialog.this.callback != null) {
@@ -226,7 +226,7 @@ public class ShareDialog extends Dialog {
     }
 
     private void generateWxLink(String url) {
-        new WeChatApi(activity).generateUrlLink(url, new ExpressionBuilder() {
+        new WeChatApi(activity).generateUrlLink(url, new ResultCallback() {
             @Override
             public void onFailed(String msg) {
                 if (ShareDialog.this.callback != null) {
@@ -268,7 +268,7 @@ public class ShareDialog extends Dialog {
      */
     private void requestShareLink() {
         WeChatApi weChatApi = new WeChatApi(activity);
-        weChatApi.fetchAccessToken(new ExpressionBuilder() {
+        weChatApi.fetchAccessToken(new ResultCallback() {
             @Override
             public void onFailed(String msg) {
                 if (ShareDialog.this.callback != null) {
@@ -305,7 +305,7 @@ public class ShareDialog extends Dialog {
     }
 
     @Deprecated
-    public void setListener(Expression listener) {
+    public void setListener(ItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -205,7 +205,7 @@ public class ExtractCopyLinkFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void onPartialResult(String type, List<?> results) {
+            public void onPartialResult(String type, List<String> results) {
                 ResultDispatcher.dispatchResults(this, type, results);
             }
         });

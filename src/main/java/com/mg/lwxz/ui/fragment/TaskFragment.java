@@ -31,6 +31,7 @@ import com.mg.app.manager.ChargeManager;
 import com.mg.app.manager.ClipboardHelper;
 import com.mg.app.manager.RemoteConfigManager;
 import com.mg.app.manager.VipManager;
+import com.mg.lwxz.network.BillRequest;
 import com.mg.lwxz.network.CoinsInfoRequester;
 import com.mg.lwxz.ui.dialog.ShareDialog;
 import com.mg.lwxz.ui.activity.mine.ChargeActivity;
@@ -283,7 +284,7 @@ public class TaskFragment extends BaseFragment implements Destroyable {
 
             CoinsInfoRequester requester = new CoinsInfoRequester(requireContext());
 
-            requester.requestCoinsInfo(new CoinsInfoRequester.CoinsInfoCallback() {
+            requester.requestCoinsInfo(new BillRequest.StatusCallback() {
                 @Override
                 public void onSuccess(String data) {
                     //更新VIP

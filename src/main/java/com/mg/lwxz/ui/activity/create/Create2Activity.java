@@ -30,7 +30,7 @@ import com.mg.lwxz.callback.ResultCallback;
 import com.mg.lwxz.db.UserInfoStore;
 import com.mg.lwxz.R;
 import com.mg.lwxz.network.ChatApi;
-import com.mg.lwxz.network.WriteRequestHelper;
+import com.mg.lwxz.api.callback.ProgressCallback;
 import com.mg.lwxz.requests.bean.ChatInfo;
 import com.mg.lwxz.requests.bean.CreaterInfo;
 import com.mg.lwxz.requests.bean.ParamsInfos;
@@ -186,7 +186,7 @@ public class Create2Activity extends BaseAILoadActivity {
             // onSuccess sends the request with the loading dialog still showing. onProgress always
             // dismisses it; type 3 only shows a toast, type 5 also opens the charge page, and
             // other types show nothing.
-            Utils.writeRequestHelp(this, 1, new WriteRequestHelper.ProgressCallback() {
+            Utils.writeRequestHelp(this, 1, new ProgressCallback() {
 
 
                 @Override

@@ -169,12 +169,12 @@ public class RemoveWatermarkActivity extends BaseActivity {
             }
 
             @Override
-            public void onTipMessage(String tipCode, String tipMessage) {
+            public void onProgress(String tipCode, String tipMessage) {
                 com.mg.lwxz.callback.ResultDispatcher.dispatchMessage(this, tipCode, tipMessage);
             }
 
             @Override
-            public void onNeedPermissions(String permissionRequest, List list) {
+            public void onPartialResult(String permissionRequest, List list) {
                 com.mg.lwxz.callback.ResultDispatcher.dispatchResults(this, permissionRequest, list);
             }
         });

@@ -31,7 +31,7 @@ import com.mg.lwxz.db.UserInfoStore;
 import com.mg.lwxz.event.PlayTaskState;
 import com.mg.app.manager.ClipboardHelper;
 import com.mg.lwxz.network.ChatApi;
-import com.mg.lwxz.network.QuotaChecker;
+import com.mg.lwxz.api.callback.ProgressCallback;
 import com.mg.lwxz.requests.bean.ChatInfo;
 import com.mg.lwxz.requests.bean.HistoryRecords;
 import com.mg.lwxz.requests.bean.ParamsInfos;
@@ -270,7 +270,7 @@ public class AICreateActivity extends BaseAILoadActivity {
                 // The loading dialog stays open after a successful quota check and closes only
                 // when a result or error is handled.
                 showLoadingDialog("创作中...");
-                Utils.writeRequestHelp(this, 1, new QuotaChecker.ProgressCallback() {
+                Utils.writeRequestHelp(this, 1, new ProgressCallback() {
                     @Override
                     public void onProgress(int status) {
                         dismissLoadingDialog();

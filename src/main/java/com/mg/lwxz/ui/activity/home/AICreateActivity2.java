@@ -25,7 +25,7 @@ import com.mg.lwxz.callback.TextChecker;
 import com.mg.lwxz.db.UserInfoStore;
 import com.mg.lwxz.event.PlayTaskState;
 import com.mg.lwxz.network.ChatApi;
-import com.mg.lwxz.network.WriteRequestHelper.ProgressCallback;
+import com.mg.lwxz.api.callback.ProgressCallback;
 import com.mg.lwxz.requests.bean.OutlineInfo;
 import com.mg.lwxz.requests.bean.ParamsInfos;
 import com.mg.lwxz.ui.activity.ThesisHistoryRecordsActivity;

@@ -22,7 +22,7 @@ import com.mg.lwxz.callback.TextChecker;
 import com.mg.lwxz.db.UserInfoStore;
 import com.mg.app.manager.ClipboardHelper;
 import com.mg.lwxz.network.ChatApi;
-import com.mg.lwxz.network.WriteRequestHelper;
+import com.mg.lwxz.api.callback.ProgressCallback;
 import com.mg.lwxz.requests.bean.ChatInfo;
 import com.mg.lwxz.requests.bean.ParamsInfos;
 import com.mg.lwxz.ui.activity.mine.ChargeActivity;
@@ -222,7 +222,7 @@ public class AIProductActivity extends BaseAILoadActivity {
                     return;
                 }
                 Utils.writeRequestHelp(this, 1,
-                        new WriteRequestHelper.ProgressCallback() {
+                        new ProgressCallback() {
                             @Override
                             public void onSuccess(int model) {
                                 // The dialog is shown before the input check. Each reply path that

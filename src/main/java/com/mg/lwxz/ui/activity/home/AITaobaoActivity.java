@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.R;
-import com.mg.lwxz.callback.CallbackDispatcher;
+import com.mg.lwxz.callback.ResultDispatcher;
 import com.mg.lwxz.callback.ItemClickListener;
 import com.mg.lwxz.callback.ResultCallback;
 import com.mg.lwxz.callback.TextChecker;
@@ -181,7 +181,7 @@ public class AITaobaoActivity extends BaseAILoadActivity {
             @Override
             public void onProgress(String  message, String type) {
                // Progress updates are passed on unchanged.
-               CallbackDispatcher.dispatchMessage(this, message, type);
+               ResultDispatcher.dispatchMessage(this, message, type);
             }
 
             @Override

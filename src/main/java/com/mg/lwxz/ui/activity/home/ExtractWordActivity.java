@@ -19,7 +19,7 @@ import com.mg.lwxz.callback.TextChecker;
 import com.mg.app.manager.ClipboardHelper;
 import com.mg.app.manager.PointManager;
 import com.mg.lwxz.network.BaiduNlp;
-import com.mg.lwxz.network.RequestHelp;
+import com.mg.lwxz.api.callback.ProgressCallback;
 import com.mg.lwxz.network.UserInfoApi;
 import com.mg.lwxz.requests.bean.CompareInfos;
 import com.mg.lwxz.requests.bean.Data;
@@ -98,7 +98,7 @@ public class ExtractWordActivity extends BaseAILoadActivity {
                 // Only code 5 (opens ChargeActivity) and code 3 (toast) are handled; other
                 // progress codes do nothing. onSuccess starts the chain: sensitive check, then
                 // access token, then keyword extraction.
-                Utils.writeRequestHelp(ExtractWordActivity.this, 1, new RequestHelp.ProgressCallback() {
+                Utils.writeRequestHelp(ExtractWordActivity.this, 1, new ProgressCallback() {
                     @Override
                     public void onProgress(int code) {
                         switch (code){

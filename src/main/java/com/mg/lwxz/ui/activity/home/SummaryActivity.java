@@ -18,7 +18,7 @@ import com.mg.lwxz.callback.ResultDispatcher;
 import com.mg.lwxz.callback.TextChecker;
 import com.mg.app.manager.ClipboardHelper;
 import com.mg.lwxz.network.BaiduNlp;
-import com.mg.lwxz.network.RequestHelp;
+import com.mg.lwxz.api.callback.ProgressCallback;
 import com.mg.lwxz.network.UserInfoApi;
 import com.mg.lwxz.requests.bean.Data;
 import com.mg.lwxz.ui.BaseActivity;
@@ -142,7 +142,7 @@ public class SummaryActivity extends BaseActivity  {
                 } else {
                     // Only progress codes 3 and 5 are handled. Code 5 also opens the charge
                     // screen, and other codes do nothing.
-                    Utils.writeRequestHelp(this, 1, new RequestHelp.ProgressCallback() {
+                    Utils.writeRequestHelp(this, 1, new ProgressCallback() {
                         @Override
                         public void onProgress(int code) {
                             switch (code) {

@@ -20,7 +20,7 @@ import com.mg.lwxz.callback.ResultDispatcher;
 import com.mg.lwxz.R;
 import com.mg.lwxz.db.UserInfoStore;
 import com.mg.app.manager.UploadManager;
-import com.mg.app.manager.VoidCallback;
+import com.mg.app.manager.CloudFileManager.VoidCallback;
 import com.mg.lwxz.network.FeedbackSender;
 import com.mg.lwxz.ui.BaseActivity;
 import com.mg.lwxz.ui.adapter.PicAdapter;

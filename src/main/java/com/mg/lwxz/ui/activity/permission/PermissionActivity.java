@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.mg.lwxz.R;
-import com.mg.lwxz.callback.Expression;
+import com.mg.lwxz.callback.ItemClickListener;
 import com.mg.lwxz.ui.BaseActivity;
 import com.mg.lwxz.utils.PermissionUtils;
 import com.mg.lwxz.utils.SPUtils;
@@ -90,7 +90,7 @@ public class PermissionActivity extends BaseActivity {
         // other choice neither requests nor advances.
         if(permissions.get(index).equals(Manifest.permission.MANAGE_EXTERNAL_STORAGE)){
             Utils.showTip(this, "确定授予读写权限吗", "取消", "确定",
-                    new Expression() {
+                    new ItemClickListener() {
                         @Override
                         public void onItemsClick(int position) {
                             if (position == 1) {
