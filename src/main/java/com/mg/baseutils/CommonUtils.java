@@ -184,10 +184,11 @@ public final class CommonUtils {
          */
         private static final Pattern SECONDS = Pattern.compile("\\[(\\d+)秒\\]");
         /**
-         * The test account's number. The SMS login lets it in with the fixed test code
-         * (MobileLoginActivity), and UserAuth sends its union id without the SMS suffix.
+         * The test account's number, which MobileLoginActivity lets in with a fixed code instead of
+         * an SMS code. No test account is set here: the number is empty, so no typed number
+         * matches it and every phone login goes through the SMS code.
          */
-        private static final String TEST_PHONE = "13800000000";
+        private static final String TEST_PHONE = "";
 
         private NumberUtils() {
         }
