@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Process;
 
+import com.hjq.toast.Toaster;
 import com.mg.app.manager.AnalyticsTracker;
+import com.mg.lwxz.api.network.DataEncryptInterceptor;
 import com.mg.lwxz.db.AppDatabase;
 import com.mg.lwxz.utils.Utils;
 import com.orhanobut.hawk.Hawk;
@@ -12,6 +14,9 @@ import com.qiyukf.unicorn.api.Unicorn;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+
+import okhttp3.OkHttpClient;
+import rxhttp.RxHttpPlugins;
 
 public class BaseApplication extends Application {
     private static BaseApplication instance;
@@ -29,6 +34,8 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         Hawk.init(this).build();
+        Toaster.init(this);
+        RxHttpPlugins.init(new OkHttpClient.Builder().addInterceptor(new DataEncryptInterceptor()).build());
         AppDatabase.init(this);
         Utils.setRefreshHeaderAndFooter();
         AnalyticsTracker.getInstance().init(this);
