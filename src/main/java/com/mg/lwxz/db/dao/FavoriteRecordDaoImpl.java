@@ -106,7 +106,7 @@ public final class FavoriteRecordDaoImpl implements FavoriteRecordDao {
   }
 
   @Override
-  public ListenableFuture<Integer> updateRecord(final FavoriteRecords record) {
+  public ListenableFuture<Integer> update(final FavoriteRecords record) {
     return androidx.room.guava.GuavaRoom.createListenableFuture(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
@@ -312,7 +312,7 @@ public final class FavoriteRecordDaoImpl implements FavoriteRecordDao {
   }
 
   @Override
-  public ListenableFuture<Long> insertRecord(final FavoriteRecords record) {
+  public ListenableFuture<Long> insert(final FavoriteRecords record) {
     return androidx.room.guava.GuavaRoom.createListenableFuture(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
@@ -331,7 +331,7 @@ public final class FavoriteRecordDaoImpl implements FavoriteRecordDao {
   }
 
   @Override
-  public ListenableFuture<Integer> deleteRecord(final FavoriteRecords record) {
+  public ListenableFuture<Integer> delete(final FavoriteRecords record) {
     return androidx.room.guava.GuavaRoom.createListenableFuture(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {

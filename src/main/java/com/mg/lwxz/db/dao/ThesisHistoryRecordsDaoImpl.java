@@ -102,7 +102,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
 
   // Updates the stored row that has the record's recordID.
   @Override
-  public ListenableFuture<Integer> insert(final ThesisHistoryRecords record) {
+  public ListenableFuture<Integer> update(final ThesisHistoryRecords record) {
     return GuavaRoom.createListenableFuture(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
@@ -365,7 +365,7 @@ public final class ThesisHistoryRecordsDaoImpl implements ThesisRecordDao {
   }
 
   @Override
-  public ListenableFuture<Long> insertReturningId(final ThesisHistoryRecords record) {
+  public ListenableFuture<Long> insert(final ThesisHistoryRecords record) {
     return GuavaRoom.createListenableFuture(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
