@@ -33,7 +33,7 @@ class ExportOrDeleteListener implements ItemClickListener {
         if (index == 0) {
             // currentRecord is filled in full before exportRecord reads it.
             outer.activity.currentRecord = new RecordData();
-            outer.activity.currentRecord.setText(record.text);
+            outer.activity.currentRecord.setText(record.record);
             // The file name is the current time plus ".txt", saved under the works path before
             // export.
             outer.activity.currentRecord.setTxtFileName(DateUtils.getCurrentTime() + ".txt");
@@ -45,7 +45,7 @@ class ExportOrDeleteListener implements ItemClickListener {
 
         } else if (index == 1) {
             //删除
-            AppDatabase.getRecordDao().deleteRecord(record.recordId)
+            AppDatabase.getThesisHistoryDao().deleteById(record.recordId)
                     .addListener(new RemoveRecordListener(this), Executors.newSingleThreadExecutor());
         }
     }

@@ -100,7 +100,7 @@ public class ExportRecordsActivity extends BaseActivity {
         @Override
         public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> element, @NonNull View view, int position) {
             RecordEntity recordEntity = (RecordEntity) element.getItem(position);
-            AppDatabase.getRecordAsyncDao().deleteById(recordEntity.recordId).addListener(new Runnable() {
+            AppDatabase.getThesisHistoryDao().deleteById(recordEntity.recordId).addListener(new Runnable() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -144,7 +144,7 @@ public class ExportRecordsActivity extends BaseActivity {
     };
 
     private void loadRecords(Observer<List<RecordEntity>> observer) {
-        AppDatabase.getRecordDao().getRecords(4L).observe(this, observer);
+        AppDatabase.getThesisHistoryDao().getLatestRecords(4L).observe(this, observer);
     }
 
     /**
@@ -152,7 +152,7 @@ public class ExportRecordsActivity extends BaseActivity {
      * a page can be delivered again when its query result changes.
      */
     private void loadRecordsPage(long recordId, Observer<List<RecordEntity>> observer) {
-        AppDatabase.getRecordDao().getRecordsAfter(recordId, 4L).observe(this, observer);
+        AppDatabase.getThesisHistoryDao().getRecordsPage(recordId, 4L).observe(this, observer);
     }
 
     private void onViewClicked(View view) {

@@ -59,7 +59,7 @@ public class FavoriteRecordsActivity extends BaseActivity {
     };
 
     private void observeFavorites(Observer<List<RecordEntity>> observer) {
-        AppDatabase.getFavoriteDao().getFavoritesByType(4L).observe(this, observer);
+        AppDatabase.getFavoriteDao().getLatestRecords(4L).observe(this, observer);
     }
 
     /**
@@ -67,7 +67,7 @@ public class FavoriteRecordsActivity extends BaseActivity {
      * attached until the activity is destroyed.
      */
     private void loadFavoritesPage(long offset, Observer<List<RecordEntity>> observer) {
-        AppDatabase.getFavoriteDao().getFavoritesPage(offset, 4L).observe(this, observer);
+        AppDatabase.getFavoriteDao().getRecordsPage(offset, 4L).observe(this, observer);
     }
 
     private LinearLayout rootLayout;

@@ -71,7 +71,7 @@ public class HistoryRecordsActivity extends BaseActivity {
     };
 
     private void observeRecords(Observer<List<RecordEntity>> observer) {
-        AppDatabase.getHistoryDao().getRecordsByType(4L).observe(this, observer);
+        AppDatabase.getHistoryDao().getLatestRecords(4L).observe(this, observer);
     }
 
     private LinearLayout rootLayout;

@@ -106,11 +106,11 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements Destroya
             // Observed with this activity's lifecycle, so updates stop on destroy and later
             // changes to the row refresh the text. A null result, when no such row exists, leaves
             // the text unchanged.
-            AppDatabase.getHistoryDao().queryById(recordId).observe(this,new Observer<RecordEntity>() {
+            AppDatabase.getHistoryDao().getRecordById(recordId).observe(this,new Observer<RecordEntity>() {
                 @Override
                 public void onChanged(RecordEntity recordEntity) {
                     if (recordEntity != null)
-                        recordText.setText(recordEntity.content);
+                        recordText.setText(recordEntity.record);
                 }
             });
 

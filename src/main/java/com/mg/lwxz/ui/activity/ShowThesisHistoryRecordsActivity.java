@@ -99,11 +99,11 @@ public class ShowThesisHistoryRecordsActivity extends BaseActivity implements De
         if (recordId != -1) {
             // Tied to this activity's lifecycle, so later row changes refresh the text. A null
             // result leaves the text unchanged.
-            AppDatabase.getThesisHistoryDao().queryById(recordId).observe(this,new Observer<RecordEntity>() {
+            AppDatabase.getThesisHistoryDao().getRecordById(recordId).observe(this,new Observer<RecordEntity>() {
                 @Override
                 public void onChanged(RecordEntity recordEntity) {
                     if (recordEntity != null)
-                        recordText.setText(recordEntity.content);
+                        recordText.setText(recordEntity.record);
                 }
             });
         }

@@ -99,11 +99,11 @@ public class ThesisHistoryRecordsActivity extends BaseActivity {
      * are tied to this activity's lifecycle.
      */
     private void observeAllRecords(Observer<List<RecordEntity>> observer) {
-        AppDatabase.getRecordDao().queryRecords(4L).observe(this, observer);
+        AppDatabase.getThesisHistoryDao().getLatestRecords(4L).observe(this, observer);
     }
 
     private void observeRecordsFrom(long offset, Observer<List<RecordEntity>> observer) {
-        AppDatabase.getRecordDao().queryRecordsFrom(offset, 4L).observe(this, observer);
+        AppDatabase.getThesisHistoryDao().getRecordsPage(offset, 4L).observe(this, observer);
     }
 
     private OnItemChildClickListener itemClickListener = new ExportMenuListener(this);

@@ -20,7 +20,7 @@ public class FavRecordsAdapter extends com.chad.library.adapter.base.BaseQuickAd
     @Override
     protected void convert(@NonNull FavRecordsHolder holder, RecordEntity item) {
         TextView textView = holder.getView(R.id.content_tv);
-        textView.setText(item.content);
+        textView.setText(item.record);
     }
 
     @Override

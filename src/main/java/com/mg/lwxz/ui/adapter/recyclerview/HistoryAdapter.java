@@ -42,7 +42,7 @@ public class HistoryAdapter extends BaseQuickAdapter<RecordEntity, HistoryAdapte
         //内容赋值
         TextView textView = historyViewHolder.getView(R.id.item_history_content);
         TextView textView1 = historyViewHolder.getView(R.id.item_history_time);
-        textView.setText(recordEntity.content);
+        textView.setText(recordEntity.record);
         //保存日期时间
         date.setTime(recordEntity.timeStamp);
         textView1.setText(dateFormat.format(date));

@@ -38,7 +38,7 @@ public class HistoryRecordsAdapter extends BaseQuickAdapter<RecordEntity, Histor
     protected void convert(@NonNull HistoryViewHolder holder, RecordEntity item) {
         TextView contentView = holder.getView(R.id.item_history_content);
         TextView timeView = holder.getView(R.id.item_history_time);
-        contentView.setText(item.content);
+        contentView.setText(item.record);
         // timeStamp is read as epoch milliseconds, since Date.setTime takes milliseconds.
         date.setTime(item.timeStamp);
         timeView.setText(dateFormat.format(date));

@@ -38,7 +38,7 @@ public class ThesisHistoryAdapter extends BaseQuickAdapter<RecordEntity, ThesisH
 
         TextView textView = holder.getView(R.id.item_history_content);
         TextView tvTime = holder.getView(R.id.item_history_time);
-        textView.setText(recordEntity.content);
+        textView.setText(recordEntity.record);
         // timeStamp is read as milliseconds since the epoch, as Date.setTime expects.
         date.setTime(recordEntity.timeStamp);
         tvTime.setText(dateFormat.format(date));
