@@ -118,7 +118,7 @@ public class MineFragment extends Fragment {
                         loadingDialog = new LoadingDialog(getActivity(), "登录中...");
                         loadingDialog.setCanceledOnTouchOutside(false);
                     }
-                    loadingDialog.showLoading();
+                    loadingDialog.showDialog();
 
                     break;
                 // Dismissal only happens when the dialog is showing, but the profile is redrawn

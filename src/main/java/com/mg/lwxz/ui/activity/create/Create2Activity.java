@@ -324,7 +324,7 @@ public class Create2Activity extends BaseAILoadActivity {
         answers.set(createrInfo.promptIndex,createrInfo.infos[0]);
 
         TableAdapter adapter = new TableAdapter(this);
-        adapter.setData(createrInfo.infos);
+        adapter.setItems(createrInfo.infos);
         gridView.setAdapter(adapter);
 
         gridView.setOnItemClickListener(new OptionItemClickListener(this, adapter, createrInfo, cl, numberEdit, sizeView));

@@ -34,8 +34,8 @@ class OptionItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Redraws the grid only when the selection actually changes.
-        if (adapter.selectedPosition != position) {
-            adapter.selectedPosition = position;
+        if (adapter.selectedIndex != position) {
+            adapter.selectedIndex = position;
             adapter.notifyDataSetChanged();
         }
         String str = info.infos[position];

@@ -62,7 +62,7 @@ public class TextWordActivity extends BaseActivity {
             this.loadingDialog4=loadingDialog;
             loadingDialog.setCanceledOnTouchOutside(false);
         }
-        loadingDialog4.showLoading();
+        loadingDialog4.showDialog();
         // The recursive walk can take long on a full card, so it runs off the main thread. The
         // list reaches the adapter only after message 1000 arrives on the main thread.
         new Thread(new Runnable() {
@@ -95,7 +95,7 @@ public class TextWordActivity extends BaseActivity {
     }
 
     public void setSelectedPosition(int i) {
-        this.fileAdapter.selectedPosition=i;
+        this.fileAdapter.selectedIndex=i;
         this.fileAdapter.notifyDataSetChanged();
     }
 
@@ -105,7 +105,7 @@ public class TextWordActivity extends BaseActivity {
         // the full list.
         String editable=this.inputEdit.getText().toString();
         if (StringUtil.isEmpty(editable)) {
-            this.fileAdapter.setData(this.allFiles);
+            this.fileAdapter.setItems(this.allFiles);
             this.fileAdapter.notifyDataSetChanged();
             return;
         }
@@ -114,7 +114,7 @@ public class TextWordActivity extends BaseActivity {
                 this.matchedFiles.add(this.allFiles.get(i));
             }
         }
-        this.fileAdapter.setData(this.matchedFiles);
+        this.fileAdapter.setItems(this.matchedFiles);
         this.fileAdapter.notifyDataSetChanged();
     }
 
@@ -130,8 +130,8 @@ public class TextWordActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == 1000) {
-                loadingDialog4.dismissLoading();
-                fileAdapter.setData(allFiles);
+                loadingDialog4.dismissDialog();
+                fileAdapter.setItems(allFiles);
                 fileAdapter.notifyDataSetChanged();
                 return false;
             }
@@ -169,13 +169,13 @@ public class TextWordActivity extends BaseActivity {
         if (id != R.id.m_next_tv) {
             return;
         }
-        int i=this.fileAdapter.selectedPosition;
+        int i=this.fileAdapter.selectedIndex;
         // -1 means no row has been selected yet.
         if (i == -1) {
             ConfirmDialog confirmDialog=new ConfirmDialog(this);
             confirmDialog.setTitleText("出错了");
-            confirmDialog.setContentText("请先选择音频，然后才可以进入下一步！");
-            confirmDialog.setConfirmButton("知道了", 0, 0, new View.OnClickListener() {
+            confirmDialog.setMessage("请先选择音频，然后才可以进入下一步！");
+            confirmDialog.setPositiveButton("知道了", 0, 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     confirmDialog.dismiss();
@@ -185,7 +185,7 @@ public class TextWordActivity extends BaseActivity {
             return;
         }
         Mp3Info mp3Info;
-        // selectedPosition indexes whatever list the adapter shows. That is allFiles when the
+        // selectedIndex indexes whatever list the adapter shows. That is allFiles when the
         // filter text is empty and matchedFiles otherwise, mirroring filterFiles.
         if (StringUtil.isEmpty(this.inputEdit.getText().toString())) {
             mp3Info=this.allFiles.get(i);
@@ -195,8 +195,8 @@ public class TextWordActivity extends BaseActivity {
         // Subscribers to the "refresh" tag receive the chosen file as an audio update marked with
         // source "txt".
         PlayTaskState playTaskState=new PlayTaskState("update_audio");
-        playTaskState.setAudio(mp3Info);
-        playTaskState.setSource("txt");
+        playTaskState.setMp3Info(mp3Info);
+        playTaskState.setTitle("txt");
         RxBus.get().post("refresh", playTaskState);
         finish();
     }
