@@ -96,7 +96,7 @@ public class HistoryRecordsAIDrawActivity extends BaseActivity {
         commonNavigator.setSkimOver(true);//设置跳动
         TabTitleAdapter commonNavigatorAdapter = new TitleNavigatorAdapter();//实例化TitleNavigatorAdapter
         commonNavigatorAdapter.setViewPager(viewPager);
-        commonNavigatorAdapter.setTitles(titles);//将标题加进去
+        commonNavigatorAdapter.addTitles(titles);//将标题加进去
         commonNavigator.setAdapter(commonNavigatorAdapter);//将TitleNavigatorAdapter 绑进CommonNavigator
         magicIndicator.setNavigator(commonNavigator);//再将CommonNavigator 绑进MagicIndicator
         // Binding links the indicator to the pager's scrolling and selection, so the highlighted

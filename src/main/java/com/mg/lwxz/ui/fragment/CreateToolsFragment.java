@@ -180,7 +180,7 @@ public class CreateToolsFragment extends Fragment
         Utils.setStatusBar(getActivity(), rootLayout);
         toolAdapter = new ToolGridAdapter(getActivity());
         List<TextBean> toolList = buildToolList();
-        toolAdapter.setData(toolList);
+        toolAdapter.setItems(toolList);
         hotGridView.setAdapter(toolAdapter);
         hotGridView.setOnItemClickListener((parent, view, position, id) -> onToolItemClick(parent, view, position, id));
         // The tip bar is shown only when AppConfig.deviceDataDir equals "oppo". The value must not

@@ -116,7 +116,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
         // An empty search shows the full list; onClick uses the same emptiness test to pick the
         // list that selectedIndex refers to, so both checks must stay the same.
         if (StringUtil.isEmpty(searchText)) {
-            adapter.setData(mp3Infos);
+            adapter.setMp3List(mp3Infos);
             adapter.notifyDataSetChanged();
         } else {
             for (int i = 0; i < mp3Infos.size(); i++) {
@@ -126,7 +126,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
                     filteredMp3Infos.add(mp3Infos.get(i));
                 }
             }
-            adapter.setData(filteredMp3Infos);
+            adapter.setMp3List(filteredMp3Infos);
             adapter.notifyDataSetChanged();
         }
     }
@@ -237,7 +237,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
         
         // Setup audio list adapter
         adapter=new AudioListAdapter(this);
-        adapter.setData(mp3Infos);
+        adapter.setMp3List(mp3Infos);
         adapter.setStatusListener(new StatusListener() {
             @Override
             public void onCodeChanged(int code) {
@@ -289,7 +289,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.m_next_tv) {
-            int selectedIndex = adapter.getSelectedIndex();
+            int selectedIndex = adapter.getCurrentPosition();
             // -1 means nothing is selected, so an error dialog is shown and nothing is posted.
             if(selectedIndex == -1){
                 ConfirmDialog confirmDialog = new ConfirmDialog(this);

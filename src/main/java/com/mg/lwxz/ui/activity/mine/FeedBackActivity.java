@@ -281,7 +281,7 @@ public class FeedBackActivity extends BaseActivity {
         reportTitle = "举报";
 
         picAdapter = new PicAdapter(this);
-        picAdapter.setOnItemClickListener(new ItemClickListener() {
+        picAdapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemsClick(int index) {
                 // picPaths and picUrlList are parallel lists: both get one entry per successful
@@ -289,7 +289,7 @@ public class FeedBackActivity extends BaseActivity {
                 // with the wrong URLs.
                 picPaths.remove(index);
                 picUrlList.remove(index);
-                picAdapter.setData(picPaths);
+                picAdapter.setPics(picPaths);
                 picAdapter.notifyDataSetChanged();
                 // Removing any picture drops the count below three, so the add button is shown
                 // again.
@@ -307,7 +307,7 @@ public class FeedBackActivity extends BaseActivity {
             if (data != null) {
                 selectedMedia = data.getParcelableArrayListExtra("select_result");
                 if (selectedMedia.size() > 0) {
-                    UploadManager.getInstance(FeedBackActivity.this).upload(this, selectedMedia.get(0).path, "png", new VoidCallback() {
+                    UploadManager.getInstance(FeedBackActivity.this).submitOpinion(this, selectedMedia.get(0).path, "png", new VoidCallback() {
                         @Override
                         public void onSuccess() {
                             // Only the first item is used, because openPicker limits the selection
@@ -317,7 +317,7 @@ public class FeedBackActivity extends BaseActivity {
                             if (picPaths.size() == 3) {
                                 picImageView.setVisibility(View.GONE);
                             }
-                            picAdapter.setData(picPaths);
+                            picAdapter.setPics(picPaths);
                             picAdapter.notifyDataSetChanged();
                             String feedBackUrl = CommonSetting.instance().getFeedBackUrl();
                             picUrlList.add(feedBackUrl);

@@ -214,8 +214,8 @@ public class Personal2Activity extends BaseActivity {
         adapter = new PersonalInfoAdapter(this);
         adapter.setTitles(titles);
         // This page passes level 2, where PersonalActivity passes 1 for its category lists.
-        adapter.setLevel(2);
-        adapter.setInfos(items);
+        adapter.setType(2);
+        adapter.setItems(items);
         listView.setAdapter(adapter);
     }
 

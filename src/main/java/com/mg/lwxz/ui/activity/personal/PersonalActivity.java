@@ -51,7 +51,7 @@ public class PersonalActivity extends BaseActivity {
 
         personalAdapter = new PersonalInfoAdapter(this);
         personalAdapter.setTitles(personalTitles);
-        personalAdapter.setLevel(1);
+        personalAdapter.setType(1);
         personalList.setAdapter(personalAdapter);
         personalList.setOnItemClickListener((parent, view, position, id) -> {
             openPersonalDetail(position);
@@ -59,7 +59,7 @@ public class PersonalActivity extends BaseActivity {
 
         useAdapter = new PersonalInfoAdapter(this);
         useAdapter.setTitles(useTitles);
-        useAdapter.setLevel(1);
+        useAdapter.setType(1);
         useList.setAdapter(useAdapter);
         useList.setOnItemClickListener((parent, view, position, id) -> {
             openUseDetail(position);
@@ -67,7 +67,7 @@ public class PersonalActivity extends BaseActivity {
 
         deviceAdapter = new PersonalInfoAdapter(this);
         deviceAdapter.setTitles(deviceTitles);
-        deviceAdapter.setLevel(1);
+        deviceAdapter.setType(1);
         deviceList.setAdapter(deviceAdapter);
         deviceList.setOnItemClickListener((parent, view, position, id) -> {
             openDeviceDetail(position);

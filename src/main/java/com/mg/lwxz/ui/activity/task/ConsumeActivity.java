@@ -82,7 +82,7 @@ public class ConsumeActivity extends BaseActivity {
                     Gson gson = new Gson();
                     Bills bills1 = gson.fromJson(data, Bills.class);
                     bills = bills1.getHistory();
-                    adapter.setData(bills);
+                    adapter.setHistoryList(bills);
                     adapter.notifyDataSetChanged();
                     emptyLayout.setVisibility(View.GONE);
                 }

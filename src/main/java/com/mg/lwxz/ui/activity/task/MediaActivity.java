@@ -100,7 +100,7 @@ public class MediaActivity extends BaseActivity {
                 } else if (StringUtil.isEmpty(contact)) {
                     // no phone number stored yet: ask for one before submitting
                     MobileDialog mobileDialog = new MobileDialog(this);
-                    mobileDialog.setOnConfirmListener(new MobileDialog.OnMobileConfirmListener() {
+                    mobileDialog.setListener(new MobileDialog.OnMobileConfirmListener() {
                         @Override
                         public void onConfirm(String telephone) {
                             // The number from the dialog is submitted directly. The format check
