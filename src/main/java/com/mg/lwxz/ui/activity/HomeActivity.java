@@ -262,7 +262,7 @@ public class HomeActivity extends BaseActivity {
         // also unset.
         if (!FileUtil.isExistFolder(CommonConfig.getConfPath()) && !(Boolean) SPUtils.get("active", false)) {
             //激活
-            AnalyticsTracker.getInstance().reportActivation(this);
+            AnalyticsTracker.getInstance().trackEvent(this, "active", "", "");
         }
         //日活
         String isTodayFirst = CommonSetting.instance().getIsTodayFirst();
@@ -287,7 +287,7 @@ public class HomeActivity extends BaseActivity {
         if (!todayTime.equals(isRetainFirst)) {
             //非第一次
             if (!isRetainFirst.equals("0")) {
-                AnalyticsTracker.getInstance().reportRetention(this);
+                AnalyticsTracker.getInstance().trackEvent(this, "retention", "", "");
             } else {
                 CommonSetting.instance().setIsRetainFirst(todayTime);
             }
