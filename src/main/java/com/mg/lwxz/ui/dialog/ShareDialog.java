@@ -105,7 +105,7 @@ public class ShareDialog extends Dialog {
 
                             @Override
                             public void onFailed(String msg) {
-                                ErrorLogger.handleFailure(this, msg);
+                                ErrorLogger.logFailure(this, msg);
                             }
                         });
                     }

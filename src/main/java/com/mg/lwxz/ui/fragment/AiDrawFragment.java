@@ -540,7 +540,7 @@ public class AiDrawFragment extends BaseFragment implements HandlerHost, Destroy
                 } else if (bean.getCode() == 406) {
                     // Code 406 hands off to BanManager with the current user id and shows no
                     // toast.
-                    BanManager.getInstance().handleBan(requireActivity(), UserInfoStore.getInstance().userId);
+                    BanManager.getInstance().recordBanAttempt(requireActivity(), UserInfoStore.getInstance().userId);
                 } else {
                     showToast(bean.getMessage());
                 }
