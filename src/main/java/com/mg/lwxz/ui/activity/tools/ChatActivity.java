@@ -29,7 +29,7 @@ public class ChatActivity extends BaseActivity {
      */
     private void onResetClick(View v) {
         if (chatFragment != null) {
-            chatFragment.reset();
+            chatFragment.reloadChat();
         }
     }
 
