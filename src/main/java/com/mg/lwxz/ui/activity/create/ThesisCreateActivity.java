@@ -467,7 +467,7 @@ public class ThesisCreateActivity extends BaseAILoadActivity {
             public void onItemClick(View view, int position) {
                 showLoadingDialog("创作中...");
                 selectedPosition = position;
-                // The position is kept for onContinue, which extends the text at this same row.
+                // The position is kept for onOutlineAction, which extends the text at this same row.
                 selectedCaption = flatOutlines.get(position).getCaption();
                 generateChapter(selectedCaption, position);
             }
@@ -475,7 +475,7 @@ public class ThesisCreateActivity extends BaseAILoadActivity {
 
         adapter.setOnOutlineActionListener(new OutlineAdapter.OnOutlineActionListener() {
             @Override
-            public void onContinue() {
+            public void onOutlineAction() {
                 showLoadingDialog("创作中...");
                 generateContent(content, selectedPosition);
             }
