@@ -214,7 +214,7 @@ public class AggregateSearchActivity extends BaseAILoadActivity {
      * 热门搜索项点击，自动填充搜索框并触发搜索
      */
     private void onHotSearchItemClick(RecyclerView parent, View view, int position) {
-        if (hotSearchAdapter.getData() != null) {
+        if (hotSearchAdapter.getItems() != null) {
             // Not written to history here; performSearch saves the keyword only if something
             // matches.
             searchInput.setText((CharSequence) hotSearchAdapter.getItem(position));
@@ -256,7 +256,7 @@ public class AggregateSearchActivity extends BaseAILoadActivity {
                 workRecycler.setLayoutManager(new GridLayoutManager(this, 2));
             }
             workAdapter.filter(input);
-            if (workAdapter.getDataCount() > 0) {
+            if (workAdapter.getItemSize() > 0) {
                 workTitle.setVisibility(View.VISIBLE);
                 workRecycler.setVisibility(View.VISIBLE);
                 return true;
@@ -426,7 +426,7 @@ public class AggregateSearchActivity extends BaseAILoadActivity {
                 toolsRecycler.setLayoutManager(new GridLayoutManager(this, 2));
             }
             sortAdapter.filter(keyword);
-            if (sortAdapter.getDataCount() > 0) {
+            if (sortAdapter.getItemSize() > 0) {
                 toolsTitle.setVisibility(View.VISIBLE);
                 toolsRecycler.setVisibility(View.VISIBLE);
                 return true;
