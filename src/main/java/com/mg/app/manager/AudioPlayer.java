@@ -139,7 +139,7 @@ public class AudioPlayer {
         } catch (Exception ignore) {
 
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (Exception ignore) { }
         }
 
         return musicDuration;

@@ -101,7 +101,7 @@ public class AudioPlayer2 {
         } catch (Exception ex) {
 
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (Exception ignore) { }
         }
         return duration;
     }
