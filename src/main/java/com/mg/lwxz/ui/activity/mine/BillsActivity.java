@@ -181,7 +181,7 @@ public class BillsActivity extends BaseActivity {
     public void showInvoiceDialog(Activity activity, Bills.HistoryBean history) {
 
         AgreementDialog2.Builder builder = new AgreementDialog2.Builder(activity);
-        builder.setLayout(R.layout.dialog_invoice)//设置弹窗布局
+        builder.setContentView(R.layout.dialog_invoice)//设置弹窗布局
                 .setGravity(Gravity.BOTTOM)//设置弹窗位置
                 .setAnimStyle(R.style.BottomAnimStyle)//设置弹窗动画
                 .setCancelable(true)

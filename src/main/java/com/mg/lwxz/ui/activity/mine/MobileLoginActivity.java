@@ -242,7 +242,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                 if (!agreedToTerms) {
                     DialogHelper.showPrivacyConsent(this, new AgreementDialog2.AgreementDialogListener() {
                         @Override
-                        public void onAgree(AgreementDialog2 dialog, View view) {
+                        public void onClick(AgreementDialog2 dialog, View view) {
                             agreedToTerms = true;
                             choiceImage.setImageResource(R.mipmap.icon_choice_blue);
                         }
@@ -269,14 +269,14 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                 HelpActivity.start(this, getString(R.string.app_name) + "隐私政策", AppConfig.privacyPageUrl);
                 break;
             case R.id.m_mobile_ll:
-                startActivity(new Intent(this, LoginActivity.class));
+                startActivity(new Intent(this, MobileLoginActivity.class));
                 finish();
                 break;
             case R.id.wx:
                 if (!agreedToTerms) {
                     DialogHelper.showPrivacyConsent(this, new AgreementDialog2.AgreementDialogListener() {
                         @Override
-                        public void onAgree(AgreementDialog2 dialog, View view) {
+                        public void onClick(AgreementDialog2 dialog, View view) {
                             agreedToTerms = true;
                             choiceImage.setImageResource(R.mipmap.icon_choice_blue);
                         }
@@ -290,7 +290,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                 if (!agreedToTerms) {
                     DialogHelper.showPrivacyConsent(this, new AgreementDialog2.AgreementDialogListener() {
                         @Override
-                        public void onAgree(AgreementDialog2 dialog, View view) {
+                        public void onClick(AgreementDialog2 dialog, View view) {
                             agreedToTerms = true;
                             choiceImage.setImageResource(R.mipmap.icon_choice_blue);
                         }

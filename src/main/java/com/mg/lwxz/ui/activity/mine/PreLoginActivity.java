@@ -140,7 +140,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                 if (!checked) {
                     DialogHelper.showPrivacyConsent(this, new AgreementDialog2.AgreementDialogListener() {
                         @Override
-                        public void onConfirm(AgreementDialog2 dialog, View view) {
+                        public void onClick(AgreementDialog2 dialog, View view) {
                             checked = true;
                             choiceImage.setImageResource(R.mipmap.icon_choice_blue);
                             shareApi.getPlatformInfo(PreLoginActivity.this, SHARE_MEDIA.WEIXIN, authListener);
@@ -154,14 +154,14 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                 showLoadingDialog("登录中...");
                 break;
             case R.id.sign_other_btn:
-                startActivity(new Intent(this, LoginActivity.class));
+                startActivity(new Intent(this, MobileLoginActivity.class));
                 finish();
                 break;
             case R.id.privacy:
-                HelpActivity.open(this, getString(R.string.app_name) + "隐私政策", AppConfig.privacyPageUrl);
+                HelpActivity.start(this, getString(R.string.app_name) + "隐私政策", AppConfig.privacyPageUrl);
                 break;
             case R.id.user_statement:
-                HelpActivity.open(this, "用户服务条款", AppConfig.mainPageUrl);
+                HelpActivity.start(this, "用户服务条款", AppConfig.mainPageUrl);
                 break;
         }
     }

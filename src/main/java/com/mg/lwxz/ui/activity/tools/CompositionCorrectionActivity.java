@@ -289,22 +289,22 @@ public class CompositionCorrectionActivity extends BaseAILoadActivity {
 
     public void showScoreMarkerDialog() {
         AgreementDialog2.Builder builder = new AgreementDialog2.Builder<>(this);
-        builder.setLayout(R.layout.dialog_score_marker)
+        builder.setContentView(R.layout.dialog_score_marker)
                 .setGravity(Gravity.BOTTOM)
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setOnClick(R.id.close_iv, (dialog, view1) -> {
+                .setOnClickListener(R.id.close_iv, (dialog, view1) -> {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
                         }
-                ).setOnClick(R.id.cancel_tv, (dialog, view1) -> {
+                ).setOnClickListener(R.id.cancel_tv, (dialog, view1) -> {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
                         }
-                ).setOnClick(R.id.ok_tv, (dialog, view1) -> {
+                ).setOnClickListener(R.id.ok_tv, (dialog, view1) -> {
                 });
         RecyclerView recyclerView = (RecyclerView) builder.findViewById(R.id.recycler_view);
         List<String> labels = getGradeLabels();
@@ -373,7 +373,7 @@ public class CompositionCorrectionActivity extends BaseAILoadActivity {
             return;
         }
         AgreementDialog2.Builder builder = new AgreementDialog2.Builder<>(context);
-        builder.setLayout(R.layout.dialog_score_poster)
+        builder.setContentView(R.layout.dialog_score_poster)
                 .setGravity(Gravity.BOTTOM)
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setCancelable(true)
@@ -419,9 +419,9 @@ public class CompositionCorrectionActivity extends BaseAILoadActivity {
         // qrPath is also loaded through ImageLoader whatever isSuccess was.
         ImageLoader.with(this).asBitmap().load(qrPath).into(qrCodeIv);
 
-        builder.setOnClick(R.id.share_wx_tv, (dialog, view1) -> {
+        builder.setOnClickListener(R.id.share_wx_tv, (dialog, view1) -> {
             onShareWxClick(contentCl, context, dialog, view1);
-        }).setOnClick(R.id.share_poster_tv, (dialog, view1) -> {
+        }).setOnClickListener(R.id.share_poster_tv, (dialog, view1) -> {
             onSavePosterClick(contentCl, context, dialog, view1);
         });
         builder.show();
