@@ -30,7 +30,7 @@ import com.mg.lwxz.ui.dialog.DialogHelper;
 import com.mg.lwxz.ui.fragment.CreateToolsFragment;
 import com.mg.lwxz.ui.fragment.MineFragment;
 import com.mg.lwxz.ui.fragment.ToolsFragment;
-import com.mg.lwxz.ui.fragment.WorkFragment;
+import com.mg.lwxz.ui.fragment.WorkAssistantFragment;
 import com.mg.lwxz.utils.CommonConfig;
 import com.mg.lwxz.utils.CommonSetting;
 import com.mg.lwxz.utils.FileUtil;
@@ -227,7 +227,7 @@ public class HomeActivity extends BaseActivity {
         RxBus.get().register(this);
 
         fragments.add(new CreateToolsFragment());
-        fragments.add(new WorkFragment());
+        fragments.add(new WorkAssistantFragment());
         fragments.add(new ToolsFragment());
         fragments.add(new MineFragment());
         pagerAdapter = new FragmentsPagerAdapter(getSupportFragmentManager());

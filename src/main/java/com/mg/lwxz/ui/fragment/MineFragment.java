@@ -43,7 +43,6 @@ import com.mg.lwxz.ui.activity.mine.AboutActivity;
 import com.mg.lwxz.ui.activity.mine.BillsActivity;
 import com.mg.lwxz.ui.activity.mine.ChargeActivity;
 import com.mg.lwxz.ui.activity.mine.FeedBackActivity;
-import com.mg.lwxz.ui.activity.mine.FeedBackNewActivity;
 import com.mg.lwxz.ui.activity.mine.SetActivity;
 import com.mg.lwxz.ui.activity.mine.UserInfoActivity;
 import com.mg.lwxz.ui.activity.mine.WeChatServiceActivity;
@@ -500,7 +499,7 @@ public class MineFragment extends Fragment {
                 // The type of feedback screen depends on the charge manager's VIP type, not on the
                 // vipStatus setting used in the header.
                 if(ChargeManager.getInstance(getContext()).isVipType()){
-                    intent.setClass(requireContext(), FeedBackNewActivity.class);
+                    intent.setClass(requireContext(), FeedBackActivity.class);
                 }else{
                     intent.setClass(requireContext(), FeedBackActivity.class);
                 }

@@ -142,13 +142,13 @@ public class AboutActivity extends BaseActivity implements Destroyable {
         } else if (id == R.id.m_publicity_ll) {
             startActivity(new Intent(this, PublicityActivity.class));
         } else if (id == R.id.m_user_statement_ll) {
-            HelpActivity.open(this, "用户服务条款", AppConfig.mainPageUrl);
+            HelpActivity.start(this, "用户服务条款", AppConfig.mainPageUrl);
         } else if (id == R.id.m_privacy_ll) {
-            HelpActivity.open(this, this.getString(R.string.app_name) +"隐私政策", AppConfig.privacyPageUrl);
+            HelpActivity.start(this, this.getString(R.string.app_name) +"隐私政策", AppConfig.privacyPageUrl);
         } else if (id == R.id.icp_tv) {
-            HelpActivity.open(this, "ICP备案号查询", "https://beian.miit.gov.cn");
+            HelpActivity.start(this, "ICP备案号查询", "https://beian.miit.gov.cn");
         } else if (id == R.id.m_share_sdk_ll) {
-            HelpActivity.open(this, "第三方SDK共享清单", "https://www.app.example/app/default/privacy/shareinfo.html");
+            HelpActivity.start(this, "第三方SDK共享清单", "https://www.app.example/app/default/privacy/shareinfo.html");
         } else if (id == R.id.m_version_ll) {
             // The message is fixed; no version lookup happens here.
             showToast("已是最新版!");

@@ -161,7 +161,7 @@ public class SetActivity extends BaseActivity {
                     @Override
                     public void onPositive() {
                         SPUtils.remove("version");
-                        Intent intent = new Intent(SetActivity.this, LoginActivity.class);
+                        Intent intent = new Intent(SetActivity.this, MobileLoginActivity.class);
                         intent.putExtra("key", true);
                         startActivity(intent);
                         overridePendingTransition(R.anim.activity_alpha_in, R.anim.activity_alpha_out);
