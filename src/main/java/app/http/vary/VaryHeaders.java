@@ -5,9 +5,9 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 
-import http.Headers;
-import http.Request;
-import http.Response;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Static helpers for the Vary header of a HTTP response.
