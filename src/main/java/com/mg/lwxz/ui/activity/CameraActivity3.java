@@ -31,7 +31,7 @@ import com.mg.lwxz.callback.ActionListener;
 import com.mg.lwxz.callback.ItemClickListener;
 import com.mg.lwxz.camera.CameraImageUtils;
 import com.mg.lwxz.camera.CameraPreview;
-import com.mg.lwxz.camera.OcrHelper;
+import com.mg.lwxz.camera.BaiDuAiOcr;
 import com.mg.lwxz.camera.OverCameraView;
 import com.mg.lwxz.db.UserInfoStore;
 import com.mg.app.manager.ThreadPoolManager;
@@ -290,7 +290,7 @@ public class CameraActivity3 extends BaseActivity {
             return;
         }
         focusView.setFoucuing(false);
-        focusView.resetFocusState();
+        focusView.resetFocusView();
     }
 
     private Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
@@ -298,7 +298,7 @@ public class CameraActivity3 extends BaseActivity {
         public void onAutoFocus(boolean success, Camera camera) {
             focusing = false;
             focusView.setFoucuing(false);
-            focusView.resetFocusState();
+            focusView.resetFocusView();
             handler.removeCallbacks(focusTimeoutRunnable);
         }
     };
@@ -339,7 +339,7 @@ public class CameraActivity3 extends BaseActivity {
             resultText.delete(0, resultText.length());
         }
 
-        OcrHelper.recognize(this, imagePaths.get(index), new OcrHelper.OcrCallback() {
+        BaiDuAiOcr.getBaiDuOcr(this, imagePaths.get(index), new BaiDuAiOcr.OCRListener() {
             @Override
             public void onResult(String result) {
                 try {
@@ -383,9 +383,9 @@ public class CameraActivity3 extends BaseActivity {
                 + "Camera" + ".jpg";
         try {
 
-            Bitmap saveBmp = CameraImageUtils.rotate(0, bitmap);
+            Bitmap saveBmp = CameraImageUtils.rotateBitmap(0, bitmap);
 
-            CameraImageUtils.save(saveBmp, imagePath);
+            CameraImageUtils.saveBitmap(saveBmp, imagePath);
 
             imagePaths.add(imagePath);
             updateCountViews();
