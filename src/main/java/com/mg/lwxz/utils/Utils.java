@@ -58,7 +58,7 @@ import com.mg.lwxz.requests.bean.BaseInfo;
 import com.mg.lwxz.requests.bean.EarnInfo;
 import com.mg.lwxz.requests.bean.KFBean;
 import com.mg.lwxz.requests.bean.TextBean;
-import com.mg.lwxz.ui.activity.mine.LoginActivity;
+import com.mg.lwxz.ui.activity.mine.MobileLoginActivity;
 import com.mg.lwxz.ui.activity.mine.PreLoginActivity;
 import com.mg.lwxz.ui.activity.permission.PermissionActivity;
 import com.mg.lwxz.ui.activity.personal.PersonalStore;
@@ -349,7 +349,7 @@ public class Utils {
         if (isWeixinInstalled) {
             PreLoginActivity.start(mContext);
         } else {
-            mContext.startActivity(new Intent(mContext, LoginActivity.class));
+            mContext.startActivity(new Intent(mContext, MobileLoginActivity.class));
         }
     }
 
