@@ -28,13 +28,12 @@ import org.json.JSONObject;
 import com.mg.baseutils.DebugLog;
 
 /**
- * Sends ad conversion events to per-channel endpoints under BASE_URL. Each report call posts one
+ * Sends ad conversion events to per-channel endpoints under AppConfig.adServerUrl. Each report call posts one
  * JSON body of cmd, appid, base and param on a fresh thread, with no queue, retry or ordering
  * between calls. Callbacks run on that worker thread, so a caller that updates views must hand the
  * result to the main thread itself.
  */
 public class AdEventReporter implements MessageDestroyable {
-    private static final String BASE_URL = "https://ads.adserver.example";
 
     Context context;
 
@@ -63,7 +62,7 @@ public class AdEventReporter implements MessageDestroyable {
                     String result = "";
                     // Building, sending and parsing all sit inside the try, so any failure from
                     // here on ends in a single onFailed call with the generic message.
-                    URL url = new URL(BASE_URL + "/bizad/adoppo/oppoEvent");
+                    URL url = new URL(AppConfig.adServerUrl + "/bizad/adoppo/oppoEvent");
                     JSONObject jsonParam = new JSONObject();
                     jsonParam.put("cmd", "eventCall");
                     jsonParam.put("appid", "lwxz");
@@ -172,7 +171,7 @@ public class AdEventReporter implements MessageDestroyable {
             public void run() {
                 try {
                     String result = "";
-                    URL url = new URL(BASE_URL + "/bizad/ad/xzyuanbdevent");
+                    URL url = new URL(AppConfig.adServerUrl + "/bizad/ad/xzyuanbdevent");
                     JSONObject jsonParam = new JSONObject();
                     jsonParam.put("cmd", "eventCall");
                     jsonParam.put("appid", "lwxz");
@@ -202,7 +201,7 @@ public class AdEventReporter implements MessageDestroyable {
                     jsonParam.put("param", jsonParamData);
                     // The endpoint, the full request including raw device identifiers, and the
                     // response text are written to DebugLog.
-                    DebugLog.log(BASE_URL + "/bizad/ad/xzyuanbdevent");
+                    DebugLog.log(AppConfig.adServerUrl + "/bizad/ad/xzyuanbdevent");
                     DebugLog.log(jsonParam.toString());
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -296,7 +295,7 @@ public class AdEventReporter implements MessageDestroyable {
             public void run() {
                 try {
                     String result = "";
-                    URL url = new URL(BASE_URL + "/bizad/adhonor/honorEvent");
+                    URL url = new URL(AppConfig.adServerUrl + "/bizad/adhonor/honorEvent");
                     JSONObject jsonParam = new JSONObject();
                     jsonParam.put("cmd", "eventCall");
                     jsonParam.put("appid", "lwxz");
@@ -325,7 +324,7 @@ public class AdEventReporter implements MessageDestroyable {
                     jsonParamData.put("oaid", BaseApplication.getInstance().getOaid());
                     jsonParamData.put("idfa", "");
                     jsonParam.put("param", jsonParamData);
-                    DebugLog.log(BASE_URL + "/bizad/adhonor/honorEvent");
+                    DebugLog.log(AppConfig.adServerUrl + "/bizad/adhonor/honorEvent");
                     DebugLog.log(jsonParam.toString());
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -389,7 +388,7 @@ public class AdEventReporter implements MessageDestroyable {
             public void run() {
                 try {
                     String result = "";
-                    URL url = new URL(BASE_URL + "/bizad/advivo/vivoEvent");
+                    URL url = new URL(AppConfig.adServerUrl + "/bizad/advivo/vivoEvent");
                     JSONObject jsonParam = new JSONObject();
                     jsonParam.put("cmd", "eventCall");
                     jsonParam.put("appid", "lwxz");
@@ -471,7 +470,7 @@ public class AdEventReporter implements MessageDestroyable {
             public void run() {
                 try {
                     String result = "";
-                    URL url = new URL(BASE_URL + "/bizad/adhuawei/linkEvent");
+                    URL url = new URL(AppConfig.adServerUrl + "/bizad/adhuawei/linkEvent");
                     JSONObject jsonParam = new JSONObject();
                     jsonParam.put("cmd", "eventCall");
                     jsonParam.put("appid", "lwxz");
@@ -507,7 +506,7 @@ public class AdEventReporter implements MessageDestroyable {
                     jsonParam.put("param", jsonParamData);
                     // The URL, the request body with raw identifiers, and the parsed response go
                     // to logcat under the tag "dddd".
-                    Log.d("dddd", BASE_URL + "/bizad/adhuawei/linkEvent");
+                    Log.d("dddd", AppConfig.adServerUrl + "/bizad/adhuawei/linkEvent");
                     Log.d("dddd", jsonParam.toString());
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -571,7 +570,7 @@ public class AdEventReporter implements MessageDestroyable {
             public void run() {
                 try {
                     String result = "";
-                    URL url = new URL(BASE_URL + "/bizad/adxiaomi/xiaomiEvent");
+                    URL url = new URL(AppConfig.adServerUrl + "/bizad/adxiaomi/xiaomiEvent");
                     JSONObject jsonParam = new JSONObject();
                     jsonParam.put("cmd", "eventCall");
                     jsonParam.put("appid", "lwxz");
@@ -595,7 +594,7 @@ public class AdEventReporter implements MessageDestroyable {
                     // body is built rather than when it is sent.
                     jsonParamData.put("time", "" + System.currentTimeMillis());
                     jsonParam.put("param", jsonParamData);
-                    DebugLog.log(BASE_URL + "/bizad/adxiaomi/xiaomiEvent");
+                    DebugLog.log(AppConfig.adServerUrl + "/bizad/adxiaomi/xiaomiEvent");
                     DebugLog.log(jsonParam.toString());
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -658,7 +657,7 @@ public class AdEventReporter implements MessageDestroyable {
             public void run() {
                 try {
                     String result = "";
-                    URL url = new URL(BASE_URL + "/bizad/jlad/jladEvent");
+                    URL url = new URL(AppConfig.adServerUrl + "/bizad/jlad/jladEvent");
                     JSONObject jsonParam = new JSONObject();
                     jsonParam.put("cmd", "eventCall");
                     jsonParam.put("appid", "lwxz");

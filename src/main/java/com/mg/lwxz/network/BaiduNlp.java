@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
+import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.callback.ResultCallback;
 import com.mg.lwxz.utils.HttpUtil;
 
@@ -39,7 +40,7 @@ public class BaiduNlp {
                 MediaType jsonType = MediaType.parse("application/json");
                 RequestBody requestBody = RequestBody.create(jsonType, "");
                 Request request = new Request.Builder()
-                        .url("https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials&client_id=YOUR_BAIDU_API_KEY&client_secret=YOUR_BAIDU_SECRET_KEY")
+                        .url(AppConfig.baiduAipUrl + "/oauth/2.0/token?grant_type=client_credentials&client_id=YOUR_BAIDU_API_KEY&client_secret=YOUR_BAIDU_SECRET_KEY")
                         .header("Content-Type", "application/json; charset=utf-8")
                         .post(requestBody)
                         .build();
@@ -68,7 +69,7 @@ public class BaiduNlp {
         try {
             String text = URLEncoder.encode(content, "utf-8");
 
-            String result = HttpUtil.post("https://aip.baidubce.com/rest/2.0/solution/v1/text_censor/v2/user_defined?access_token="+accessToken, accessToken,
+            String result = HttpUtil.post(AppConfig.baiduAipUrl + "/rest/2.0/solution/v1/text_censor/v2/user_defined?access_token="+accessToken, accessToken,
                     "text="+text);
 
             callback.onSuccess(result);
@@ -82,7 +83,7 @@ public class BaiduNlp {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = "https://aip.baidubce.com/rpc/2.0/nlp/v1/news_summary?access_token="+accessToken+"&charset=UTF-8";
+                String url = AppConfig.baiduAipUrl + "/rpc/2.0/nlp/v1/news_summary?access_token="+accessToken+"&charset=UTF-8";
                 // Gson writes 400 as a JSON number. The raw response goes to onSuccess unparsed,
                 // including error replies.
                 Map params=new HashMap();
@@ -116,7 +117,7 @@ public class BaiduNlp {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = "https://aip.baidubce.com/rpc/2.0/nlp/v1/txt_keywords_extraction?access_token="+accessToken;
+                String url = AppConfig.baiduAipUrl + "/rpc/2.0/nlp/v1/txt_keywords_extraction?access_token="+accessToken;
                 // 用Gson转义文本，避免引号、换行等破坏JSON
                 String json = "{\"text\":["+new Gson().toJson(content)+"],\"num\":20 }";
                 MediaType jsonType = MediaType.parse("application/json");

@@ -3,6 +3,7 @@ package com.mg.lwxz.network;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.callback.ResultCallback;
 
 import okhttp3.MediaType;
@@ -30,7 +31,7 @@ public class OriginalTextApi {
                 String json = jsonObj.toJSONString();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
                 Request request = new Request.Builder()
-                        .url("https://www.lycecho.com/api/getOriginal")
+                        .url(AppConfig.originalTextUrl + "/api/getOriginal")
                         .header("Content-Type", "application/json; charset=utf-8")
                         .post(body)
                         .build();

@@ -3,6 +3,7 @@ package com.mg.lwxz.network;
 import android.content.Context;
 
 import com.mg.baseutils.utils.Base64Utils;
+import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.callback.ResultCallback;
 import com.mg.lwxz.R;
 import com.mg.lwxz.utils.TencentUtils;
@@ -34,7 +35,7 @@ public class TextModerator {
                     // Seconds since the epoch. The same value goes into the signature and the
                     // X-TC-Timestamp header, so the two must match.
                     String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-                    URL restAPI = new URL("https://tts.tencentcloudapi.com");
+                    URL restAPI = new URL(AppConfig.tencentCloudUrl);
                     JSONObject jsonObject = new JSONObject();
                     // The text is converted to bytes with the platform default charset, which is
                     // UTF-8 on Android, and then Base64-encoded.

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.mg.app.manager.RemoteConfigManager;
+import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.R;
 import com.mg.lwxz.callback.ResultCallback;
 import com.mg.lwxz.db.UserInfoStore;
@@ -41,7 +42,7 @@ public class WeChatApi {
             @Override
             public void run() {
                 try {
-                    String url = "https://api.weixin.qq.com/cgi-bin/token" ;
+                    String url = AppConfig.weixinApiUrl + "/cgi-bin/token" ;
                     // The appid and secret come from remote config and go in the query string. The
                     // POST body stays empty.
                     String appId = RemoteConfigManager.getInstance(appContext).getWxGetUrlAppId();
@@ -93,7 +94,7 @@ public class WeChatApi {
             public void run() {
                 try {
                     // 生成url地址
-                    String reqUrl = "https://api.weixin.qq.com/wxa/getwxacodeunlimit" + "?access_token=" + accessToken;
+                    String reqUrl = AppConfig.weixinApiUrl + "/wxa/getwxacodeunlimit" + "?access_token=" + accessToken;
                     URL url = new URL(reqUrl);
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("page", "pages/home/home");
@@ -140,7 +141,7 @@ public class WeChatApi {
             public void run() {
                 try {
                     // 生成url地址
-                    String reqUrl = "https://api.weixin.qq.com/wxa/generate_urllink" + "?access_token=" + accessToken;
+                    String reqUrl = AppConfig.weixinApiUrl + "/wxa/generate_urllink" + "?access_token=" + accessToken;
                     URL url = new URL(reqUrl);
 
                     JSONObject jsonObject = new JSONObject();
