@@ -1,0 +1,29 @@
+package com.mg.lwxz.server;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * Test code only: reaches into the replacement backend's state, for the paid state the billing
+ * stand-in never grants.
+ */
+public final class ServerTestAccess {
+    private ServerTestAccess() {
+    }
+
+    public static void grantVip(ReplacementServer server, String userid, int days) {
+        try {
+            Field backendField = ReplacementServer.class.getDeclaredField("backend");
+            backendField.setAccessible(true);
+            BackendCommands backend = (BackendCommands) backendField.get(server);
+            Field accountsField = BackendCommands.class.getDeclaredField("accounts");
+            accountsField.setAccessible(true);
+            synchronized (backend) {
+                BackendCommands.Account account = (BackendCommands.Account) ((Map<?, ?>) accountsField.get(backend)).get(userid);
+                account.vipEnd = Math.max(account.vipEnd, System.currentTimeMillis()) + days * 24L * 60 * 60 * 1000;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
