@@ -6,8 +6,8 @@
  * their consumption, VIP status and daily quotas (VIP is never granted by a purchase: an order stays
  * unpaid; only a redeem code the server holds can grant it), bills, invites, products, coupons, redeem
  * codes, feedback, invoices, settings and ban status, drawing records, unregistering, the 1018 look-ups
- * and the remote config. The AI parts (writing, outline, chat, drawing, speech, link parsing) are plain
- * stand-ins in WritingStandIn and MediaStandIn.
+ * and the remote config. The AI parts (writing, outline, chat, drawing, speech, OCR, link parsing) are
+ * plain stand-ins in WritingStandIn and MediaStandIn.
  *
  * Plain commands (/chat/api.php) carry no user block, so they act for the account signed in last
  * (this server serves one app); checked commands (/chat/api/c=) and the chat stream carry the user id
@@ -310,6 +310,8 @@ class BackendCommands {
                 return feedback(param, signed);
             case "1120":
                 return speech(param);
+            case "1121":
+                return ocr(param);
             case "1186":
                 return serviceQrCode(param);
             case "1190":
@@ -850,6 +852,26 @@ class BackendCommands {
         response.put("Data", inner);
         Map<String, Object> m = ok("");
         m.put("Response", response);
+        return m;
+    }
+
+    private Map<String, Object> ocr(JsonObject param) {
+        byte[] image;
+        try {
+            image = java.util.Base64.getDecoder().decode(str(param, "image"));
+        } catch (IllegalArgumentException e) {
+            return status("1", "图片数据有误");
+        }
+        if (image.length == 0) {
+            return status("1", "图片为空");
+        }
+        List<Map<String, Object>> words = new ArrayList<>();
+        for (String line : WritingStandIn.ocrOfImage(image)) {
+            words.add(single("words", line));
+        }
+        Map<String, Object> m = ok("");
+        m.put("words_result_num", words.size());
+        m.put("words_result", words);
         return m;
     }
 

@@ -5,8 +5,8 @@
  * the conditions; rewriting swaps words from a small synonym table; the outline is built from the
  * title; the chat reply from the last user message; the essay score from the text's length,
  * paragraphs, punctuation and variety. Speech recognition and OCR cannot listen or look: their
- * "recognized" text is derived from the request itself (the link, or the file's name, size and, for
- * WAV audio, its duration).
+ * "recognized" text is derived from the request itself (for speech, the link or the audio's size and,
+ * for WAV audio, its duration; for OCR, the image's size in bytes and its width and height).
  */
 package com.mg.lwxz.server;
 
@@ -105,7 +105,7 @@ class WritingStandIn {
             String[] leads = {"首先", "其次", "再次", "此外", "另外", "同时"};
             for (int i = 0; i < contentSentences.size(); i++) {
                 String s = contentSentences.get(i);
-                parts.add(leads[i % leads.length] + "，" + endSentence(s) + "围绕这一点，"
+                parts.add(leads[i % leads.length] + "，" + endSentence(s) + "换句话说，"
                         + rewrite(endSentence(s)) + "\n\n");
             }
         }
@@ -212,7 +212,7 @@ class WritingStandIn {
         String q = question == null ? "" : question.trim();
         List<String> qs = sentences(q);
         StringBuilder sb = new StringBuilder();
-        sb.append("您问的是“").append(shorten(q, 40)).append("”。");
+        sb.append("您问的是“").append(shorten(q.replaceAll("[。！？!?；;]+$", ""), 40)).append("”。");
         if (turns > 1) {
             sb.append("结合前面").append(turns / 2).append("轮对话，");
         }
@@ -359,8 +359,8 @@ class WritingStandIn {
                 seconds = (data.length - 44) / (double) byteRate;
             }
         }
-        String duration = seconds > 0 ? String.valueOf(Math.round(seconds)) : "";
-        String text = "这是一段" + (seconds > 0 ? "时长约" + Math.round(seconds) + "秒、" : "")
+        String duration = Math.round(seconds) > 0 ? String.valueOf(Math.round(seconds)) : "";
+        String text = "这是一段" + (duration.isEmpty() ? "" : "时长约" + duration + "秒、")
                 + "大小为" + data.length + "字节的音频，识别出的文案由替身服务根据文件生成。";
         return new String[]{text, duration};
     }
@@ -374,10 +374,24 @@ class WritingStandIn {
     }
 
     /**
-     * OCR: the stand-in can't read the picture, so the text is derived from the file's name and size.
+     * OCR (1121): the stand-in can't read the picture, so its lines are derived from the image the
+     * request holds: its size in bytes and, where the JDK decodes it, its width and height.
      */
-    static String ocrOfFile(String name, long size) {
-        return "图片" + name + "（" + size + "字节）中的文字由替身服务根据文件生成。";
+    static List<String> ocrOfImage(byte[] image) {
+        List<String> lines = new ArrayList<>();
+        String size = "";
+        try {
+            java.awt.image.BufferedImage decoded = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+            if (decoded != null) {
+                size = "，" + decoded.getWidth() + "×" + decoded.getHeight() + "像素";
+            }
+        } catch (java.io.IOException e) {
+            // not an image the JDK reads: only its size is known
+        }
+        lines.add("图片文字识别结果");
+        lines.add("这张图片大小为" + image.length + "字节" + size + "。");
+        lines.add("文字由替身服务根据图片生成。");
+        return lines;
     }
 
     static String join(List<String> list, String sep) {
