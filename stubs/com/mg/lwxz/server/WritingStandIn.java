@@ -172,7 +172,8 @@ class WritingStandIn {
     }
 
     /**
-     * Thesis outline (1035): the title, chapters of level 1, each with sections of level 2.
+     * Thesis outline (1035): the title (level 1), chapters of level 2, each with sections of level 3,
+     * as the heading depths of a written outline; the client draws level 2 as chapter rows.
      */
     static Map<String, Object> outline(String title) {
         String t = clean(title).isEmpty() ? "论文" : clean(title);
@@ -186,12 +187,12 @@ class WritingStandIn {
         List<Object> children = new ArrayList<>();
         for (int i = 0; i < chapters.length; i++) {
             Map<String, Object> chapter = new LinkedHashMap<>();
-            chapter.put("level", 1);
+            chapter.put("level", 2);
             chapter.put("text", numbers[i] + "、" + chapters[i][0]);
             List<Object> sections = new ArrayList<>();
             for (int j = 1; j < chapters[i].length; j++) {
                 Map<String, Object> section = new LinkedHashMap<>();
-                section.put("level", 2);
+                section.put("level", 3);
                 section.put("text", (i + 1) + "." + j + " " + chapters[i][j]);
                 sections.add(section);
             }
@@ -199,7 +200,7 @@ class WritingStandIn {
             children.add(chapter);
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("level", 0);
+        data.put("level", 1);
         data.put("text", t);
         data.put("children", children);
         return data;
