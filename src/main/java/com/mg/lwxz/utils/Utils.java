@@ -189,7 +189,7 @@ public class Utils {
         if (StringUtil.isEmpty(oaid)) {
             String deviceId = (String) SPUtils.get("device_id", "");
             if (StringUtil.isEmpty(deviceId)) {
-                boolean exists = ImageUtils.isFileExists(CommonConfig.getVoiceDataPath2());
+                boolean exists = ImageUtils.isFileExists(CommonConfig.getDevicePath());
                 if (exists) {
                     deviceId = ImageUtils.readFile(CommonConfig.getDevicePath());
                     SPUtils.put("device_id", deviceId);
