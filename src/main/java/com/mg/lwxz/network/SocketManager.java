@@ -21,8 +21,10 @@ import rxhttp.RxHttpPlugins;
  * 用途:流式对话
  * <p>
  * Sends a chat context to the stream domain and hands every server-sent event to the listener, on
- * OkHttp's thread: onStart when the stream opens, onRequest for each event with the event's data
- * as the last argument, onError when it fails and onEnd when the server closes it. Callers stop a
+ * OkHttp's thread: onRequest for each event with the event's data as the last argument, onEnd when
+ * the server closes it, and onStart then onError when it fails or is cancelled. The caller's
+ * loading row stays while the events come (the first answer chunk takes that row's place), so
+ * onStart, which drops that row, comes only after the last event. Callers stop a
  * stream with EventSource.cancel().
  */
 public class SocketManager {
@@ -59,7 +61,6 @@ public class SocketManager {
         EventSources.createFactory(RxHttpPlugins.getOkHttpClient()).newEventSource(request, new EventSourceListener() {
             @Override
             public void onOpen(EventSource eventSource, Response response) {
-                listener.onStart();
             }
 
             @Override
@@ -69,6 +70,7 @@ public class SocketManager {
 
             @Override
             public void onFailure(EventSource eventSource, Throwable t, Response response) {
+                listener.onStart();
                 listener.onError(t == null ? "" : t.getClass().getSimpleName(),
                         t == null ? "" : t.getMessage(),
                         response == null ? "" : String.valueOf(response.code()));
