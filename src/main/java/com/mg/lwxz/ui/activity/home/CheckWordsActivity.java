@@ -145,6 +145,8 @@ public class CheckWordsActivity extends BaseAILoadActivity implements TextChecke
         if (!StringUtil.isEmpty(inputText)){
             inputEditText.setText(inputText);
             sizeText.setText("字数 "+inputEditText.getText().toString().length());
+            showLoadingDialog("加载中");
+            SensitivityCheckUtils.sensitivityCheck(this, inputText, this);
         }
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
