@@ -1,17 +1,23 @@
 package com.mg.lwxz.network;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.mg.baseutils.CommonUtils.DateUtils;
+import com.mg.lwxz.api.network.ApiConfig;
 import com.mg.lwxz.callback.ResultCallback;
-import com.mg.lwxz.utils.GsonUtils;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import rxhttp.wrapper.param.RxHttp;
 
 import java.util.HashMap;
 
 /**
  * 用途:AI绘画
  * <p>
- * Both requests go through the checked endpoint, so the user must be logged in. Every answer
- * other than a ban (406) reaches onSuccess as the whole code envelope, which the caller reads.
+ * Both requests go to the checked endpoint with the user's auth. Every answer reaches onSuccess as
+ * the whole code envelope, which the caller reads (code 200, 406 or a message); its data.results
+ * is a single string, so it is not parsed as a ChatInfo here. A transport error reaches onFailed.
  */
 public class ImageApi {
     Context context;
@@ -24,13 +30,28 @@ public class ImageApi {
      * args holds prompt, styles and resolution; data.results of the answer is the image URL.
      */
     public void generateAiImage(HashMap<String, Object> args, ResultCallback callback) {
-        ChatApi.sendCheckedChat(context, "1134", GsonUtils.beanToJson(args), 0, callback);
+        request("1134", args, callback);
     }
 
     /**
      * data.results of the answer is the number of free drawings left.
      */
     public void getFreeTimes(ResultCallback callback) {
-        ChatApi.sendCheckedChat(context, "1135", "", 0, callback);
+        request("1135", new HashMap<String, Object>(), callback);
+    }
+
+    @SuppressLint("CheckResult")
+    private void request(String command, HashMap<String, Object> param, ResultCallback callback) {
+        RxHttp.postJson("/chat/api/c=" + command + "&v=3.0&a=lwxz&t=" + DateUtils.currentTimestamp())
+                .withAuth()
+                .add("cmd", ApiConfig.encodeCheckedCmd(command))
+                .add("param", param)
+                .asString()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    callback.onSuccess(response);
+                }, e -> {
+                    callback.onFailed("数据获取失败");
+                });
     }
 }

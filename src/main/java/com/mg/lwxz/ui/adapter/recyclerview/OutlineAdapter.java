@@ -111,6 +111,13 @@ public class OutlineAdapter extends RecyclerView.Adapter {
                 string.setSpan(span, string.length() - 1, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 groupHolder.chapterView.setText(string);
                 groupHolder.chapterView.setVisibility(View.VISIBLE);
+                // The continue icon ends the text: a tap on the text asks to continue it.
+                groupHolder.chapterView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        onOutlineActionListener.onOutlineAction();
+                    }
+                });
             } else {
                 groupHolder.chapterView.setVisibility(View.GONE);
             }
@@ -138,6 +145,13 @@ public class OutlineAdapter extends RecyclerView.Adapter {
                 string.setSpan(span, string.length() - 1, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 subHolder.chapterView.setText(string);
                 subHolder.chapterView.setVisibility(View.VISIBLE);
+                // The continue icon ends the text: a tap on the text asks to continue it.
+                subHolder.chapterView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        onOutlineActionListener.onOutlineAction();
+                    }
+                });
             } else {
                 subHolder.chapterView.setVisibility(View.GONE);
             }
