@@ -74,6 +74,11 @@ public class ReplacementServer {
     private final Map<String, Object[]> files = new ConcurrentHashMap<>();
     private final BackendCommands backend;
     private final OutsideApis outsideApis;
+    /**
+     * The app release published on the server (newVersionCode, newVersionDesc, newVersionUrl): the
+     * remote config (1024) offers it while it is set.
+     */
+    private final Map<String, Object> release = new ConcurrentHashMap<>();
 
     private ReplacementServer() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -143,6 +148,25 @@ public class ReplacementServer {
         AppConfig.tencentCloudUrl = base + TENCENT;
         AppConfig.originalTextUrl = base + ORIGINAL;
         AppConfig.adServerUrl = base + ADS;
+    }
+
+    /**
+     * Publishes a new app version as the operator does: the APK is served under /files/ and the
+     * remote config offers it with its version code and description from then on.
+     */
+    public void publishRelease(int versionCode, String desc, byte[] apk) {
+        String name = "lwxz_" + versionCode + ".apk";
+        putFile(name, "application/vnd.android.package-archive", apk);
+        release.put("newVersionCode", String.valueOf(versionCode));
+        release.put("newVersionDesc", desc);
+        release.put("newVersionUrl", baseUrl + FILES + name);
+    }
+
+    /**
+     * Takes the published release back: the remote config offers no update again.
+     */
+    public void withdrawRelease() {
+        release.clear();
     }
 
     void putFile(String name, String contentType, byte[] bytes) {
@@ -228,6 +252,10 @@ public class ReplacementServer {
         JsonObject param = object(request, "param");
         JsonObject base = object(request, "base");
         Map<String, Object> answer = checked ? backend.checked(cmd, param, base) : backend.plain(cmd, param, base);
+        if ("1024".equals(cmd)) {
+            // the remote config offers the published release
+            answer.putAll(release);
+        }
         String json = gson.toJson(answer);
         byte[] out = (encrypted ? Base64DES.encrypt(json, cmd) : json).getBytes(StandardCharsets.UTF_8);
         send(exchange, 200, "application/json; charset=utf-8", out);
