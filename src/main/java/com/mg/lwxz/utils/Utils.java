@@ -399,20 +399,20 @@ public class Utils {
             public void onClick(View view) {
                 // The left button reports 0 and the right button 1. A null listener just closes
                 // the dialog.
+                // Closed before the listener runs, so a tip the listener shows next stays up.
+                confirmDialog.dismiss();
                 if (null != onCallBackListener) {
                     onCallBackListener.onItemsClick(0);
                 }
-                // Dismisses through the static field, which points at the dialog shown last.
-                confirmDialog.dismiss();
             }
         });
         confirmDialog.setPositiveButton(right, R.drawable.bg_tip_left, R.color.white, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                confirmDialog.dismiss();
                 if (null != onCallBackListener) {
                     onCallBackListener.onItemsClick(1);
                 }
-                confirmDialog.dismiss();
             }
         });
         confirmDialog.show();
