@@ -3,11 +3,11 @@
  * had here). Answers every numbered command the client sends, with real state kept in memory: accounts
  * and sign-in by SMS code (the SMS itself is a plain stand-in that logs the code), WeChat and QQ sign-in
  * (plain stand-ins that accept the identity the client sends), sessions and tokens, profile, coins and
- * their consumption, VIP status and daily quotas (VIP is never granted by a purchase: an order stays
- * unpaid; only a redeem code the server holds can grant it), bills, invites, products, coupons, redeem
- * codes, feedback, invoices, settings and ban status, drawing records, unregistering, the 1018 look-ups
- * and the remote config. The AI parts (writing, outline, chat, drawing, speech, OCR, link parsing) are
- * plain stand-ins in WritingStandIn and MediaStandIn.
+ * their consumption, VIP status and daily quotas (nothing here grants VIP: an order stays unpaid and
+ * redeem codes grant coins only), bills, invites, products, coupons, redeem codes, feedback, invoices,
+ * settings and ban status, drawing records, unregistering, the 1018 look-ups and the remote config. The
+ * AI parts (writing, outline, chat, drawing, speech, OCR, link parsing) are plain stand-ins in
+ * WritingStandIn and MediaStandIn.
  *
  * Plain commands (/chat/api.php) carry no user block, so they act for the account signed in last
  * (this server serves one app); checked commands (/chat/api/c=) and the chat stream carry the user id
@@ -573,7 +573,7 @@ class BackendCommands {
 
     private Map<String, Object> redeem(JsonObject param, Account a) {
         String code = str(param, "code").trim().toUpperCase(Locale.US);
-        int[] grant = ServerData.redeemCodes().get(code);
+        Integer grant = ServerData.redeemCodes().get(code);
         if (grant == null) {
             return status("1", "兑换码无效");
         }
@@ -581,11 +581,8 @@ class BackendCommands {
             return status("1", "兑换码已被使用");
         }
         usedRedeemCodes.add(code);
-        a.coins += grant[0];
-        if (grant[1] > 0) {
-            a.vipEnd = Math.max(a.vipEnd, System.currentTimeMillis()) + grant[1] * DAY;
-        }
-        addBill(a, grant[0] > 0 ? "+" + grant[0] + "金币" : grant[1] + "天会员", "兑换码" + code);
+        a.coins += grant;
+        addBill(a, "+" + grant + "金币", "兑换码" + code);
         return ok("兑换成功");
     }
 
@@ -593,9 +590,11 @@ class BackendCommands {
         JsonObject coupon = JsonParser.parseString(ServerData.COUPON).getAsJsonObject();
         long start = System.currentTimeMillis();
         long end = start + (Integer) ServerData.remoteConfig().get("coupouTime") * 1000L;
-        coupon.addProperty("start_time", format(start));
-        coupon.addProperty("end_time", format(end));
-        coupon.addProperty("endtime", String.valueOf(end / 1000));
+        // a coupon not yet taken has no window: the client opens it when shown (start_time/end_time
+        // in epoch seconds), capped by endtime, the coupon's last moment as yyyy-MM-dd HH:mm:ss
+        coupon.addProperty("start_time", "");
+        coupon.addProperty("end_time", "");
+        coupon.addProperty("endtime", format(end));
         Map<String, Object> m = ok("");
         m.put("coupo", Arrays.asList(coupon));
         return m;

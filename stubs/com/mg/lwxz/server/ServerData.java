@@ -90,14 +90,13 @@ class ServerData {
             + "\"appid\":\"lwxz\",\"status\":\"0\"}";
 
     /**
-     * 兑换码（1140）：兑换码 → {金币, 会员天数}；每个码只能兑换一次
+     * 兑换码（1140）：兑换码 → 金币；每个码只能兑换一次。兑换码不开通会员（会员只能购买）
      */
-    static Map<String, int[]> redeemCodes() {
-        Map<String, int[]> codes = new LinkedHashMap<>();
-        codes.put("LWXZ2024COIN", new int[]{20, 0});
-        codes.put("LWXZ2024GIFT", new int[]{50, 0});
-        codes.put("LWXZVIP7DAYS", new int[]{0, 7});
-        codes.put("LWXZVIP30DAY", new int[]{0, 30});
+    static Map<String, Integer> redeemCodes() {
+        Map<String, Integer> codes = new LinkedHashMap<>();
+        codes.put("LWXZ2024COIN", 20);
+        codes.put("LWXZ2024GIFT", 50);
+        codes.put("LWXZ2024TEN", 10);
         return codes;
     }
 
