@@ -39,6 +39,7 @@ public class ChargeManager extends ResultCallback{
         charges = new ArrayList<>();
         fallbackCharges = new ArrayList<>();
         pendingCharges = new ArrayList<>();
+        filePath = CommonConfig.getChargeFilePath();
         this.context = context;
     }
 
