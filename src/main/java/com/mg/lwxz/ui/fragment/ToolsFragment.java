@@ -183,7 +183,6 @@ public class ToolsFragment extends Fragment {
             if (selectedIndex == 0) {
                 String sortData = (String) SPUtils.get(COLLECT_DATA_KEY, "[]");
                 List<SortInfo> sortInfos = GsonUtils.jsonToList(sortData, SortInfo.class);
-                allSorts.addAll(sortInfos);
                 functionAdapter.setData(filterSorts(0));
                 functionAdapter.notifyDataSetChanged();
             }

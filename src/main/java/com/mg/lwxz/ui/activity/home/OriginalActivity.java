@@ -49,6 +49,7 @@ import com.mg.lwxz.requests.bean.HistoryRecords;
 import com.mg.lwxz.requests.bean.MoreSetBean;
 import com.mg.lwxz.requests.bean.OriginalExtraInfo;
 import com.mg.lwxz.requests.bean.ParamsInfos;
+import com.mg.lwxz.ui.activity.AdvancedSetupActivity;
 import com.mg.lwxz.ui.activity.HistoryRecordsActivity;
 import com.mg.lwxz.ui.activity.mine.ChargeActivity;
 import com.mg.lwxz.ui.adapter.recyclerview.OriginalExtraAdapter;
@@ -354,7 +355,7 @@ public class OriginalActivity extends BaseAILoadActivity {
     OnItemClickListener extraClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-            // Clicking the item that is already selected does nothing. Otherwise the flags are
+            // Clicking the item that is already selected changes no selection. Otherwise the flags are
             // swapped and both rows refreshed before selectedIndex moves, so the old row is still
             // known when it is redrawn.
             if (position != selectedIndex) {
@@ -367,6 +368,13 @@ public class OriginalActivity extends BaseAILoadActivity {
                 adapter.notifyItemChanged(selectedIndex);
                 selectedIndex = position;
             }
+            // 更多设置: article type, reader and style for the advanced rewrite, returned to onActivityResult
+            Intent intent = new Intent(OriginalActivity.this, AdvancedSetupActivity.class);
+            intent.putStringArrayListExtra(KEY_STYLE, styles);
+            intent.putStringArrayListExtra(KEY_READER, readers);
+            intent.putParcelableArrayListExtra(KEY_ARTICLE_TYPE, articleTypes);
+            intent.putExtra("key_index", selectedFunction);
+            startActivityForResult(intent, REQUEST_CODE_KEYWORDS);
         }
     };
 
