@@ -47,9 +47,7 @@ public class OriginalActivityTest {
         TestSupport.settle(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.recycler_view);
-        if (item >= 0) {
-            list.findViewHolderForAdapterPosition(item).itemView.performClick();
-        }
+        list.findViewHolderForAdapterPosition(item).itemView.performClick();
         dialog.findViewById(R.id.ok_tv).performClick();
     }
 
@@ -109,7 +107,8 @@ public class OriginalActivityTest {
         assertNull(shadowOf(setup).getResultIntent());
 
         chooseInDialog(setup, R.id.article_type_category_ll, 1);
-        chooseInDialog(setup, R.id.reader_ll, -1);
+        // the reader list is a multiple choice with its first entry preset
+        chooseInDialog(setup, R.id.reader_ll, 1);
         chooseInDialog(setup, R.id.style_ll, 2);
         setup.findViewById(R.id.ok_tv).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
@@ -117,8 +116,8 @@ public class OriginalActivityTest {
 
         screen.findViewById(R.id.m_hign_original_tv).performClick();
         String text = waitForResult(screen);
-        // the first article type's second option, the preset reader, the third style; change type 3 (创新)
-        assertTrue(text.startsWith("（按行业资讯、大众读者、幽默风趣改写，幅度3）"));
+        // the first article type's second option, two readers, the third style; change type 3 (创新)
+        assertTrue(text, text.startsWith("（按行业资讯、大众读者、学生、幽默风趣改写，幅度3）"));
         assertTrue(text.contains("许多关键的工作早已能够由机器完成"));
     }
 }
