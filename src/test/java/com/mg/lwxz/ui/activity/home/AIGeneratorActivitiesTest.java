@@ -103,6 +103,7 @@ public class AIGeneratorActivitiesTest {
     public void eachScreenSendsItsOwnPromptAndConditions() {
         TestSupport.signIn("13800004703");
         TestSupport.grantVip();
+        int subtitles = CommonSetting.instance().getSubtitleNums();
         // input only: the promptId each screen sends
         Object[][] plain = {
                 {AIEQActivity.class, 1}, {AIAnalysisActivity.class, 2}, {AIBuddhaActivity.class, 3},
@@ -117,7 +118,8 @@ public class AIGeneratorActivitiesTest {
             assertTrue(row[0] + " " + text, text.contains("第" + row[1] + "号写作模板"));
             assertTrue(row[0] + " " + text, text.contains("围绕“春天来了，公园里的花都开了”"));
         }
-        assertEquals(1, CommonSetting.instance().getSubtitleNums());
+        // 文章标题 counts its results
+        assertEquals(subtitles + 1, CommonSetting.instance().getSubtitleNums());
 
         // a length: without it one prompt, with it the next prompt and the length as the condition
         Object[][] sized = {
