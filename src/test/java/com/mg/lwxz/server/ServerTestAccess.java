@@ -46,4 +46,50 @@ public final class ServerTestAccess {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * The payment provider's report, from test code only (the billing stand-in never pays): the last
+     * order the user placed (1144) is paid, VIP runs 30 days per month the product holds, and a
+     * purchase bill (type 12) with the order's trade number and fee appears. Gives the trade number.
+     */
+    public static String payLastOrder(ReplacementServer server, String userid) {
+        try {
+            Field backendField = ReplacementServer.class.getDeclaredField("backend");
+            backendField.setAccessible(true);
+            BackendCommands backend = (BackendCommands) backendField.get(server);
+            Field accountsField = BackendCommands.class.getDeclaredField("accounts");
+            accountsField.setAccessible(true);
+            Field ordersField = BackendCommands.class.getDeclaredField("orders");
+            ordersField.setAccessible(true);
+            synchronized (backend) {
+                BackendCommands.Account account = (BackendCommands.Account) ((Map<?, ?>) accountsField.get(backend)).get(userid);
+                Map<String, Object> order = null;
+                for (Object o : ((Map<?, ?>) ordersField.get(backend)).values()) {
+                    if (userid.equals(((Map<?, ?>) o).get("userid"))) {
+                        order = (Map<String, Object>) o;
+                    }
+                }
+                order.put("state", "TRADE_SUCCESS");
+                int months = 0;
+                for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(ServerData.PRODUCTS).getAsJsonArray()) {
+                    if (order.get("productId").equals(e.getAsJsonObject().get("productId").getAsString())) {
+                        months = e.getAsJsonObject().get("quantity").getAsInt();
+                    }
+                }
+                account.vipEnd = Math.max(account.vipEnd, System.currentTimeMillis()) + months * 30 * 24L * 60 * 60 * 1000;
+                Map<String, Object> bill = new java.util.LinkedHashMap<>();
+                bill.put("bill_id", "P" + order.get("out_trade_no"));
+                bill.put("type", "12");
+                bill.put("fee", order.get("fee"));
+                bill.put("description", order.get("subject"));
+                bill.put("tradeno", order.get("out_trade_no"));
+                bill.put("time", order.get("time"));
+                bill.put("state", "0");
+                account.bills.add(0, bill);
+                return (String) order.get("out_trade_no");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
