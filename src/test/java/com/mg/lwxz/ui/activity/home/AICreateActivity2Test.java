@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mg.lwxz.R;
 import com.mg.lwxz.TestSupport;
+import com.mg.lwxz.db.UserInfoStore;
 import com.mg.lwxz.ui.activity.HomeActivity;
 import com.mg.lwxz.ui.activity.create.ThesisProposalShowActivity;
 import com.mg.lwxz.ui.activity.mine.MobileLoginActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AICreateActivity2Test {
+
+    @Before
+    public void signedOut() {
+        UserInfoStore.userId = "";
+        UserInfoStore.sessionId = "";
+        UserInfoStore.getInstance().isLoggedIn();
+    }
 
     /**
      * E1 as the user runs it: signs in, opens 论文写作 from the home tab, enters the title, ticks the
