@@ -74,6 +74,8 @@ public final class TestSupport {
     public static void signIn(String phone) {
         final String[] failure = {null};
         final boolean[] done = {false};
+        // SmsCodeApi drops a request within 800 ms of the app's last guarded click
+        settle(900);
         new SmsCodeApi(app()).sendAuthCode(new ResultCallback() {
             @Override
             public void onSuccess(String code) {
