@@ -329,7 +329,7 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
 
                 // 调整循环变量以继续检查后续元素
                 if (end < requestHistory.size()) {
-                    i = end;
+                    i = start + 1;
                     continue;
                 }
             }
