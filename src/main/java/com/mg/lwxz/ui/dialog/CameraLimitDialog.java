@@ -15,6 +15,7 @@ import com.bigkoo.convenientbanner.utils.ScreenUtil;
 import com.mg.baseutils.CommonUtils.ToastUtils;
 import com.mg.lwxz.callback.ItemClickListener;
 import com.mg.lwxz.R;
+import com.mg.app.manager.ChargeManager;
 import com.mg.lwxz.ui.activity.mine.ChargeActivity;
 import com.mg.lwxz.utils.Utils;
 
@@ -61,9 +62,23 @@ public class CameraLimitDialog extends Dialog implements View.OnClickListener{
                 dismiss();
                 break;
             case R.id.m_sure_tv:
+                launchedCharge = true;
                 Intent intent=new Intent(context, ChargeActivity.class);
                 context.startActivity(intent);
                 break;
+        }
+    }
+
+    /**
+     * Back from the charge screen as a VIP, the limit no longer applies: the dialog closes and
+     * its listener goes on with what the limit stopped.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && launchedCharge && ChargeManager.getInstance(context).isVip()) {
+            dismiss();
+            listener.onItemsClick(0);
         }
     }
 
