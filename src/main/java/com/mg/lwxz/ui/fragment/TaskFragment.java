@@ -23,6 +23,8 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.mg.lwxz.R;
 import com.mg.lwxz.ad.impl.reward.NoOpRewardCallback;
+import com.mg.lwxz.ad.impl.reward.RewardVideoAdLoader;
+import com.mg.lwxz.immersion.ImmersionConfig;
 import com.mg.lwxz.base.Destroyable;
 import com.mg.lwxz.db.UserInfoStore;
 import com.mg.lwxz.event.PlayTaskState;
@@ -260,7 +262,9 @@ public class TaskFragment extends BaseFragment implements Destroyable {
                 int rewardCount = (int) SPUtils.get("rewardCount", 0);
                 // A stored count of 5 or more ends the click with only a toast.
                 if (rewardCount < 5) {
-
+                    RewardVideoAdLoader adLoader = new RewardVideoAdLoader(new ImmersionConfig.Builder(requireActivity()).build());
+                    adLoader.setRewardCallback(rewardCallback);
+                    adLoader.loadAd();
                 } else {
                     showToast("已达今日最大奖励次数");
                 }
