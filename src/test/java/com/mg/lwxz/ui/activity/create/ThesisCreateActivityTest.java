@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mg.lwxz.R;
 import com.mg.lwxz.TestSupport;
-import com.mg.lwxz.ui.activity.ThesisHistoryRecordsActivity;
+import com.mg.lwxz.db.AppDatabase;
+import com.mg.lwxz.db.entity.RecordEntity;
 import com.mg.lwxz.ui.activity.home.AICreateActivity2Test;
 import com.mg.lwxz.ui.activity.mine.ChargeActivity;
 import com.mg.lwxz.utils.CommonConfig;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * E3: chapters written section by section (1009, promptId 224) and continued (promptId 149);
@@ -87,6 +90,10 @@ public class ThesisCreateActivityTest {
         ThesisCreateActivity screen = TestSupport.start(ThesisCreateActivity.class,
                 ThesisProposalShowActivityTest.chapters("13800011302", "乡村旅游发展对策")).get();
         String section = write(screen, 1);
+        List<List<RecordEntity>> records = new ArrayList<>();
+        AppDatabase.getThesisHistoryDao().getAllRecords().observeForever(records::add);
+        TestSupport.waitFor(() -> !records.isEmpty());
+        int before = records.get(0).size();
 
         screen.findViewById(R.id.m_export_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.m_wx_ll).performClick();
@@ -104,13 +111,12 @@ public class ThesisCreateActivityTest {
         assertEquals(Intent.ACTION_SEND, ((Intent) other.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         // two exports of the same work make one history record; a new section makes the next one
-        ThesisHistoryRecordsActivity history = TestSupport.start(ThesisHistoryRecordsActivity.class, null).get();
-        RecyclerView records = history.findViewById(R.id.advanced_original_records_list);
-        TestSupport.waitFor(() -> records.getAdapter().getItemCount() == 1);
+        TestSupport.waitFor(() -> records.get(records.size() - 1).size() == before + 1);
+        assertTrue(records.get(records.size() - 1).stream().anyMatch(r -> r.record.equals(saved)));
         write(screen, 2);
         screen.findViewById(R.id.m_export_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.m_link_ll).performClick();
-        TestSupport.waitFor(() -> records.getAdapter().getItemCount() == 2);
+        TestSupport.waitFor(() -> records.get(records.size() - 1).size() == before + 2);
     }
 
     @Test
