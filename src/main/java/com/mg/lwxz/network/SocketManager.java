@@ -1,5 +1,8 @@
 package com.mg.lwxz.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.mg.lwxz.api.network.ApiConfig;
 import com.mg.lwxz.callback.RequestListener;
@@ -22,10 +25,10 @@ import rxhttp.RxHttpPlugins;
  * <p>
  * Sends a chat context to the stream domain and hands every server-sent event to the listener, on
  * OkHttp's thread: onRequest for each event with the event's data as the last argument, onEnd when
- * the server closes it, and onStart then onError when it fails or is cancelled. The caller's
- * loading row stays while the events come (the first answer chunk takes that row's place), so
- * onStart, which drops that row, comes only after the last event. Callers stop a
- * stream with EventSource.cancel().
+ * the server closes it, and (on the main thread) onStart then onError when it fails or is
+ * cancelled. The caller's loading row stays while the events come (the first answer chunk takes
+ * that row's place), so onStart, which drops that row, comes only after the last event. Callers
+ * stop a stream with EventSource.cancel().
  */
 public class SocketManager {
 
@@ -69,11 +72,17 @@ public class SocketManager {
             }
 
             @Override
-            public void onFailure(EventSource eventSource, Throwable t, Response response) {
-                listener.onStart();
-                listener.onError(t == null ? "" : t.getClass().getSimpleName(),
-                        t == null ? "" : t.getMessage(),
-                        response == null ? "" : String.valueOf(response.code()));
+            public void onFailure(EventSource eventSource, final Throwable t, final Response response) {
+                // on the main thread, after the events the caller posted there: onStart changes its list
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onStart();
+                        listener.onError(t == null ? "" : t.getClass().getSimpleName(),
+                                t == null ? "" : t.getMessage(),
+                                response == null ? "" : String.valueOf(response.code()));
+                    }
+                });
             }
 
             @Override

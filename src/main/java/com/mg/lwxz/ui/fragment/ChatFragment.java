@@ -177,7 +177,7 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
                     public void onStart() {
                         isRequesting = false;
                         chatAdapter.setAutoScroll(false);
-                        chatAdapter.getItems().remove(loadingInfo);
+                        if (chatAdapter.getItems().remove(loadingInfo)) chatAdapter.notifyDataSetChanged();
                     }
 
                     @Override

@@ -25,6 +25,7 @@ import com.mg.app.manager.PointManager;
 import com.mg.app.manager.VipManager;
 import com.mg.lwxz.R;
 import com.mg.lwxz.TestSupport;
+import com.mg.lwxz.api.network.ApiConfig;
 import com.mg.lwxz.db.UserInfoStore;
 import com.mg.lwxz.requests.bean.ChatTextBean;
 import com.mg.lwxz.requests.bean.StreamInfo;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,6 +188,30 @@ public class ChatActivityTest {
         nextTap();
         ask("你好");
         answer("继续追问。");
+    }
+
+    @Test
+    public void unreachableStreamDropsTheWaitAndLetsTheUserAskAgain() throws Exception {
+        TestSupport.signIn("13900000110");
+        open("AI对话");
+        String streamUrl = ApiConfig.STREAM_BASE_URL;
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ApiConfig.STREAM_BASE_URL = "http://127.0.0.1:" + closedPort + "/stream";
+        try {
+            ask("论文题目怎么定？");
+            TestSupport.waitFor(() -> rows.getItemCount() == 2);
+        } finally {
+            ApiConfig.STREAM_BASE_URL = streamUrl;
+        }
+        assertEquals("论文题目怎么定？", shown(1));
+
+        nextTap();
+        ask("论文题目怎么定？");
+        answer("继续追问。");
+        assertEquals(4, rows.getItemCount());
     }
 
     @Test
