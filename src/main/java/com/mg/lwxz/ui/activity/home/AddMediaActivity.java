@@ -151,7 +151,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
         // Saved links are a JSON array string stored under "audioLinkData"; the "[]" default means
         // no saved links and no match. An entry without "link" throws, which ends the scan and
         // returns false.
-        String audioLinks = (String) SPUtils.get("audioLinkData", "[]");
+        String audioLinks = (String) SPUtils.getLink("audioLinkData", "[]");
         try {
             JSONArray jsonArray = new JSONArray(audioLinks);
             for (int i = 0; i < jsonArray.length(); i++) {
