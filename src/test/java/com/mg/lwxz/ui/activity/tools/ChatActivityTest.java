@@ -326,7 +326,13 @@ public class ChatActivityTest {
         assertEquals("什么是关键词？", shown(1));
         assertFalse(((String) SPUtils.get("chat_data", "AI对话", "")).contains("简短陈述"));
 
-        longPress(2).getContentView().findViewById(R.id.del_all_tv).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.del_tv).performClick();
+        TestSupport.settle(300);
+        assertEquals(2, rows.getItemCount());
+        assertEquals("关键词是表达论文主题的词语。", shown(1));
+        assertFalse(((String) SPUtils.get("chat_data", "AI对话", "")).contains("什么是关键词"));
+
+        longPress(1).getContentView().findViewById(R.id.del_all_tv).performClick();
         TestSupport.settle(300);
         assertEquals("清空成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows.getItemCount());
