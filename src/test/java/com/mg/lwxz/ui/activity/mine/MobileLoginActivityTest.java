@@ -38,6 +38,9 @@ public class MobileLoginActivityTest {
 
     @Before
     public void signedOut() {
+        // each test is a fresh start of the app, but static fields outlive it: the SMS request's
+        // double-click guard would see the previous test's click time on the reset clock
+        Utils.lastClickTime = 0;
         UserInfoStore.userId = "";
         UserInfoStore.sessionId = "";
         UserInfoStore.getInstance().isLoggedIn();
