@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -82,9 +83,10 @@ public class SetActivityTest {
         TestSupport.waitFor(() -> "请登录".equals(((TextView) mine.findViewById(R.id.m_name_tv)).getText().toString()));
         // read back from the store's file, as after a restart
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
-        SetActivity again = TestSupport.start(SetActivity.class, null).get();
-        assertEquals(View.GONE, again.findViewById(R.id.m_out_login_tv).getVisibility());
-        assertEquals(View.GONE, again.findViewById(R.id.m_unregister_ll).getVisibility());
+        ActivityController<SetActivity> again = TestSupport.start(SetActivity.class, null);
+        assertEquals(View.GONE, again.get().findViewById(R.id.m_out_login_tv).getVisibility());
+        assertEquals(View.GONE, again.get().findViewById(R.id.m_unregister_ll).getVisibility());
+        again.pause().stop().destroy();
     }
 
     @Test
