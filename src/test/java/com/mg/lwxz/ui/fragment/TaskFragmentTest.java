@@ -54,7 +54,7 @@ public class TaskFragmentTest {
         TestSupport.waitFor(() -> done[0]);
     }
 
-    static View task() {
+    public static View task() {
         remoteConfig();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TaskFragment()).commitNow();
