@@ -20,11 +20,13 @@ import com.mg.app.manager.PointManager;
 import com.mg.app.manager.RemoteConfigManager;
 import com.mg.lwxz.R;
 import com.mg.lwxz.TestSupport;
+import com.mg.lwxz.db.UserInfoStore;
 import com.mg.lwxz.ui.activity.mine.ChargeActivity;
 import com.mg.lwxz.ui.dialog.ConfirmDialog;
 import com.mg.lwxz.ui.dialog.ShareDialog;
 import com.mg.lwxz.utils.SPUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
+
+    @Before
+    public void signedOut() {
+        UserInfoStore.userId = "";
+        UserInfoStore.sessionId = "";
+        UserInfoStore.getInstance().isLoggedIn();
+    }
 
     /**
      * The remote config (1024) the app fetches at its start, before any tab opens.
@@ -132,5 +141,40 @@ public class TaskFragmentTest {
         assertTrue(((ImageView) task.findViewById(R.id.m_qr_iv)).getDrawable() != null);
         tip.findViewById(R.id.positive).performClick();
         assertEquals(View.GONE, task.findViewById(R.id.m_share_posters_ll).getVisibility());
+    }
+
+    @Test
+    public void sharingAndRewardsNeedSignInAndAVipSeesNoOffer() {
+        View task = task();
+        for (int entry : new int[]{R.id.m_share_ll, R.id.m_ad_ll}) {
+            task.findViewById(entry).performClick();
+            TestSupport.settle(200);
+            Dialog tip = ShadowDialog.getLatestDialog();
+            assertEquals("您尚未登录，请先登录!", ((TextView) tip.findViewById(R.id.message)).getText().toString());
+            tip.findViewById(R.id.positive).performClick();
+            Intent login = shadowOf((Application) TestSupport.app()).getNextStartedActivity();
+            assertTrue(login.getComponent().getClassName().contains("Login"));
+        }
+        assertEquals(0, (int) SPUtils.get("rewardCount", 0));
+
+        TestSupport.signIn("13716001704");
+        TestSupport.grantVip();
+        assertEquals(View.GONE, task().findViewById(R.id.m_vip_ll).getVisibility());
+    }
+
+    @Test
+    public void theInviteLinkIsReusedWithinADay() {
+        TestSupport.signIn("13716001705");
+        View task = task();
+        ClipboardManager clipboard = (ClipboardManager) TestSupport.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        String[] links = new String[2];
+        for (int i = 0; i < 2; i++) {
+            ShadowDialog.reset();
+            shareDialog(task).findViewById(R.id.m_link_ll).performClick();
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+            links[i] = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        }
+        assertEquals(links[0], links[1]);
     }
 }
