@@ -95,6 +95,10 @@ public class ReplacementServer {
         });
         backend = new BackendCommands(this);
         outsideApis = new OutsideApis(this);
+        // the invite tutorial pictures InviteGuideFragment shows (guide1..guide15), as the operator publishes them
+        for (int i = 1; i <= 15; i++) {
+            putFile("invite/guide" + i + ".png", "image/png", MediaStandIn.drawing("guide" + i, "9:16"));
+        }
         httpServer.setExecutor(executor);
         httpServer.createContext("/", new HttpHandler() {
             @Override
@@ -148,6 +152,7 @@ public class ReplacementServer {
         AppConfig.tencentCloudUrl = base + TENCENT;
         AppConfig.originalTextUrl = base + ORIGINAL;
         AppConfig.adServerUrl = base + ADS;
+        AppConfig.inviteGuideUrl = base + FILES + "invite/";
     }
 
     /**

@@ -53,4 +53,6 @@ public class AppConfig {
     public static String originalTextUrl = "https://www.lycecho.com";
     //广告转化回传
     public static String adServerUrl = "https://ads.adserver.example";
+    //邀请教程图片
+    public static String inviteGuideUrl = "https://cdn.example/images/invite/";
 }

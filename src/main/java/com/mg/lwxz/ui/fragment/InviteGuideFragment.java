@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hwangjr.rxbus.RxBus;
 import com.mg.baseutils.image.ImageLoader;
+import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.R;
 import com.mg.lwxz.requests.bean.TextBean;
 import com.mg.lwxz.ui.adapter.PlatformAdapter;
@@ -56,37 +57,37 @@ public class InviteGuideFragment extends Fragment
         // every set. Any other index leaves the adapter with no data, so the list shows nothing.
         if (index == 0)
         {
-            list.add(new TextBean("发布视频", "https://cdn.example/images/invite/guide4.png"));
-            list.add(new TextBean("点击\"更多\"", "https://cdn.example/images/invite/guide5.png"));
-            list.add(new TextBean("复制链接", "https://cdn.example/images/invite/guide6.png"));
+            list.add(new TextBean("发布视频", AppConfig.inviteGuideUrl + "guide4.png"));
+            list.add(new TextBean("点击\"更多\"", AppConfig.inviteGuideUrl + "guide5.png"));
+            list.add(new TextBean("复制链接", AppConfig.inviteGuideUrl + "guide6.png"));
             adapter.setData(list);
         }
         else if (index == 1)
         {
-            list.add(new TextBean("发布视频", "https://cdn.example/images/invite/guide13.png"));
-            list.add(new TextBean("点击\"更多\"", "https://cdn.example/images/invite/guide14.png"));
-            list.add(new TextBean("复制链接", "https://cdn.example/images/invite/guide15.png"));
+            list.add(new TextBean("发布视频", AppConfig.inviteGuideUrl + "guide13.png"));
+            list.add(new TextBean("点击\"更多\"", AppConfig.inviteGuideUrl + "guide14.png"));
+            list.add(new TextBean("复制链接", AppConfig.inviteGuideUrl + "guide15.png"));
             adapter.setData(list);
         }
         else if (index == 2)
         {
-            list.add(new TextBean("发布视频", "https://cdn.example/images/invite/guide1.png"));
-            list.add(new TextBean("点击\"更多\"", "https://cdn.example/images/invite/guide2.png"));
-            list.add(new TextBean("复制链接", "https://cdn.example/images/invite/guide3.png"));
+            list.add(new TextBean("发布视频", AppConfig.inviteGuideUrl + "guide1.png"));
+            list.add(new TextBean("点击\"更多\"", AppConfig.inviteGuideUrl + "guide2.png"));
+            list.add(new TextBean("复制链接", AppConfig.inviteGuideUrl + "guide3.png"));
             adapter.setData(list);
         }
         else if (index == 3)
         {
-            list.add(new TextBean("发布视频", "https://cdn.example/images/invite/guide11.png"));
-            list.add(new TextBean("点击\"更多\"", "https://cdn.example/images/invite/guide10.png"));
-            list.add(new TextBean("复制链接", "https://cdn.example/images/invite/guide12.png"));
+            list.add(new TextBean("发布视频", AppConfig.inviteGuideUrl + "guide11.png"));
+            list.add(new TextBean("点击\"更多\"", AppConfig.inviteGuideUrl + "guide10.png"));
+            list.add(new TextBean("复制链接", AppConfig.inviteGuideUrl + "guide12.png"));
             adapter.setData(list);
         }
         else if (index == 4)
         {
-            list.add(new TextBean("发布视频", "https://cdn.example/images/invite/guide7.png"));
-            list.add(new TextBean("点击\"更多\"", "https://cdn.example/images/invite/guide8.png"));
-            list.add(new TextBean("复制链接", "https://cdn.example/images/invite/guide9.png"));
+            list.add(new TextBean("发布视频", AppConfig.inviteGuideUrl + "guide7.png"));
+            list.add(new TextBean("点击\"更多\"", AppConfig.inviteGuideUrl + "guide8.png"));
+            list.add(new TextBean("复制链接", AppConfig.inviteGuideUrl + "guide9.png"));
             adapter.setData(list);
         }
         // The viewer gets the adapter's full URL list and the tapped position, so the order of the
