@@ -14,7 +14,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.mg.lwxz.R;
 import com.mg.lwxz.TestSupport;
 import com.mg.lwxz.db.UserInfoStore;
+import com.mg.lwxz.ui.activity.mine.MobileLoginActivity;
 import com.mg.lwxz.ui.dialog.ConfirmDialog;
+import com.mg.lwxz.ui.dialog.MobileDialog;
 import com.mg.lwxz.ui.fragment.TaskFragmentTest;
 
 import org.junit.Before;
@@ -75,5 +77,28 @@ public class MediaActivityTest {
         screen.findViewById(R.id.m_commit_tv).performClick();
         TestSupport.settle(200);
         assertEquals("请粘贴图文或视频链接!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aUserWithoutAPhoneGivesOneFirst() throws Exception {
+        MobileLoginActivity login = TestSupport.start(MobileLoginActivity.class, null).get();
+        login.findViewById(R.id.m_choice_iv).performClick();
+        login.findViewById(R.id.wx).performClick();
+        TestSupport.waitFor(login::isFinishing);
+        assertEquals("", UserInfoStore.getInstance().telephone);
+
+        Activity screen = media();
+        ((EditText) screen.findViewById(R.id.m_input_et)).setText("https://weibo.com/123/abc");
+        screen.findViewById(R.id.m_commit_tv).performClick();
+        TestSupport.settle(200);
+        Dialog phone = ShadowDialog.getLatestDialog();
+        assertTrue(phone instanceof MobileDialog);
+        ((EditText) phone.findViewById(R.id.m_telephone_et)).setText("2371600");
+        phone.findViewById(R.id.m_sure_tv).performClick();
+        assertEquals("手机号格式不正确!", ShadowToast.getTextOfLatestToast());
+        ((EditText) phone.findViewById(R.id.m_telephone_et)).setText("13716001713");
+        phone.findViewById(R.id.m_sure_tv).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertEquals("提交成功,客服审核后即可兑换会员!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
     }
 }
