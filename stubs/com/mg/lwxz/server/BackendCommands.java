@@ -75,8 +75,6 @@ class BackendCommands {
         boolean unblockRequested;
         String invitedBy = "";
         long invitedTime;
-        double cash;
-        double totalCash;
         final List<Map<String, Object>> bills = new ArrayList<>();
         final List<Map<String, Object>> withdrawals = new ArrayList<>();
         final List<Map<String, Object>> drawings = new ArrayList<>();
@@ -344,9 +342,9 @@ class BackendCommands {
             case "1054":
                 return invitees(signed);
             case "1055":
-                // commission comes from invitees' paid orders; orders stay unpaid here, so none
+                // commission comes from invitees' paid orders
                 Map<String, Object> commission = ok("");
-                commission.put("history", new ArrayList<Object>());
+                commission.put("history", commissions(signed));
                 return commission;
             case "1056":
                 return withdraw(param, signed);
@@ -677,10 +675,49 @@ class BackendCommands {
         }
         m.put("userid", a.userid);
         m.put("inviteNum", String.valueOf(invitor.size()));
-        m.put("cash", money(a.cash));
-        m.put("totalCash", money(a.totalCash));
+        m.put("cash", money(cash(a)[0]));
+        m.put("totalCash", money(cash(a)[1]));
         m.put("invitor", invitor);
         return m;
+    }
+
+    /**
+     * The user's commission, newest first: on every paid order of an invitee of level 1 or 2 (the
+     * buyer's inviter and the inviter's inviter) the commission rate of the remote config
+     * (proxyReward "x;rate") of its fee.
+     */
+    private List<Map<String, Object>> commissions(Account a) {
+        double rate = Double.parseDouble(((String) ServerData.remoteConfig().get("proxyReward")).split(";")[1]);
+        List<Map<String, Object>> history = new ArrayList<>();
+        for (Map<String, Object> order : orders.values()) {
+            Account buyer = accounts.get((String) order.get("userid"));
+            Account inviter = buyer == null ? null : accounts.get(buyer.invitedBy);
+            boolean mine = inviter == a || (inviter != null && a.userid.equals(inviter.invitedBy));
+            if (mine && "TRADE_SUCCESS".equals(order.get("state"))) {
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("time", order.get("time"));
+                c.put("sourceid", buyer.userid);
+                c.put("name", buyer.name);
+                c.put("cash", money(Double.parseDouble((String) order.get("fee")) * rate));
+                history.add(0, c);
+            }
+        }
+        return history;
+    }
+
+    /**
+     * All commission earned (totalCash) and what is left of it after withdrawals (cash).
+     */
+    private double[] cash(Account a) {
+        double total = 0;
+        for (Map<String, Object> c : commissions(a)) {
+            total += Double.parseDouble((String) c.get("cash"));
+        }
+        double withdrawn = 0;
+        for (Map<String, Object> w : a.withdrawals) {
+            withdrawn += Double.parseDouble((String) w.get("cash"));
+        }
+        return new double[]{total - withdrawn, total};
     }
 
     private Map<String, Object> bindInviter(JsonObject param, Account a) {
@@ -732,10 +769,9 @@ class BackendCommands {
         } catch (NumberFormatException e) {
             return status("1", "提现金额有误");
         }
-        if (cash <= 0 || cash > a.cash) {
+        if (cash <= 0 || cash > cash(a)[0]) {
             return status("1", "可提现金额不足");
         }
-        a.cash -= cash;
         Map<String, Object> w = new LinkedHashMap<>();
         w.put("account", str(param, "account"));
         w.put("name", str(param, "name"));

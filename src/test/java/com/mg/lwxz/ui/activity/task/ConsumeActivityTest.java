@@ -10,11 +10,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mg.lwxz.R;
+import com.mg.lwxz.TestBaseApplication;
 import com.mg.lwxz.TestSupport;
+import com.mg.lwxz.db.UserInfoStore;
+import com.mg.lwxz.server.ServerTestAccess;
+import com.mg.lwxz.ui.activity.mine.ChargeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * L7 commission bill details, from the earnings screen.
@@ -22,16 +28,53 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeActivityTest {
 
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The signed-in invitee buys VIP by Alipay in the member centre, paid by the payment provider's
+     * report (test code: the billing stand-in never pays).
+     */
+    private static void buyVip() {
+        ChargeActivity charge = TestSupport.start(ChargeActivity.class, null).get();
+        TestSupport.waitFor(() -> text(charge.getWindow().getDecorView(), R.id.m_pay_tv).contains("￥"));
+        charge.findViewById(R.id.m_choice_iv).performClick();
+        charge.findViewById(R.id.m_pay_tv).performClick();
+        TestSupport.settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_alipay_ll).performClick();
+        TestSupport.settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        TestSupport.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        ServerTestAccess.payLastOrder(TestBaseApplication.server, UserInfoStore.userId);
+    }
+
     @Test
-    public void commissionBillsOfTheUserAreShown() throws Exception {
+    public void aPaidOrderOfAnInviteeShowsAsCommission() throws Exception {
+        TestSupport.signIn("13716001741");
+        String inviter = UserInfoStore.userId;
+        String invitee = EarnCashActivityTest.invite(inviter, "13716001742");
+        buyVip();
+        TestSupport.settle(900);
         TestSupport.signIn("13716001741");
         Activity earn = EarnCashActivityTest.earn();
+        String commission = text(earn.getWindow().getDecorView(), R.id.m_consume_num_tv);
+        assertTrue(Double.parseDouble(commission) > 0);
+        assertEquals(commission, text(earn.getWindow().getDecorView(), R.id.m_income_num_tv));
+
         earn.findViewById(R.id.m_consume_num_ll).performClick();
         Activity screen = TestSupport.next(earn);
         assertTrue(screen instanceof ConsumeActivity);
         TestSupport.settle(500);
-        assertEquals("账单明细", ((TextView) screen.findViewById(R.id.m_title_tv)).getText().toString());
+        assertEquals("账单明细", text(screen.getWindow().getDecorView(), R.id.m_title_tv));
         assertEquals(View.GONE, screen.findViewById(R.id.m_empty_ll).getVisibility());
-        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.m_consume_rv)).getAdapter().getItemCount());
+        RecyclerView list = screen.findViewById(R.id.m_consume_rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals(invitee, text(row, R.id.m_id_tv));
+        assertEquals("返佣", text(row, R.id.m_consume_tv));
+        assertEquals(commission, text(row, R.id.m_cash_tv));
     }
 }
