@@ -1,6 +1,8 @@
 package com.mg.lwxz.cloud;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.mg.lwxz.R;
 import com.mg.lwxz.api.network.ApiConfig;
@@ -33,8 +35,8 @@ import org.json.JSONObject;
  * 用途:云端文件
  * <p>
  * Uploads files to the backend and asks it for the URL of a stored file. Answers are
- * {"status":"0","url":...}; any other status fails with its descinfo. Callbacks run on OkHttp's
- * thread for uploads and on the main thread for URL requests.
+ * {"status":"0","url":...}; any other status fails with its descinfo. Results reach the callbacks
+ * on the main thread; upload progress is reported from OkHttp's thread.
  */
 public class CloudApi {
 
@@ -43,6 +45,8 @@ public class CloudApi {
     private Context context;
     // the upload in progress, cancelled by cancelUpload
     private Call uploadCall;
+    // upload results reach the callers (dialogs, lists) on the main thread
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private CloudApi(Context context) {
         this.context = context.getApplicationContext();
@@ -79,15 +83,25 @@ public class CloudApi {
         uploadCall = RxHttpPlugins.getOkHttpClient().newCall(request);
         uploadCall.enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                callback.onResult(false, call.isCanceled() ? "" : context.getString(R.string.network_error), null);
+            public void onFailure(final Call call, IOException e) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(false, call.isCanceled() ? "" : context.getString(R.string.network_error), null);
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
+                final String body = response.body().string();
                 response.close();
-                handleResult(body, callback);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleResult(body, callback);
+                    }
+                });
             }
         });
     }

@@ -92,4 +92,21 @@ public final class ServerTestAccess {
             throw new IllegalStateException(e);
         }
     }
+    /**
+     * The feedback (1112) the backend received so far, oldest first, each with the user who sent it.
+     */
+    public static java.util.List<Map<String, Object>> feedback(ReplacementServer server) {
+        try {
+            Field backendField = ReplacementServer.class.getDeclaredField("backend");
+            backendField.setAccessible(true);
+            BackendCommands backend = (BackendCommands) backendField.get(server);
+            Field feedbackField = BackendCommands.class.getDeclaredField("feedback");
+            feedbackField.setAccessible(true);
+            synchronized (backend) {
+                return new java.util.ArrayList<>((java.util.List<Map<String, Object>>) feedbackField.get(backend));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

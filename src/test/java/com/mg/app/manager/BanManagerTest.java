@@ -1,0 +1,57 @@
+package com.mg.app.manager;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.mg.lwxz.R;
+import com.mg.lwxz.TestSupport;
+import com.mg.lwxz.db.UserInfoStore;
+import com.mg.lwxz.ui.activity.mine.AboutActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * M9: each refused request counts against the user and shows the violation notice; at the remote
+ * ban number (3) the record is a ban and the notice sends the user to the service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BanManagerTest {
+
+    static String notice() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = ((TextView) dialog.findViewById(R.id.m_tip_tv)).getText().toString();
+        dialog.findViewById(R.id.m_close_iv).performClick();
+        return text;
+    }
+
+    @Test
+    public void violationsAreCountedUntilTheBan() {
+        TestSupport.signIn("13800001806");
+        String user = UserInfoStore.getInstance().userId;
+        AboutActivity screen = TestSupport.start(AboutActivity.class, null).get();
+        BanManager bans = BanManager.getInstance();
+
+        bans.recordBanAttempt(screen, user);
+        assertEquals("您的账号存在违规，请注意违规3次后账号即将封禁。", notice());
+        assertEquals("1", bans.getBanInfo(user).number);
+        assertEquals("0", bans.getBanInfo(user).state);
+        bans.recordBanAttempt(screen, user);
+        assertEquals("0", bans.getBanInfo(user).state);
+        bans.recordBanAttempt(screen, user);
+        assertEquals("您的账号存在违规，请联系客服解封", notice());
+        assertEquals("3", bans.getBanInfo(user).number);
+        assertEquals("1", bans.getBanInfo(user).state);
+
+        // another user starts at one; lifting the ban leaves the key (hasBans) but not the record
+        bans.recordBanAttempt(screen, "other");
+        assertEquals("1", bans.getBanInfo("other").number);
+        bans.removeBan(user);
+        assertEquals(null, bans.getBanInfo(user));
+        assertEquals(true, bans.hasBans());
+    }
+}
