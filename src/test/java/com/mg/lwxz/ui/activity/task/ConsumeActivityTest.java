@@ -61,6 +61,11 @@ public class ConsumeActivityTest {
         String commission = text(earn.getWindow().getDecorView(), R.id.m_consume_num_tv);
         assertTrue(Double.parseDouble(commission) > 0);
         assertEquals(commission, text(earn.getWindow().getDecorView(), R.id.m_income_num_tv));
+        // L5's cash-out rule: commission under 200 is not yet withdrawable
+        earn.findViewById(R.id.m_cash_ll).performClick();
+        TestSupport.settle(200);
+        assertEquals("满200才能提现，继续分享赚佣金吧", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
+        ShadowDialog.getLatestDialog().dismiss();
 
         earn.findViewById(R.id.m_consume_num_ll).performClick();
         Activity screen = TestSupport.next(earn);
