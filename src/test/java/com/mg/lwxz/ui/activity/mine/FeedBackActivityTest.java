@@ -28,6 +28,7 @@ import com.mg.lwxz.ui.activity.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,10 @@ import java.util.Map;
 public class FeedBackActivityTest {
 
     static void pickPicture(Activity screen, String name) throws Exception {
+        pickPicture(screen, name, true);
+    }
+
+    static void pickPicture(Activity screen, String name, boolean onDisk) throws Exception {
         TestSupport.settle(900);
         while (shadowOf(screen).getNextStartedActivity() != null) {
             // screens started before
@@ -55,9 +60,11 @@ public class FeedBackActivityTest {
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
         File file = new File(screen.getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(name.getBytes("UTF-8"));
-        out.close();
+        if (onDisk) {
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(name.getBytes("UTF-8"));
+            out.close();
+        }
         ArrayList<Media> picked = new ArrayList<>();
         picked.add(new Media(file.getPath(), name, file.length(), 1));
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("select_result", picked));
@@ -72,7 +79,17 @@ public class FeedBackActivityTest {
         TestSupport.waitFor(() -> screen.picPaths.size() == 1);
         pickPicture(screen, "b.png");
         TestSupport.waitFor(() -> screen.picPaths.size() == 2);
-        assertEquals(2, ((GridView) screen.findViewById(R.id.m_pic_gv)).getAdapter().getCount());
+        pickPicture(screen, "c.png");
+        TestSupport.waitFor(() -> screen.picPaths.size() == 3);
+        GridView grid = screen.findViewById(R.id.m_pic_gv);
+        View add = ((ViewGroup) grid.getParent()).getChildAt(1);
+        assertEquals(View.GONE, add.getVisibility());
+        // the first picture taken out again: its url goes with it
+        String second = screen.picUrlList.get(1);
+        grid.getChildAt(0).findViewById(R.id.m_close_iv).performClick();
+        TestSupport.settle(200);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        assertEquals(2, grid.getAdapter().getCount());
 
         int before = ServerTestAccess.feedback(TestBaseApplication.server).size();
         ((EditText) screen.findViewById(R.id.m_feedback_et)).setText("生成的内容有误");
@@ -88,7 +105,8 @@ public class FeedBackActivityTest {
         assertEquals("生成的内容有误", sent.get("advice"));
         String[] urls = ((String) sent.get("url")).split("\r\n");
         assertEquals(2, urls.length);
-        assertTrue(urls[0].contains("/files/png_") && urls[1].contains("/files/png_"));
+        assertEquals(second, urls[0]);
+        assertTrue(urls[1].contains("/files/png_"));
     }
     @Test
     public void aVipOpensTheSameReportScreenFromMine() throws Exception {
@@ -118,5 +136,16 @@ public class FeedBackActivityTest {
         screen.findViewById(R.id.m_commit_tv).performClick();
         assertEquals("请留下您的联系方式!", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.findViewById(R.id.m_commit_tv).isClickable());
+    }
+    @Test
+    public void aPictureThatCannotBeUploadedIsNotAdded() throws Exception {
+        TestSupport.signIn("13800001810");
+        shadowOf((Application) TestSupport.app()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        FeedBackActivity screen = TestSupport.start(FeedBackActivity.class, null).get();
+        pickPicture(screen, "gone.png", false);
+        TestSupport.settle(300);
+        assertEquals(screen.getString(R.string.network_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, screen.picPaths.size());
+        assertEquals(0, screen.picUrlList.size());
     }
 }
