@@ -3,12 +3,14 @@ package com.mg.app.manager;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mg.lwxz.R;
 import com.mg.lwxz.TestSupport;
 import com.mg.lwxz.db.UserInfoStore;
-import com.mg.lwxz.ui.activity.mine.AboutActivity;
+import com.mg.lwxz.ui.activity.HistoryRecordsActivityTest;
+import com.mg.lwxz.ui.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * M9: each refused request counts against the user and shows the violation notice; at the remote
- * ban number (3) the record is a ban and the notice sends the user to the service.
+ * ban number (3) the record is a ban, the notice sends the user to the service and Mine shows the badge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BanManagerTest {
@@ -30,10 +32,11 @@ public class BanManagerTest {
     }
 
     @Test
-    public void violationsAreCountedUntilTheBan() {
+    public void violationsAreCountedUntilTheBan() throws Exception {
         TestSupport.signIn("13800001806");
         String user = UserInfoStore.getInstance().userId;
-        AboutActivity screen = TestSupport.start(AboutActivity.class, null).get();
+        HomeActivity screen = HistoryRecordsActivityTest.mineTab();
+        View badge = screen.findViewById(R.id.m_ban_iv);
         BanManager bans = BanManager.getInstance();
 
         bans.recordBanAttempt(screen, user);
@@ -42,10 +45,14 @@ public class BanManagerTest {
         assertEquals("0", bans.getBanInfo(user).state);
         bans.recordBanAttempt(screen, user);
         assertEquals("0", bans.getBanInfo(user).state);
+        TestSupport.settle(300);
+        assertEquals(View.GONE, badge.getVisibility());
         bans.recordBanAttempt(screen, user);
         assertEquals("您的账号存在违规，请联系客服解封", notice());
         assertEquals("3", bans.getBanInfo(user).number);
         assertEquals("1", bans.getBanInfo(user).state);
+        // the Mine tab hears the refresh and shows the ban badge
+        TestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE);
 
         // another user starts at one; lifting the ban leaves the key (hasBans) but not the record
         bans.recordBanAttempt(screen, "other");
