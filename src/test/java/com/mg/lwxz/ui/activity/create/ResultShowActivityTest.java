@@ -62,8 +62,7 @@ public class ResultShowActivityTest {
         text.setText("改过的一段文字");
         screen.findViewById(R.id.m_save_tv).performClick();
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
-        TestSupport.settle(300);
-        assertTrue(history().contains("改过的一段文字"));
+        TestSupport.waitFor(() -> history().contains("改过的一段文字"));
 
         screen.findViewById(R.id.m_copy_tv).performClick();
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -93,9 +92,8 @@ public class ResultShowActivityTest {
         TestSupport.settle(200);
         screen.findViewById(R.id.m_save_tv).performClick();
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
-        TestSupport.settle(300);
+        TestSupport.waitFor(() -> history().size() == before + 3);
         assertTrue(history().contains("第一版"));
-        assertEquals(before + 3, history().size());
 
         ((EditText) screen.findViewById(R.id.m_result_tv)).setText("");
         screen.findViewById(R.id.m_save_tv).performClick();
