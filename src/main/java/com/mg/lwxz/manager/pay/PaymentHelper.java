@@ -2,9 +2,6 @@ package com.mg.lwxz.manager.pay;
 
 import android.app.Activity;
 
-import com.mg.baseutils.CommonUtils.ToastUtils;
-import com.mg.lwxz.network.OrderRequest;
-
 /**
  * 用途:微信支付
  * <p>
@@ -28,18 +25,7 @@ public class PaymentHelper {
      * originPrice the list price.
      */
     public void pay(String productId, String type, double fee, double originPrice, int count, final Activity activity) {
-        new OrderRequest(activity).placeOrder(new OrderRequest.OrderCallback() {
-            @Override
-            public void onSuccess(String data) {
-                // data is the prepay order the WeChat SDK would take; without the SDK the
-                // payment is not made.
-                ToastUtils.show(activity, "支付未完成");
-            }
-
-            @Override
-            public void onFailed(String message) {
-                ToastUtils.show(activity, message);
-            }
-        }, fee, originPrice, type, productId);
+        // the order is placed and answered unpaid as for Alipay
+        PayManager.getInstance(activity).pay(productId, type, fee, originPrice, count, activity);
     }
 }
