@@ -11,19 +11,26 @@ public final class ServerTestAccess {
     private ServerTestAccess() {
     }
 
+    /** A private field of the backend's state. */
+    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static BackendCommands backend(ReplacementServer server) throws ReflectiveOperationException {
+        return (BackendCommands) field(server, ReplacementServer.class, "backend");
+    }
+
     /**
      * The code of the last SMS the backend's SMS stand-in "sent" to the phone (as the user reads it
      * off the phone), or null.
      */
     public static String sentSmsCode(ReplacementServer server, String phone) {
         try {
-            Field backendField = ReplacementServer.class.getDeclaredField("backend");
-            backendField.setAccessible(true);
-            BackendCommands backend = (BackendCommands) backendField.get(server);
-            Field codesField = BackendCommands.class.getDeclaredField("smsCodes");
-            codesField.setAccessible(true);
+            BackendCommands backend = backend(server);
             synchronized (backend) {
-                String[] sent = (String[]) ((Map<?, ?>) codesField.get(backend)).get(phone);
+                String[] sent = (String[]) ((Map<?, ?>) field(backend, BackendCommands.class, "smsCodes")).get(phone);
                 return sent == null ? null : sent[0];
             }
         } catch (ReflectiveOperationException e) {
@@ -33,13 +40,9 @@ public final class ServerTestAccess {
 
     public static void grantVip(ReplacementServer server, String userid, int days) {
         try {
-            Field backendField = ReplacementServer.class.getDeclaredField("backend");
-            backendField.setAccessible(true);
-            BackendCommands backend = (BackendCommands) backendField.get(server);
-            Field accountsField = BackendCommands.class.getDeclaredField("accounts");
-            accountsField.setAccessible(true);
+            BackendCommands backend = backend(server);
             synchronized (backend) {
-                BackendCommands.Account account = (BackendCommands.Account) ((Map<?, ?>) accountsField.get(backend)).get(userid);
+                BackendCommands.Account account = (BackendCommands.Account) ((Map<?, ?>) field(backend, BackendCommands.class, "accounts")).get(userid);
                 account.vipEnd = Math.max(account.vipEnd, System.currentTimeMillis()) + days * 24L * 60 * 60 * 1000;
             }
         } catch (ReflectiveOperationException e) {
@@ -54,17 +57,11 @@ public final class ServerTestAccess {
      */
     public static String payLastOrder(ReplacementServer server, String userid) {
         try {
-            Field backendField = ReplacementServer.class.getDeclaredField("backend");
-            backendField.setAccessible(true);
-            BackendCommands backend = (BackendCommands) backendField.get(server);
-            Field accountsField = BackendCommands.class.getDeclaredField("accounts");
-            accountsField.setAccessible(true);
-            Field ordersField = BackendCommands.class.getDeclaredField("orders");
-            ordersField.setAccessible(true);
+            BackendCommands backend = backend(server);
             synchronized (backend) {
-                BackendCommands.Account account = (BackendCommands.Account) ((Map<?, ?>) accountsField.get(backend)).get(userid);
+                BackendCommands.Account account = (BackendCommands.Account) ((Map<?, ?>) field(backend, BackendCommands.class, "accounts")).get(userid);
                 Map<String, Object> order = null;
-                for (Object o : ((Map<?, ?>) ordersField.get(backend)).values()) {
+                for (Object o : ((Map<?, ?>) field(backend, BackendCommands.class, "orders")).values()) {
                     if (userid.equals(((Map<?, ?>) o).get("userid"))) {
                         order = (Map<String, Object>) o;
                     }
@@ -92,18 +89,15 @@ public final class ServerTestAccess {
             throw new IllegalStateException(e);
         }
     }
+
     /**
      * The feedback (1112) the backend received so far, oldest first, each with the user who sent it.
      */
     public static java.util.List<Map<String, Object>> feedback(ReplacementServer server) {
         try {
-            Field backendField = ReplacementServer.class.getDeclaredField("backend");
-            backendField.setAccessible(true);
-            BackendCommands backend = (BackendCommands) backendField.get(server);
-            Field feedbackField = BackendCommands.class.getDeclaredField("feedback");
-            feedbackField.setAccessible(true);
+            BackendCommands backend = backend(server);
             synchronized (backend) {
-                return new java.util.ArrayList<>((java.util.List<Map<String, Object>>) feedbackField.get(backend));
+                return new java.util.ArrayList<>((java.util.List<Map<String, Object>>) field(backend, BackendCommands.class, "feedback"));
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
