@@ -29,6 +29,7 @@ import com.mg.lwxz.utils.PermissionUtils;
 import com.mg.lwxz.utils.StringUtil;
 import com.mg.lwxz.utils.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -209,13 +210,28 @@ public class AppUpdater {
     }
 
     private void startDownload() {
+        cancelled = false;
         new DownloadThread().start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     // 下载线程
     private class DownloadThread extends Thread {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 String sdcard;
                 // Without this permission nothing is downloaded. The dialog is still dismissed
@@ -227,21 +243,21 @@ public class AppUpdater {
                     downloadDir = sdcard + "Download";
                     URL url = new URL(RemoteConfigManager.getInstance(context).getNewVersionUrl());
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
 
                     // 获得文件大小
                     int fileSize = conn.getContentLength();
 
                     // 连接输入流
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     File file = new File(downloadDir);
                     if (!file.exists()) {
                         file.mkdir();
                     }
 
                     File apkFile = new File(downloadDir, "tmp.apk");
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int downLoadFileSize = 0;
                     byte[] buffer = new byte[1024];
 
@@ -272,6 +288,12 @@ public class AppUpdater {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             // Runs after success, cancellation, or an I/O error.
