@@ -3,6 +3,7 @@ package com.mg.app.manager;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.util.Log;
 
 /**
  * One shared static MediaPlayer. prepare() creates it lazily and release() sets it back to null.
@@ -110,7 +111,13 @@ public class AudioPlayer {
             player.prepareAsync();
             player.setVolume(1.0f, 1.0f);
             player.setOnPreparedListener(preparedListener);
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            // Same outcome as a playback error: reset the player and call the completion listener.
+            Log.e("AudioPlayer", "prepare failed: " + path, e);
+            player.reset();
+            if (completionListener != null) {
+                completionListener.onCompletion(player);
+            }
         }
     }
 
