@@ -3,6 +3,7 @@ package com.mg.app.manager;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.util.Log;
 
 public class AudioPlayer2 {
 
@@ -33,7 +34,13 @@ public class AudioPlayer2 {
             player.setVolume(1.0f, 1.0f);
             player.setOnPreparedListener(listener);
         } catch (Exception ex) {
-
+            Log.e("AudioPlayer2", "Unable to play " + path, ex);
+            player.reset();
+            currentPath = null;
+            paused = false;
+            if (completionListener != null) {
+                completionListener.onCompletion(player);
+            }
         }
     }
 
