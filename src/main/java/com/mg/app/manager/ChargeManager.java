@@ -88,8 +88,7 @@ public class ChargeManager extends ResultCallback{
     }
 
     private void loadChargesFromFile(File chargeFile) {
-        try{
-            InputStream inputStream = new FileInputStream(chargeFile);
+        try(InputStream inputStream = new FileInputStream(chargeFile)){
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(inputStreamReader);
             String line;
@@ -105,7 +104,7 @@ public class ChargeManager extends ResultCallback{
                     ChargeInfo info = charges.get(0);
                     String json1 = gson.toJson(info);
                     if(json1.equals("{}")){
-                        chargeFile.deleteOnExit();
+                        chargeFile.delete();
                         fetchCharges();
                         return;
                     }
@@ -114,6 +113,8 @@ public class ChargeManager extends ResultCallback{
             CommonSetting.instance().setChargeVersion(serverVersion);
             inputStream.close();
         }catch(Exception e){
+            chargeFile.delete();
+            fetchCharges();
         }
     }
 
