@@ -93,7 +93,7 @@ public class CloudFileManager {
             public void onResult(final boolean bSuccess, final String msg, final String url) {
                 progressDialog.dismissDialog();
                 DebugLog.d("上传完成--------------------------------------------------------" );
-                if( !((Activity)hostActivity).isFinishing() && !((Activity)hostActivity).isDestroyed() ) {
+                if( !((Activity)context).isFinishing() && !((Activity)context).isDestroyed() ) {
                     progressDialog.dismissDialog();
                 }
                 if( bSuccess ){
@@ -112,7 +112,7 @@ public class CloudFileManager {
                     if (!((Activity) context).isFinishing() && !uploadCancelled){
                         new AlertDialog.Builder(context)
                                 .setTitle(null).setMessage(msg)
-                                .setPositiveButton(hostActivity.getString(R.string.OK), null).show();
+                                .setPositiveButton(context.getString(R.string.OK), null).show();
                     }
                 }
             }
@@ -122,7 +122,7 @@ public class CloudFileManager {
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.updateProgress(100, (int) per * 100);
+                        progressDialog.updateProgress(100, (int) (per * 100));
                     }
                 });
             }
@@ -182,7 +182,7 @@ public class CloudFileManager {
                     if( !((Activity)context).isFinishing() ) {
                         new AlertDialog.Builder(context)
                                 .setTitle(null).setMessage(msg)
-                                .setPositiveButton(hostActivity.getString(R.string.OK), null).show();
+                                .setPositiveButton(context.getString(R.string.OK), null).show();
                     }
                 }
             }
@@ -215,7 +215,7 @@ public class CloudFileManager {
                     if( !((Activity)context).isFinishing() ) {
                         new AlertDialog.Builder(context)
                                 .setTitle(null).setMessage(msg)
-                                .setPositiveButton(hostActivity.getString(R.string.OK), null).show();
+                                .setPositiveButton(context.getString(R.string.OK), null).show();
                     }
                 }
             }
