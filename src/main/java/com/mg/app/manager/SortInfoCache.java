@@ -28,7 +28,7 @@ public class SortInfoCache {
      * Loads only while the cache is empty. After that, the file argument is ignored and the same
      * shared list is returned for any file name.
      */
-    public List<SortInfo> loadSorts(String file) {
+    public synchronized List<SortInfo> loadSorts(String file) {
         if (sorts.isEmpty()) {
             SortInfo sortInfo = GsonUtils.jsonToBean(FileUtil.readJson(
                             BaseApplication.getInstance(),
