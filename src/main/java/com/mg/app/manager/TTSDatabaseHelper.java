@@ -107,7 +107,7 @@ public class TTSDatabaseHelper extends SQLiteOpenHelper {
      * Opens a fresh writable handle, runs one statement and closes it. Any exception, including a
      * failure to open, is swallowed and yields false.
      */
-    protected boolean executeWrite(String sql, Object[] param) {
+    protected synchronized boolean executeWrite(String sql, Object[] param) {
         SQLiteDatabase db = null;
         boolean result = false;
         try {
@@ -248,7 +248,7 @@ public class TTSDatabaseHelper extends SQLiteOpenHelper {
      * Newest first by time compared as text, so the time format must sort textually in time order.
      * On any exception the rows read so far are returned, never null.
      */
-    public ArrayList<TTSData> getAll() {
+    public synchronized ArrayList<TTSData> getAll() {
         ArrayList<TTSData> ttsDatas = new ArrayList<TTSData>();
         Cursor cursor = null;
         SQLiteDatabase db = null;
@@ -273,7 +273,7 @@ public class TTSDatabaseHelper extends SQLiteOpenHelper {
     }
 
     //type分类的item
-    public ArrayList<TTSData> getType2Items() {
+    public synchronized ArrayList<TTSData> getType2Items() {
         ArrayList<TTSData> ttsDatas = new ArrayList<TTSData>();
         Cursor cursor = null;
         SQLiteDatabase db = null;
@@ -300,7 +300,7 @@ public class TTSDatabaseHelper extends SQLiteOpenHelper {
     }
 
     //type分类的item
-    public ArrayList<TTSData> getNonType2Items() {
+    public synchronized ArrayList<TTSData> getNonType2Items() {
         ArrayList<TTSData> ttsDatas = new ArrayList<TTSData>();
         Cursor cursor = null;
         SQLiteDatabase db = null;
@@ -325,7 +325,7 @@ public class TTSDatabaseHelper extends SQLiteOpenHelper {
     }
 
     //uploadId不为空的item
-    public ArrayList<TTSData> getUploadedByAuthor( String authorId ) {
+    public synchronized ArrayList<TTSData> getUploadedByAuthor( String authorId ) {
         ArrayList<TTSData> ttsDatas = new ArrayList<TTSData>();
         Cursor cursor = null;
         SQLiteDatabase db = null;
@@ -349,7 +349,7 @@ public class TTSDatabaseHelper extends SQLiteOpenHelper {
         return ttsDatas;
     }
 
-    public ArrayList<TTSData> getUnfinishedByAuthor( String authorId ) {
+    public synchronized ArrayList<TTSData> getUnfinishedByAuthor( String authorId ) {
         ArrayList<TTSData> ttsDatas = new ArrayList<TTSData>();
         Cursor cursor = null;
         SQLiteDatabase db = null;
@@ -378,7 +378,7 @@ public class TTSDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns the first match, or null when nothing matches or the query fails.
      */
-    public TTSData findByUploadId(String uploadId) {
+    public synchronized TTSData findByUploadId(String uploadId) {
         TTSData data = null;
         Cursor cursor = null;
         SQLiteDatabase db = null;
@@ -404,7 +404,7 @@ public class TTSDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns "" when no row matches or the query fails.
      */
-    public String getTextById(String id) {
+    public synchronized String getTextById(String id) {
         String text = "";
         Cursor cursor = null;
         SQLiteDatabase db = null;
