@@ -78,6 +78,9 @@ public class TextSamplesManager extends ResultCallback{
                                 json = Base64DES.encrypt(json, desKey) + "\n";
                                 FileUtil.saveFile(filePath, json, true);
                             }
+                            if (samplesListener != null) {
+                                samplesListener.onLoaded(samples);
+                            }
                             samplesLoaded = true;
                             samplesLoading = false;
                         } else {
@@ -89,6 +92,11 @@ public class TextSamplesManager extends ResultCallback{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (samplesListener != null) {
+                            samplesListener.onError();
+                        }
+                        samplesLoaded = true;
+                        samplesLoading = false;
                     }
                 }
 
@@ -115,6 +123,11 @@ public class TextSamplesManager extends ResultCallback{
             parseSamples(inputStream, true);
         } catch (IOException e) {
             e.printStackTrace();
+            if (samplesListener != null) {
+                samplesListener.onError();
+            }
+            samplesLoaded = true;
+            samplesLoading = false;
         }
     }
 
@@ -133,6 +146,8 @@ public class TextSamplesManager extends ResultCallback{
         if (PermissionUtils.checkPermission(context, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             if (localVersion >= version) {
                 if (samples != null) {
+                    samplesLoaded = true;
+                    samplesLoading = false;
                     return;
                 }
                 try {
@@ -180,6 +195,7 @@ public class TextSamplesManager extends ResultCallback{
                         String filePath = CommonConfig.getTextSamplesFilePath();
                         File savedFile = new File(filePath);
                         savedFile.delete();
+                        file.close();
                         InputStream inputStream = context.getAssets().open("text_samples.data");
                         parseSamples(inputStream, true);
                         return;
@@ -198,6 +214,10 @@ public class TextSamplesManager extends ResultCallback{
             samplesLoaded = true;
             samplesLoading = false;
         } catch(Exception e) {
+            try {
+                file.close();
+            } catch (IOException ignored) {
+            }
             if (samplesListener != null) {
                 samplesListener.onError();
             }
@@ -238,6 +258,11 @@ public class TextSamplesManager extends ResultCallback{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (typesListener != null) {
+                            typesListener.onError();
+                        }
+                        typesLoaded = true;
+                        typesLoading = false;
                     }
                 }
 
@@ -302,9 +327,10 @@ public class TextSamplesManager extends ResultCallback{
      * 从本地文件读取类型
      */
     private void loadTypesFromFile(File typeFile, int version) {
+        InputStream inputStream = null;
         try {
             CommonSetting.instance().setTextSamplesVersion(version);
-            InputStream inputStream = new FileInputStream(typeFile);
+            inputStream = new FileInputStream(typeFile);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(inputStreamReader);
             String line;
@@ -324,6 +350,12 @@ public class TextSamplesManager extends ResultCallback{
             typesLoaded = true;
             typesLoading = false;
         } catch(Exception e) {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (typesListener != null) {
                 typesListener.onError();
             }
