@@ -12,7 +12,7 @@ import com.mg.lwxz.callback.ResultDispatcher;
 import java.util.List;
 
 /**
- * Process-wide singleton. hostActivity comes from the context of the first getInstance call, and
+ * Process-wide singleton. hostActivity is the application context of the first getInstance call, and
  * contexts passed in later calls are ignored.
  */
 public class UploadManager extends CloudFileManager{
@@ -23,7 +23,7 @@ public class UploadManager extends CloudFileManager{
     private static final int MSG_DELIVER_TEXT = 0;
 
     private UploadManager(Context activity) {
-        hostActivity = activity;
+        hostActivity = activity.getApplicationContext();
     }
 
     /**
