@@ -79,6 +79,8 @@ public class VipManager implements Destroyable {
             return;
         if (CommonSetting.instance().getConsumeNums() > 20) {
             CommonSetting.instance().setConsumeNums(0);
+            if (callback != null)
+                callback.onFailed3(-1, "vip status not updated");
             return;
         }
         UserInfoApi api = new UserInfoApi(appContext);
@@ -104,7 +106,8 @@ public class VipManager implements Destroyable {
 
             @Override
             public void onFailed(String errMsg) {
-
+                if (callback != null)
+                    callback.onFailed3(-1, errMsg);
             }
         });
     }
@@ -132,7 +135,17 @@ public class VipManager implements Destroyable {
         void onFailed(String errMsg);
     }
 
-    public void refreshVipStatus(RefreshCallback callback) {
-        checkConsume("", null);
+    public void refreshVipStatus(final RefreshCallback callback) {
+        checkConsume("", callback == null ? null : new VipStatusCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onFailed3(int statusCode, String errMsg) {
+                callback.onFailed(errMsg);
+            }
+        });
     }
 }
