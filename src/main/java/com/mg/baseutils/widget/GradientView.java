@@ -232,15 +232,14 @@ public class GradientView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // EXACTLY takes the spec size. AT_MOST takes the content size. UNSPECIFIED leaves the
-        // previous value, which is 0 on the first pass.
+        // EXACTLY takes the spec size. AT_MOST and UNSPECIFIED take the content size.
         if (widthMode == MeasureSpec.EXACTLY) {
             width = widthSize;
         } else {
             // Content width is the image width plus the text bounds width. Under AT_MOST it is not
             // clamped to the spec size.
             int measureWidth = radiusX + textBounds.width();
-            if (widthMode == MeasureSpec.AT_MOST) {
+            if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED) {
                 width = measureWidth + getPaddingLeft() + getPaddingRight() + contentMarginLeft;
             }
         }
@@ -252,6 +251,8 @@ public class GradientView extends View {
             if (heightMode == MeasureSpec.AT_MOST) {
                 // Content height is clamped to the available size.
                 height = Math.min(measureHeight, heightSize);
+            } else {
+                height = measureHeight;
             }
         }
 
@@ -301,6 +302,10 @@ public class GradientView extends View {
                         // last move.
                         handler.postDelayed(restoreColorsTask, 300);
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL://取消
+                    handler.removeCallbacks(restoreColorsTask);
+                    restoreColorsTask.run();
                     break;
                 default:
                     break;
