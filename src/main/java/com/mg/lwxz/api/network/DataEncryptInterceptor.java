@@ -70,7 +70,7 @@ public class DataEncryptInterceptor implements Interceptor {
                         }
                         decryptStr = jsonObject.toString();
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        throw new IOException(e);
                     }
                 }
             }
@@ -118,7 +118,7 @@ public class DataEncryptInterceptor implements Interceptor {
             request = requestBuilder.post(newRequestBody).build();
             return request;
         }
-        return null;
+        return request;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class DataEncryptInterceptor implements Interceptor {
         String cmd = null;
         if(split.length > 1){
             String tmp = split[1];
-            if(!StringUtil.isEmpty(tmp)){
+            if(!StringUtil.isEmpty(tmp) && tmp.length() >= 4){
                 cmd = tmp.substring(0, 4);
             }
         }
