@@ -25,8 +25,11 @@ public class CameraImageUtils {
      */
     public static void saveBitmap(Bitmap bitmap, String path) throws IOException {
         FileOutputStream out = new FileOutputStream(path);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         out.flush();
         out.close();
+        if (!ok) {
+            throw new IOException("图片压缩失败: " + path);
+        }
     }
 }
