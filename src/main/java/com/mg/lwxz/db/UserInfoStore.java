@@ -58,7 +58,7 @@ public class UserInfoStore {
     private Context context;
 
     /**
-     * If there is no file at the current path, the file from the old config path is copied over,
+     * If there is no file at the current path, the file from an old path is copied over,
      * the old file is deleted, and then it is loaded. If the copy fails, the old file stays in
      * place and all fields keep their defaults.
      */
@@ -68,8 +68,12 @@ public class UserInfoStore {
         if (file.exists()) {
             loadFromFile(file);
         } else {
-            // Migrate the file from the old config location
+            // Migrate the file from the old config location, or from the path once written
+            // without a separator (beside the files directory)
             File oldFile = new File(getConfFilePath());
+            if (!oldFile.exists()) {
+                oldFile = new File(BaseApplication.getInstance().getFilesDir().getAbsolutePath() + getFileName());
+            }
             if (oldFile.exists()) {
                 try {
                     FileUtil.copyFile(oldFile,file);
@@ -83,7 +87,7 @@ public class UserInfoStore {
     }
 
     private static String getFilePath() {
-        return BaseApplication.getInstance().getFilesDir().getAbsolutePath() + getFileName();
+        return BaseApplication.getInstance().getFilesDir().getAbsolutePath() + File.separator + getFileName();
     }
     private static String getConfFilePath() {
         return CommonConfig.getConfPath() + getFileName();
