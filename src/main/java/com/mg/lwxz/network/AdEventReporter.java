@@ -96,10 +96,9 @@ public class AdEventReporter implements MessageDestroyable {
                     jsonParam.put("param", jsonParamData);
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    // Only connecting is bounded, to 20 000 ms. No read timeout is set here, so
-                    // reading the response waits as long as the connection's default read timeout
-                    // allows.
+                    // Connecting and reading the response are each bounded to 20 000 ms.
                     conn.setConnectTimeout(20 * 1000);
+                    conn.setReadTimeout(20 * 1000);
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -125,6 +124,8 @@ public class AdEventReporter implements MessageDestroyable {
                     while ((line = in.readLine()) != null) {
                         result += line;
                     }
+                    in.close();
+                    conn.disconnect();
                     // A body that is not JSON, or that has no status, throws and ends in the
                     // generic network_error message.
                     JSONObject jsonObject = new JSONObject(result);
@@ -206,6 +207,7 @@ public class AdEventReporter implements MessageDestroyable {
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(20 * 1000);
+                    conn.setReadTimeout(20 * 1000);
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -227,6 +229,8 @@ public class AdEventReporter implements MessageDestroyable {
                     while ((line = in.readLine()) != null) {
                         result += line;
                     }
+                    in.close();
+                    conn.disconnect();
                     DebugLog.log(result);
                     JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.getString("status");
@@ -329,6 +333,7 @@ public class AdEventReporter implements MessageDestroyable {
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(20 * 1000);
+                    conn.setReadTimeout(20 * 1000);
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -350,6 +355,8 @@ public class AdEventReporter implements MessageDestroyable {
                     while ((line = in.readLine()) != null) {
                         result += line;
                     }
+                    in.close();
+                    conn.disconnect();
                     DebugLog.log(result);
                     JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.getString("status");
@@ -416,6 +423,7 @@ public class AdEventReporter implements MessageDestroyable {
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(20 * 1000);
+                    conn.setReadTimeout(20 * 1000);
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -437,6 +445,8 @@ public class AdEventReporter implements MessageDestroyable {
                     while ((line = in.readLine()) != null) {
                         result += line;
                     }
+                    in.close();
+                    conn.disconnect();
                     JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.getString("status");
                     if (status.equals("0")) {
@@ -511,6 +521,7 @@ public class AdEventReporter implements MessageDestroyable {
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(20 * 1000);
+                    conn.setReadTimeout(20 * 1000);
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -532,6 +543,8 @@ public class AdEventReporter implements MessageDestroyable {
                     while ((line = in.readLine()) != null) {
                         result += line;
                     }
+                    in.close();
+                    conn.disconnect();
                     JSONObject jsonObject = new JSONObject(result);
                     Log.d("dddd", param);
                     Log.d("dddd", jsonObject.toString());
@@ -599,6 +612,7 @@ public class AdEventReporter implements MessageDestroyable {
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(20 * 1000);
+                    conn.setReadTimeout(20 * 1000);
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -620,6 +634,8 @@ public class AdEventReporter implements MessageDestroyable {
                     while ((line = in.readLine()) != null) {
                         result += line;
                     }
+                    in.close();
+                    conn.disconnect();
                     JSONObject jsonObject = new JSONObject(result);
                     DebugLog.log(result);
                     String status = jsonObject.getString("status");
@@ -683,6 +699,7 @@ public class AdEventReporter implements MessageDestroyable {
                     jsonParam.put("param", jsonParamData);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(20 * 1000);
+                    conn.setReadTimeout(20 * 1000);
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -704,6 +721,8 @@ public class AdEventReporter implements MessageDestroyable {
                     while ((line = in.readLine()) != null) {
                         result += line;
                     }
+                    in.close();
+                    conn.disconnect();
                     JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.getString("status");
                     if (status.equals("0")) {
