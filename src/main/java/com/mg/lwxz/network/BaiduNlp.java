@@ -55,6 +55,7 @@ public class BaiduNlp {
                     String accessToken = jsonObject.getString("access_token");
                     callback.onSuccess(accessToken);
                 } catch (Exception e) {
+                    callback.onFailed("");
                     e.printStackTrace();
                 }
             }
@@ -106,6 +107,7 @@ public class BaiduNlp {
                     response.close();
                     callback.onSuccess(result);
                 } catch (Exception e) {
+                    callback.onFailed("");
                     e.printStackTrace();
                 }
             }
@@ -135,6 +137,7 @@ public class BaiduNlp {
                     response.close();
                     callback.onSuccess(result);
                 } catch (Exception e) {
+                    callback.onFailed("");
                     e.printStackTrace();
                 }
             }
