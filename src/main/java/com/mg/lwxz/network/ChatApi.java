@@ -245,6 +245,7 @@ public class ChatApi {
                                 }
                             }
                         } catch (JSONException e) {
+                            callback.onFailed("数据获取失败");
                             e.printStackTrace();
                         }
                     }, e -> {
