@@ -54,16 +54,20 @@ public class ConsumeCoinsApi {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
                         @Override
                         public void onProgress(String taskID, String msg) {
                             ResultDispatcher.dispatchMessage(this, taskID, msg);
+                            if ("999".equals(taskID))
+                                callback.onFailed(msg);
                         }
 
                         @Override
                         public void onFailed(String s) {
+                            callback.onFailed(s);
 
                         }
 
