@@ -39,8 +39,8 @@ public class FeedbackSender {
                     map.put("advice", advice);
                     map.put("contact", contact);
                     map.put("url", url);
-                    // Only onSuccess and onFailed are forwarded. The onProgress reports for no
-                    // network or exhausted retries never reach the caller's callback.
+                    // Of the onProgress reports, only the one for exhausted retries ("999")
+                    // reaches the caller's callback, as onFailed.
                     ChatApi.sendChat(context, "1112", new Gson().toJson(map), new ResultCallback() {
                         @Override
                         public void onSuccess(String data) {
@@ -61,12 +61,19 @@ public class FeedbackSender {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
                         @Override
                         public void onFailed(String error) {
                             callback.onFailed(error);
+                        }
+
+                        @Override
+                        public void onProgress(String key, String msg) {
+                            if ("999".equals(key))
+                                callback.onFailed(msg);
                         }
                     });
                 }
@@ -106,12 +113,19 @@ public class FeedbackSender {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
                         @Override
                         public void onFailed(String error) {
                             callback.onFailed(error);
+                        }
+
+                        @Override
+                        public void onProgress(String key, String msg) {
+                            if ("999".equals(key))
+                                callback.onFailed(msg);
                         }
                     });
                 }
