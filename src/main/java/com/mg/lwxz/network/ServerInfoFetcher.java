@@ -42,12 +42,19 @@ public class ServerInfoFetcher {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(appContext.getString(R.string.network_error));
                             }
                         }
 
                         @Override
                         public void onFailed(String result) {
                             callback.onFailed(result);
+                        }
+
+                        @Override
+                        public void onProgress(String key, String msg) {
+                            if ("999".equals(key))
+                                callback.onFailed(msg);
                         }
                     });
                 } catch (Exception e) {
