@@ -38,12 +38,15 @@ public class SettingsApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailed(context.getString(R.string.network_error));
                     }
                 }
 
                 @Override
                 public void onProgress(String taskID, String msg) {
                     ResultDispatcher.dispatchMessage(this, taskID, msg);
+                    if ("999".equals(taskID))
+                        callback.onFailed(msg);
                 }
 
                 @Override
@@ -79,12 +82,15 @@ public class SettingsApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailed(context.getString(R.string.network_error));
                     }
                 }
 
                 @Override
                 public void onProgress(String taskID, String msg) {
                     ResultDispatcher.dispatchMessage(this, taskID, msg);
+                    if ("999".equals(taskID))
+                        callback.onFailed(msg);
                 }
 
                 @Override
