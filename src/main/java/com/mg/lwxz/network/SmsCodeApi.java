@@ -50,12 +50,15 @@ public class SmsCodeApi {
                                 callback.onSuccess(authcode);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
                         @Override
                         public void onProgress(String taskID, String msg) {
                             ResultDispatcher.dispatchMessage(this, taskID, msg);
+                            if ("999".equals(taskID))
+                                callback.onFailed(msg);
                         }
 
                         @Override
