@@ -43,8 +43,9 @@ public class TextModerator {
                     String body = jsonObject.toString();
 
                     HttpURLConnection restConnection = (HttpURLConnection) restAPI.openConnection();
-                    // This timeout covers connecting only: 20000 ms is 20 s.
+                    // Connecting and reading the response are each bounded to 20000 ms, 20 s.
                     restConnection.setConnectTimeout(20000);
+                    restConnection.setReadTimeout(20000);
                     restConnection.setRequestMethod("POST");
                     restConnection.setDoOutput(true);
                     restConnection.setDoInput(true);
@@ -60,22 +61,26 @@ public class TextModerator {
                     restConnection.setRequestProperty("X-TC-Region", "ap-shanghai");
 
                     restConnection.connect();
-                    OutputStreamWriter writer = new OutputStreamWriter(restConnection.getOutputStream(), "UTF-8");
-                    writer.write(body);
-                    writer.flush();
-
-                    // For an HTTP error status, getInputStream throws, so the caller gets the
-                    // generic network_error text instead of the error body.
-                    InputStream is = restConnection.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                    String line;
                     String response = "";
-                    while ((line = reader.readLine()) != null) {
-                        // Line breaks are dropped while joining the response lines.
-                        response = response + line;
+                    try {
+                        OutputStreamWriter writer = new OutputStreamWriter(restConnection.getOutputStream(), "UTF-8");
+                        writer.write(body);
+                        writer.flush();
+
+                        // For an HTTP error status, getInputStream throws, so the caller gets the
+                        // generic network_error text instead of the error body.
+                        InputStream is = restConnection.getInputStream();
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            // Line breaks are dropped while joining the response lines.
+                            response = response + line;
+                        }
+                        reader.close();
+                        writer.close();
+                    } finally {
+                        restConnection.disconnect();
                     }
-                    reader.close();
-                    restConnection.disconnect();
 
                     callback.onSuccess(response);
                 } catch (Exception e) {
