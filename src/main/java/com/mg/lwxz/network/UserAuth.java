@@ -144,6 +144,7 @@ public class UserAuth {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed("Exception");
                             }
                         }
 
@@ -151,6 +152,12 @@ public class UserAuth {
                         public void onFailed(String result) {
                             // 调用失败回调，传递接口请求失败的消息
                             callback.onFailed(result);
+                        }
+
+                        @Override
+                        public void onProgress(String key, String msg) {
+                            if ("999".equals(key))
+                                callback.onFailed(msg);
                         }
                     });
                 } catch (Exception e) {
