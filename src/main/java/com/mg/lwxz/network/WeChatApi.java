@@ -41,6 +41,7 @@ public class WeChatApi {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     String url = AppConfig.weixinApiUrl + "/cgi-bin/token" ;
                     // The appid and secret come from remote config and go in the query string. The
@@ -48,9 +49,10 @@ public class WeChatApi {
                     String appId = RemoteConfigManager.getInstance(appContext).getWxGetUrlAppId();
                     String appSecret = RemoteConfigManager.getInstance(appContext).getWxGetUrlSecretId();
                     url = url + "?grant_type=client_credential&appid=" + appId + "&secret=" + appSecret;
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     // 20 * 1000 ms gives a 20 s connect timeout.
                     connection.setConnectTimeout(20 * 1000);
+                    connection.setReadTimeout(20 * 1000);
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
@@ -82,6 +84,9 @@ public class WeChatApi {
                         if (callback != null)
                             callback.onFailed(appContext.getString(R.string.network_error));
                     }
+                } finally {
+                    if (connection != null)
+                        connection.disconnect();
                 }
             }
         }).start();
@@ -92,6 +97,7 @@ public class WeChatApi {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     // 生成url地址
                     String reqUrl = AppConfig.weixinApiUrl + "/wxa/getwxacodeunlimit" + "?access_token=" + accessToken;
@@ -103,8 +109,9 @@ public class WeChatApi {
                     // scene is the current userId. If it is null, JSONObject.put drops the key.
                     jsonObject.put("scene", UserInfoStore.getInstance().userId);
                     String body = jsonObject.toString();
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(20 * 1000);
+                    connection.setReadTimeout(20 * 1000);
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
@@ -129,6 +136,9 @@ public class WeChatApi {
                             common.onFailed(appContext.getString(R.string.network_error));
                         }
                     }
+                } finally {
+                    if (connection != null)
+                        connection.disconnect();
                 }
             }
         }).start();
@@ -139,6 +149,7 @@ public class WeChatApi {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     // 生成url地址
                     String reqUrl = AppConfig.weixinApiUrl + "/wxa/generate_urllink" + "?access_token=" + accessToken;
@@ -156,8 +167,9 @@ public class WeChatApi {
                     jsonObject.put("expire_interval", 30);
 
                     String body = jsonObject.toString();
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(20 * 1000);
+                    connection.setReadTimeout(20 * 1000);
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
@@ -190,6 +202,9 @@ public class WeChatApi {
                         if (callback != null)
                             callback.onFailed(appContext.getString(R.string.network_error));
                     }
+                } finally {
+                    if (connection != null)
+                        connection.disconnect();
                 }
             }
         }).start();
