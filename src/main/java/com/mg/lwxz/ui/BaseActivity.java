@@ -55,7 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Destroya
     }
 
     protected void applyImmersionBarPadded(View bottomView) {
-        applyImmersionBarWithView(bottomView, true, false);
+        applyImmersionBarWithPadding(bottomView, true, false);
     }
 
     @Override
@@ -122,6 +122,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Destroya
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
