@@ -21,6 +21,9 @@ public class BaseFragment extends Fragment implements Destroyable {
     public void onDestroy() {
         super.onDestroy();
         this.isDestroyed = true;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     protected void applyImmersionBarWithView(View topView, boolean statusBarDtark) {
