@@ -151,7 +151,7 @@ public class AdvancedSetupActivity extends BaseActivity {
             return selectedOptionBeans;
         }
         for (int i = 0; i < articleTypeOptions.size(); i++) {
-            TextBean textBean = new TextBean(articleTypeOptions.get(i), i, articleTypeOptions.isEmpty());
+            TextBean textBean = new TextBean(articleTypeOptions.get(i), i, selectedOptionBeans.isEmpty());
             selectedOptionBeans.add(textBean);
         }
         return selectedOptionBeans;
