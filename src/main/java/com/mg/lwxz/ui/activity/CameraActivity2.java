@@ -83,6 +83,7 @@ public class CameraActivity2 extends BaseActivity {
         }
     };
     private Runnable focusResetTask;
+    private CameraPreview cameraPreview;
     private byte[] pictureData;
     private View cancelView;
     private View sureView;
@@ -175,11 +176,34 @@ public class CameraActivity2 extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The camera, the preview views and the focus loop are set up again in onResume.
+        handler.removeCallbacksAndMessages(null);
+        focusing = false;
+        previewLayout.removeView(cameraPreview);
+        previewLayout.removeView(overCameraView);
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Each resume opens camera 0 and adds a new preview and overlay to previewLayout.
         camera = Camera.open(0);
-        CameraPreview cameraPreview = new CameraPreview(this, camera);
+        if (flashOn) {
+            try {
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera.setParameters(parameters);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        cameraPreview = new CameraPreview(this, camera);
         overCameraView = new OverCameraView(this);
         previewLayout.addView(cameraPreview);
         previewLayout.addView(overCameraView);
@@ -298,6 +322,14 @@ public class CameraActivity2 extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "图片保存失败，请重试！", Toast.LENGTH_SHORT).show();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+                fileOutputStream = null;
+            }
         } finally {
             // Decoding, re-saving and leaving for CropActivity happen only if the stream was
             // opened. They run here in finally, after close, so the file is complete before it is
@@ -365,8 +397,9 @@ public class CameraActivity2 extends BaseActivity {
             });
         }
 
-        // Each call replaces the stored timeout task. It fires after 3 s unless the autofocus
-        // callback removes it first.
+        // Each call cancels and replaces the stored timeout task. It fires after 3 s unless the
+        // autofocus callback removes it first.
+        handler.removeCallbacks(focusResetTask);
         focusResetTask = () -> onFocusTimeout();
         handler.postDelayed(focusResetTask, 3000);
     }
