@@ -130,10 +130,15 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
                 // displayed bitmap is unchanged.
                 Bitmap bitmap = cropImageView.crop();
                 if (bitmap != null) {
-                    // OCR reads the file at getCropPath, so the save must complete first. An
-                    // IOException is only logged, and OCR still starts.
-                    saveBitmap(bitmap, new File(CommonConfig.getCropPath()));
-                    startOcr();
+                    // OCR reads the file at getCropPath, so the save must complete first. On an
+                    // IOException the file is removed and OCR does not start.
+                    File cropFile = new File(CommonConfig.getCropPath());
+                    saveBitmap(bitmap, cropFile);
+                    if (cropFile.exists()) {
+                        startOcr();
+                    } else {
+                        ToastUtils.showToast(CropActivity.this, "裁切失败");
+                    }
                 } else {
                     ToastUtils.showToast(CropActivity.this, "裁切失败");
                 }
@@ -200,13 +205,13 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
      * 保存图片
      */
     private void saveBitmap(Bitmap bitmap, File file) {
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
