@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,6 @@ import com.mg.lwxz.ui.adapter.recyclerview.HistoryAdapter;
 import com.mg.lwxz.utils.Utils;
 
 import java.util.List;
-import java.util.concurrent.Executors;
 
 //导出记录
 public class ExportRecordsActivity extends BaseActivity {
@@ -95,7 +95,7 @@ public class ExportRecordsActivity extends BaseActivity {
     }
 
     private com.chad.library.adapter.base.listener.OnItemChildClickListener itemClickListener = new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
-        // The row is removed only after the delete finishes. The listener runs on an executor
+        // The row is removed only after the delete finishes. The listener may run off the UI
         // thread, so the removal is posted to the UI thread.
         @Override
         public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> element, @NonNull View view, int position) {
@@ -106,12 +106,15 @@ public class ExportRecordsActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Uses the position captured at click time.
-                            element.removeAt(position);
+                            // Looks up the row's current position; it may already be gone.
+                            int index = element.getData().indexOf(recordEntity);
+                            if (index >= 0) {
+                                element.removeAt(index);
+                            }
                         }
                     });
                 }
-            }, Executors.newSingleThreadExecutor());
+            }, Runnable::run);
         }
     };
 
@@ -148,11 +151,18 @@ public class ExportRecordsActivity extends BaseActivity {
     }
 
     /**
-     * Each call adds a new lifecycle-bound observer. It stays until the activity is destroyed, so
-     * a page can be delivered again when its query result changes.
+     * Each call adds a new lifecycle-bound observer. It removes itself after the first delivery,
+     * so a page is delivered only once.
      */
     private void loadRecordsPage(long recordId, Observer<List<RecordEntity>> observer) {
-        AppDatabase.getThesisHistoryDao().getRecordsPage(recordId, 4L).observe(this, observer);
+        LiveData<List<RecordEntity>> page = AppDatabase.getThesisHistoryDao().getRecordsPage(recordId, 4L);
+        page.observe(this, new Observer<List<RecordEntity>>() {
+            @Override
+            public void onChanged(List<RecordEntity> list) {
+                page.removeObserver(this);
+                observer.onChanged(list);
+            }
+        });
     }
 
     private void onViewClicked(View view) {
