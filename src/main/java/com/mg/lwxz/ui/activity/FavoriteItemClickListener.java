@@ -9,9 +9,12 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.mg.lwxz.db.AppDatabase;
 import com.mg.lwxz.db.entity.RecordEntity;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 class FavoriteItemClickListener implements OnItemChildClickListener {
+    private static final ExecutorService DELETE_EXECUTOR = Executors.newSingleThreadExecutor();
+
     final FavoriteRecordsActivity activity;
 
     FavoriteItemClickListener(FavoriteRecordsActivity activity) {
@@ -24,9 +27,9 @@ class FavoriteItemClickListener implements OnItemChildClickListener {
         // same row.
         RecordEntity entity = (RecordEntity) adapter.getItem(position);
 
-        // The adapter row is removed only after the database delete completes. A new single-thread
+        // The adapter row is removed only after the database delete completes. A shared single-thread
         // executor runs that callback off the UI thread.
         AppDatabase.getFavoriteDao().deleteById(entity.recordId)
-                .addListener(new FavoriteItemDeleteTask(this, adapter, position), Executors.newSingleThreadExecutor());
+                .addListener(new FavoriteItemDeleteTask(this, adapter, position), DELETE_EXECUTOR);
     }
 }
