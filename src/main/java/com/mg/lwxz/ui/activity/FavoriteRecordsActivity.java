@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,11 +64,18 @@ public class FavoriteRecordsActivity extends BaseActivity {
     }
 
     /**
-     * Each call observes a new query result tied to this activity's lifecycle. That observer stays
-     * attached until the activity is destroyed.
+     * Each call observes a new query result tied to this activity's lifecycle. That observer is
+     * removed after it delivers its first result.
      */
     private void loadFavoritesPage(long offset, Observer<List<RecordEntity>> observer) {
-        AppDatabase.getFavoriteDao().getRecordsPage(offset, 4L).observe(this, observer);
+        final LiveData<List<RecordEntity>> page = AppDatabase.getFavoriteDao().getRecordsPage(offset, 4L);
+        page.observe(this, new Observer<List<RecordEntity>>() {
+            @Override
+            public void onChanged(List<RecordEntity> data) {
+                page.removeObserver(this);
+                observer.onChanged(data);
+            }
+        });
     }
 
     private LinearLayout rootLayout;
