@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,11 +98,18 @@ public class HistoryRecordsActivity extends BaseActivity {
     }
 
     /**
-     * Each call observes a new query result tied to this activity's lifecycle. That observer stays
-     * attached until the activity is destroyed.
+     * Each call observes a new query result tied to this activity's lifecycle. That observer is
+     * removed after it receives its first result.
      */
     private void loadRecordsPage(long offset, Observer<List<RecordEntity>> observer) {
-        AppDatabase.getHistoryDao().getRecordsPage(offset, 4L).observe(this, observer);
+        LiveData<List<RecordEntity>> page = AppDatabase.getHistoryDao().getRecordsPage(offset, 4L);
+        page.observe(this, new Observer<List<RecordEntity>>() {
+            @Override
+            public void onChanged(List<RecordEntity> data) {
+                page.removeObserver(this);
+                observer.onChanged(data);
+            }
+        });
     }
 
     @Override
