@@ -9,9 +9,12 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.mg.lwxz.db.AppDatabase;
 import com.mg.lwxz.db.entity.RecordEntity;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 class HistoryRecordsItemClickListener implements OnItemChildClickListener {
+    private static final Executor DELETE_CALLBACK_EXECUTOR = Executors.newSingleThreadExecutor();
+
     final HistoryRecordsActivity activity;
 
     HistoryRecordsItemClickListener(HistoryRecordsActivity activity) {
@@ -24,9 +27,9 @@ class HistoryRecordsItemClickListener implements OnItemChildClickListener {
         // same row.
         RecordEntity entity = (RecordEntity) adapter.getItem(position);
 
-        // The adapter row is removed only after the database delete completes. A new single-thread
+        // The adapter row is removed only after the database delete completes. A shared single-thread
         // executor runs that callback off the UI thread.
         AppDatabase.getHistoryDao().deleteById(entity.recordId)
-                .addListener(new HistoryRecordsItemDeleteTask(this, adapter, position), Executors.newSingleThreadExecutor());
+                .addListener(new HistoryRecordsItemDeleteTask(this, adapter, position), DELETE_CALLBACK_EXECUTOR);
     }
 }
