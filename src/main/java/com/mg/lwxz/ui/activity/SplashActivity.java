@@ -45,6 +45,7 @@ public class SplashActivity extends BaseActivity {
      * Does not clash with MSG_GO_HOME or MSG_SHOW_HELP, so one handler can route all three.
      */
     private static final int MSG_SHOW_STATEMENT = 2000;
+    private boolean destroyed;
 
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -190,6 +191,9 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void finish() {
                 // Home opens 1500 ms after remote config reports that it has finished.
+                if (destroyed) {
+                    return;
+                }
                 handler.sendEmptyMessageDelayed(MSG_GO_HOME, 1500);
             }
         });
@@ -236,6 +240,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         RxBus.get().unregister(this);
         // Drops a pending delayed MSG_GO_HOME so HomeActivity is not started after this activity
         // is destroyed.
