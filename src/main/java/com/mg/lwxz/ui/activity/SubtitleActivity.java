@@ -155,6 +155,7 @@ public class SubtitleActivity extends BaseActivity {
         });
       } else if (msg.what == 5000) {
         ToastUtils.show(SubtitleActivity.this, "检测失败,请重试或者联系客服");
+        dismissLoadingDialog();
       }
 
       return false;
