@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,7 +104,14 @@ public class ThesisHistoryRecordsActivity extends BaseActivity {
     }
 
     private void observeRecordsFrom(long offset, Observer<List<RecordEntity>> observer) {
-        AppDatabase.getThesisHistoryDao().getRecordsPage(offset, 4L).observe(this, observer);
+        LiveData<List<RecordEntity>> page = AppDatabase.getThesisHistoryDao().getRecordsPage(offset, 4L);
+        page.observe(this, new Observer<List<RecordEntity>>() {
+            @Override
+            public void onChanged(List<RecordEntity> recordEntities) {
+                page.removeObserver(this);
+                observer.onChanged(recordEntities);
+            }
+        });
     }
 
     private OnItemChildClickListener itemClickListener = new ExportMenuListener(this);
