@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -254,12 +255,12 @@ public class Create2Activity extends BaseAILoadActivity {
                     }
 
                     // Only an exact match of this server text gives a 3000 message, which carries
-                    // paramsInfos.content. Any message containing "timeout" is replaced by a fixed
+                    // the entered answers. Any message containing "timeout" is replaced by a fixed
                     // timeout text.
                     if (chatInfo.message.equals("请求内容不合法，请修改后重试!")) {
                         Message message = new Message();
                         message.what = 3000;
-                        message.obj = paramsInfos.content;
+                        message.obj = TextUtils.join(" ", answers);
                         handler.sendMessage(message);
                     } else if (chatInfo.message.contains("timeout")){
                         Message message = new Message();
