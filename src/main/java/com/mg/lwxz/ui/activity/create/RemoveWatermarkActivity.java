@@ -118,6 +118,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 if (TextUtils.isEmpty(result)) {
+                    dismissLoadingDialog();
                     showToast("去水印失败");
                     return;
                 }
@@ -160,10 +161,12 @@ public class RemoveWatermarkActivity extends BaseActivity {
                             }
                         });
                     } else {
+                        dismissLoadingDialog();
                         showToast("去水印失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
                     showToast("去水印失败");
                 }
             }
