@@ -72,7 +72,7 @@ public class ResultShowActivity extends BaseActivity {
         titleView.setText("创作结果");
         rightText.setText("历史记录");
 
-        // If the "result" extra is absent, the field shows empty and copying is refused.
+        // If the "result" extra is absent, the field shows empty; copying is refused while it stays empty.
         resultText = getIntent().getStringExtra("result");
         resultEdit.setText(resultText);
         RxBus.get().register(this);
@@ -113,6 +113,7 @@ public class ResultShowActivity extends BaseActivity {
     private void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.m_copy_tv:
+                resultText = resultEdit.getText().toString();
                 if (StringUtil.isEmpty(resultText)) {
                     ToastUtils.show(this, "请输入您想要输入的内容!");
                     return;
