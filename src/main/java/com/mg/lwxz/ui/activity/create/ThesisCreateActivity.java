@@ -215,7 +215,7 @@ public class ThesisCreateActivity extends BaseAILoadActivity {
                     if (chatInfo.message.equals("请求内容不合法，请修改后重试!")) {
                         Message message = new Message();
                         message.what = 3000;
-                        message.obj = infos.content;
+                        message.obj = caption;
                         handler.sendMessage(message);
                     } else if (chatInfo.message.contains("timeout")) {
                         Message message = new Message();
