@@ -111,6 +111,7 @@ public class ThesisProposalShowActivity extends BaseAILoadActivity {
                 });
             } else if (message.what == 5000) {
                 ToastUtils.showToast(ThesisProposalShowActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
 
@@ -245,7 +246,7 @@ public class ThesisProposalShowActivity extends BaseAILoadActivity {
                     if (info.message.equals("请求内容不合法，请修改后重试!")) {
                         Message message = new Message();
                         message.what = 3000;
-                        message.obj = params.content;
+                        message.obj = inputTopic;
                         handler.sendMessage(message);
                     } else if (info.message.contains("timeout")) {
                         Message message = new Message();
