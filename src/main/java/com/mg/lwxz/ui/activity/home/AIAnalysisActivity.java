@@ -361,6 +361,7 @@ public class AIAnalysisActivity extends BaseActivity {
 
             }else if (msg.what == 5000) {
                 ToastUtils.show(AIAnalysisActivity.this,"检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
