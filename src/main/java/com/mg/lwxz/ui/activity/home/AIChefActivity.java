@@ -228,6 +228,7 @@ public class AIChefActivity extends BaseAILoadActivity {
 
             } else if (msg.what == 5000) {
                 ToastUtils.show(AIChefActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
@@ -273,7 +274,7 @@ public class AIChefActivity extends BaseAILoadActivity {
                     if (info.message.equals("请求内容不合法，请修改后重试!")) {
                         Message msgm = new Message();
                         msgm.what = 3000;
-                        msgm.obj = params.content;
+                        msgm.obj = dishName + "," + audience;
                         handler.sendMessage(msgm);
                     } else if (info.message.contains("timeout")) {
                         Message msgm = new Message();
