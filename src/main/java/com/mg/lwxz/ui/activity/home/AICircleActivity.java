@@ -338,6 +338,7 @@ public class AICircleActivity extends BaseAILoadActivity {
                 });
             } else if (message.what == 5000) {
                 ToastUtils.showToast(AICircleActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
