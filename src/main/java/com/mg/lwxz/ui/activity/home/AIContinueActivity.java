@@ -104,6 +104,7 @@ public class AIContinueActivity extends BaseAILoadActivity {
                 });
             } else if (msg.what == 5000) {
                 ToastUtils.showToast(AIContinueActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
@@ -293,9 +294,14 @@ public class AIContinueActivity extends BaseAILoadActivity {
                     ToastUtils.showToast(this, "请输入非0的具体数据！");
                     break;
                 }
-                // The size must parse as an int here. A non-numeric or oversized value throws
-                // NumberFormatException.
-                if (!StringUtil.isEmpty(sizeText) && (Integer.parseInt(sizeText)) > 600) {
+                // A value that does not parse as an int counts as over the limit.
+                int sizeValue;
+                try {
+                    sizeValue = Integer.parseInt(sizeText);
+                } catch (NumberFormatException e) {
+                    sizeValue = Integer.MAX_VALUE;
+                }
+                if (!StringUtil.isEmpty(sizeText) && sizeValue > 600) {
                     ToastUtils.showToast(this, "续写字数最多600字!");
                     break;
                 }
