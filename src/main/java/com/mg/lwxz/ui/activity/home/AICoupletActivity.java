@@ -232,7 +232,7 @@ public class AICoupletActivity extends BaseAILoadActivity {
                     if (chatInfo.message.equals("请求内容不合法，请修改后重试!")) {
                         Message message = new Message();
                         message.what = 3000;
-                        message.obj = paramsInfos.content;
+                        message.obj = topic;
                         handler.sendMessage(message);
 
                     } else if (chatInfo.message.contains("timeout")) {
@@ -381,6 +381,7 @@ public class AICoupletActivity extends BaseAILoadActivity {
             } else if (msg.what == 5000) {
                 ToastUtils.showToast(AICoupletActivity.this,
                         "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
 
             return false;
