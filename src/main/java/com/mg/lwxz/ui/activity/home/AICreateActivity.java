@@ -453,6 +453,7 @@ public class AICreateActivity extends BaseAILoadActivity {
                 dismissLoadingDialog();
             } else if (message.what == 5000) {
                 ToastUtils.show(AICreateActivity.this,"检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             } else if (message.what == 2500) {
                 String error = (String) message.obj;
                 Utils.showTip(AICreateActivity.this, error, "取消", "知道了", null);
