@@ -124,6 +124,7 @@ public class AICreateActivity2 extends BaseAILoadActivity  {
 
             }else if (message.what == 5000) {
                 ToastUtils.show(AICreateActivity2.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
@@ -311,7 +312,7 @@ public class AICreateActivity2 extends BaseAILoadActivity  {
                     if (outlineInfo.message.equals("请求内容不合法，请修改后重试!")) {
                         Message msg = new Message();
                         msg.what = 3000;
-                        msg.obj = paramsInfos.content;
+                        msg.obj = title;
                         messageHandler.sendMessage(msg);
                     } else {
                         if (outlineInfo.message.contains("timeout")) {
