@@ -323,6 +323,7 @@ public class AIDoctorActivity extends BaseAILoadActivity {
 
             } else if (msg.what == 5000) {
                 ToastUtils.show(AIDoctorActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
