@@ -102,6 +102,7 @@ public class AIDreamActivity extends BaseAILoadActivity {
                 );
             } else if (message.what == 5000) {
                 ToastUtils.show(AIDreamActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
