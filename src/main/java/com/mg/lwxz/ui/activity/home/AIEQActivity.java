@@ -110,6 +110,7 @@ public class AIEQActivity extends BaseAILoadActivity {
                 });
             } else if (msg.what == 5000) {
                 ToastUtils.show(AIEQActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
