@@ -196,11 +196,16 @@ public class AIEventPlanActivity extends BaseAILoadActivity {
             paramsInfos.content = inputText;
             paramsInfos.promptId = 7;
         } else {
-            // parseInt throws NumberFormatException for text that is not a plain integer or does
-            // not fit in an int. A positive size selects prompt 8 with the size as its only
-            // condition. Zero or a negative size falls back to prompt 7, the same as an empty
-            // field.
-            if (Integer.parseInt(sizeText) > 0) {
+            // Text that is not a plain integer or does not fit in an int is treated as zero. A
+            // positive size selects prompt 8 with the size as its only condition. Zero or a
+            // negative size falls back to prompt 7, the same as an empty field.
+            int size;
+            try {
+                size = Integer.parseInt(sizeText);
+            } catch (NumberFormatException e) {
+                size = 0;
+            }
+            if (size > 0) {
                 paramsInfos.content = inputText;
                 paramsInfos.promptId = 8;
                 paramsInfos.conditions = new ArrayList<>();
@@ -345,6 +350,7 @@ public class AIEventPlanActivity extends BaseAILoadActivity {
                 });
             }else if (msg.what == 5000){
                 ToastUtils.show(AIEventPlanActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
