@@ -294,6 +294,7 @@ public class AIGirlFriendActivity extends BaseAILoadActivity {
                 });
             } else if (msg.what == 5000) {
                 ToastUtils.showToast(AIGirlFriendActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
