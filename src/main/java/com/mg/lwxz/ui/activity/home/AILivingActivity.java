@@ -117,6 +117,7 @@ public class AILivingActivity extends BaseAILoadActivity {
                 });
             } else if (msg.what == 5000) {
                 ToastUtils.show(AILivingActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
