@@ -103,6 +103,7 @@ public class AIMarketActivity extends BaseAILoadActivity {
                 });
             } else if (msg.what == 5000) {
                 ToastUtils.showToast(AIMarketActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
@@ -243,13 +244,14 @@ public class AIMarketActivity extends BaseAILoadActivity {
 
     private void submitContent() {
         ParamsInfos paramsInfos = new ParamsInfos();
-        // A blank size or a parsed size of zero or less uses promptId 12 with no conditions. A
-        // positive size uses promptId 13 and is sent as the only condition.
+        // A blank size, a size that does not parse as an int, or a parsed size of zero or less
+        // uses promptId 12 with no conditions. A positive size uses promptId 13 and is sent as
+        // the only condition.
         if (StringUtil.isEmpty(sizeValue)) {
             paramsInfos.content = content;
             paramsInfos.promptId = 12;
         } else {
-            if (Integer.parseInt(sizeValue) > 0) {
+            if (isPositiveSize(sizeValue)) {
                 paramsInfos.content = content;
                 paramsInfos.promptId = 13;
                 paramsInfos.conditions = new ArrayList<>();
@@ -325,6 +327,14 @@ public class AIMarketActivity extends BaseAILoadActivity {
                 dismissLoadingDialog();
             }
         });
+    }
+
+    private static boolean isPositiveSize(String value) {
+        try {
+            return Integer.parseInt(value) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
