@@ -229,6 +229,7 @@ public class AIMeituanActivity extends BaseAILoadActivity {
                 dismissLoadingDialog();
             } else if (msg.what == 5000) {//检测失败
                 ToastUtils.showToast(AIMeituanActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             } else if (msg.what == 3000) {//内容违规
                 String content = (String) msg.obj;
                 // Text longer than 15 characters is cut to its first 6 and last 6 characters. A
