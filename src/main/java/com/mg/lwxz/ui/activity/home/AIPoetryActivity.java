@@ -169,6 +169,7 @@ public class AIPoetryActivity extends BaseAILoadActivity {
                 });
             } else if (msg.what == 5000) {
                 ToastUtils.showToast(AIPoetryActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
@@ -229,7 +230,7 @@ public class AIPoetryActivity extends BaseAILoadActivity {
                     if (chatInfo.message.equals("请求内容不合法，请修改后重试!")) {
                         Message msg = new Message();
                         msg.what = 3000;
-                        msg.obj = params.content;
+                        msg.obj = inputText;
                         handler.sendMessage(msg);
                     } else if (chatInfo.message.contains("timeout")) {
                         Message msg = new Message();
