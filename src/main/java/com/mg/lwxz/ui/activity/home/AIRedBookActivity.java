@@ -257,6 +257,8 @@ public class AIRedBookActivity extends BaseAILoadActivity {
                 });
             } else if (msg.what == 5000) {//审核失败
                 ToastUtils.showToast(AIRedBookActivity.this, "检测失败,请重试或者联系客服");
+
+                dismissLoadingDialog();
             }
 
             return false;
