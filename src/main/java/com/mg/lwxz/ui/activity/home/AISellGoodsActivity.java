@@ -105,6 +105,7 @@ public class AISellGoodsActivity extends BaseAILoadActivity {
                     }
                 });
             } else if (message.what == 5000) {
+                dismissLoadingDialog();
                 ToastUtils.showToast(AISellGoodsActivity.this, "检测失败,请重试或者联系客服");
             }
             return false;
@@ -229,12 +230,12 @@ public class AISellGoodsActivity extends BaseAILoadActivity {
         ParamsInfos infos = new ParamsInfos();
         // An empty size uses prompt 19 with the plain content. A positive size uses prompt 20 and
         // passes the size as its only condition: "50" gives promptId 20 and conditions ["50"].
-        // Zero or a negative size falls back to prompt 19 with a prefixed content.
+        // Zero, a negative or an unparsable size falls back to prompt 19 with a prefixed content.
         if (StringUtil.isEmpty(sizeText)) {
             infos.content = content;
             infos.promptId = 19;
         } else {
-            if (Integer.parseInt(sizeText) > 0) {
+            if (isPositiveNumber(sizeText)) {
                 infos.content = content;
                 infos.promptId = 20;
                 infos.conditions = new ArrayList<>();
@@ -314,6 +315,14 @@ public class AISellGoodsActivity extends BaseAILoadActivity {
 
             }
         });
+    }
+
+    private static boolean isPositiveNumber(String text) {
+        try {
+            return Integer.parseInt(text) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private void bindViews(View view) {
