@@ -148,9 +148,13 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is stopped first, then every file under the temporary path is deleted each
-        // time a subclass is destroyed.
+        // The player is stopped and released first, then every file under the temporary path is
+        // deleted each time a subclass is destroyed.
         stopPlayer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Clean up temporary files
         FileUtil.delAllFile(CommonConfig.getTmpPath());
     }
@@ -273,7 +277,10 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
             // through onError.
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
-            // Errors while setting the data source are ignored
+            // Errors while setting the data source leave the player idle and are reported
+            e.printStackTrace();
+            mediaPlayer.reset();
+            Toast.makeText(this, getString(R.string.play_error), Toast.LENGTH_LONG).show();
         }
     }
 }
