@@ -174,6 +174,7 @@ public class ExtractWordActivity extends BaseAILoadActivity {
                     break;
                 case 4000:
                     ToastUtils.show(ExtractWordActivity.this, "检测失败,请重试或者联系客服");
+                    dismissLoadingDialog();
                     break;
             }
             return false;
