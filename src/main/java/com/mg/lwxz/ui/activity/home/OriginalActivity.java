@@ -983,7 +983,7 @@ public class OriginalActivity extends BaseAILoadActivity {
             // Only the first occurrence of each input character in the result gets the #333333
             // span.
             int index = resultSrt.indexOf(inputText.substring(indexInpt, next));
-            if (index > 0) {
+            if (index >= 0) {
                 builder.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), index, index + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
