@@ -46,6 +46,7 @@ public class PaperExampleActivity extends BaseActivity {
     }
     @Override
     protected void onDestroy() {
+        RxBus.get().unregister(this);
         super.onDestroy();
     }
 }
