@@ -300,6 +300,7 @@ public class ProductCardActivity extends BaseActivity  {
                 });
             } else if (msg.what == 5000) {
                 ToastUtils.showToast(ProductCardActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
 
             return false;
