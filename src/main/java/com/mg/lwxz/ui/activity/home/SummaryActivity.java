@@ -292,6 +292,7 @@ public class SummaryActivity extends BaseActivity  {
                 dismissLoadingDialog();
             } else if (msg.what == 4000) {
                 ToastUtils.showToast(SummaryActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
