@@ -126,6 +126,7 @@ public class BindMobileActivity extends BaseActivity {
     }
 
     private void submitBind() {
+        final String previousPhone = UserInfoStore.getInstance().telephone;
         UserInfoStore.getInstance().telephone = phone;
         UserInfoStore.getInstance().save();
         new ProfileUpdater(this).updateProfile(new ProfileUpdater.UpdateCallback() {
@@ -141,6 +142,8 @@ public class BindMobileActivity extends BaseActivity {
 
             @Override
             public void onFailed(String error) {
+                UserInfoStore.getInstance().telephone = previousPhone;
+                UserInfoStore.getInstance().save();
                 Message message = new Message();
                 message.what = MSG_TOAST;
                 message.obj = error;
