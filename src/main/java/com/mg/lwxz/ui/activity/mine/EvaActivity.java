@@ -27,7 +27,7 @@ public class EvaActivity extends BaseActivity {
     private View backView;
     private View submitView;
     String score;
-    String content;
+    String content = "";
 
     private void onBackClicked(View view) {
         onViewClicked(view);
