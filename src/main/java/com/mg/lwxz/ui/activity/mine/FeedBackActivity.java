@@ -204,6 +204,7 @@ public class FeedBackActivity extends BaseActivity {
                 }
 
                 case 2000: {
+                    dismissLoadingDialog();
                     String obj = (String) msg.obj;
                     ToastUtils.show(FeedBackActivity.this, obj);
                     commitTextView.setClickable(true);
