@@ -408,8 +408,9 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
 
         @Override
         public void onError(SHARE_MEDIA platform, int i, Throwable e) {
+            dismissLoadingDialog();
             String msg = e.getMessage();
-            if (msg.contains("没有安装应用")) {
+            if (msg != null && msg.contains("没有安装应用")) {
                 if (platform.getName().contains("wx")) {
                     ToastUtils.showToast(MobileLoginActivity.this, "请先安装微信！");
                 } else if (platform.getName().equals("qq")) {
@@ -420,6 +421,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int i) {
+            dismissLoadingDialog();
 
         }
 
