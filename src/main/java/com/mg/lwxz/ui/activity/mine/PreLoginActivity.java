@@ -72,7 +72,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                 pi.authpassword = data.get("unionid") + "YOUR_AUTH_SUFFIX";
                 pi.authunionid = data.get("unionid");
                 pi.name = data.get("name");
-                pi.sex = data.get("gender").equals("男") ? "m" : "f";
+                pi.sex = "男".equals(data.get("gender")) ? "m" : "f";
                 pi.qq = "";
                 pi.telephone = "";
                 pi.weixin = "";
