@@ -105,6 +105,8 @@ public class UnregisterActivity extends BaseActivity {
         ChatApi.sendChat(this, "1037", new Gson().toJson(map), new ResultCallback() {
             @Override
             public void onProgress(String mark, String results) {
+                // Offline or out of retries: no answer follows, so the button is enabled again.
+                runOnUiThread(() -> UnregisterActivity.this.findViewById(R.id.confirm).setClickable(true));
                 ResultDispatcher.dispatchMessage(this, mark, results);
             }
 
@@ -137,7 +139,7 @@ public class UnregisterActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.confirm:
                 // Disabled while the confirm dialog is open to stop repeated taps. The dialog
-                // callback re-enables it whatever the choice.
+                // callback re-enables it unless deletion was chosen; then a failure re-enables it.
                 findViewById(R.id.confirm).setClickable(false);
                 Utils.showTip(this, "是否要注销您的账号", "取消", "注销", new ItemClickListener() {
                     @Override
@@ -146,8 +148,9 @@ public class UnregisterActivity extends BaseActivity {
                         // button just closes the dialog.
                         if (item == 1) {
                             unregisterAccount();
+                        } else {
+                            UnregisterActivity.this.findViewById(R.id.confirm).setClickable(true);
                         }
-                        UnregisterActivity.this.findViewById(R.id.confirm).setClickable(true);
                     }
                 });
                 break;
@@ -300,6 +303,8 @@ public class UnregisterActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        webView.stopLoading();
+        webView.destroy();
         super.onDestroy();
     }
 
