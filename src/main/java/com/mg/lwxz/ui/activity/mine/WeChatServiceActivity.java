@@ -119,7 +119,7 @@ public class WeChatServiceActivity  extends BaseActivity{
                 dismissLoadingDialog();
                 com.google.gson.Gson gson = GsonUtils.buildGson();
                 WxQrCodeBean qrBean = gson.fromJson(responseText, WxQrCodeBean.class);
-                if (qrBean != null) {
+                if (qrBean != null && qrBean.getData() != null) {
                     qrCodeBean=qrBean.getData();
                     // initExpireTime runs before serialization, so whatever expiry it sets is
                     // stored in the cache that loadCachedQrCode and saveQrCode check.
@@ -219,7 +219,10 @@ public class WeChatServiceActivity  extends BaseActivity{
                   }
               });
           } catch (Exception e) {
-              showToast("保存失败");
+              runOnMainThread(() -> {
+                  dismissLoadingDialog();
+                  showToast("保存失败");
+              });
           }
       }
     @Override
