@@ -64,8 +64,10 @@ public class InvitedActivity extends BaseActivity {
         findViewById(R.id.m_refresh_tv).setOnClickListener(this::onRefreshClicked);
         // Clearing first keeps the list at exactly two fragments if initView runs again.
         if (!fragments.isEmpty()) fragments.clear();
-        fragments.add(new InvitedFragment());
-        fragments.add(new InvitedFragment());
+        for (int i = 0; i < tabTitles.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":" + i);
+            fragments.add(restored instanceof InvitedFragment ? (InvitedFragment) restored : new InvitedFragment());
+        }
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             @NonNull
