@@ -171,6 +171,7 @@ public class CompositionCorrectionActivity extends BaseAILoadActivity {
                 showScoreMarkerDialog();
                 break;
             case R.id.share_tv:
+            case R.id.save_tv:
                 showPosterDialog(this);
                 break;
             case R.id.full_text_polishing_ll:
