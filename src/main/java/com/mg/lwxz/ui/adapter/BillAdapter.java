@@ -1,6 +1,8 @@
 package com.mg.lwxz.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +65,8 @@ public class BillAdapter extends BaseAdapter {
         // Rows are recycled and case 15 hides the amount, so it is made visible again before every
         // bind.
         holder.coinsText.setVisibility(View.VISIBLE);
+        holder.typeText.setTextColor(holder.typeColors);
+        holder.typeText.setBackground(holder.typeBackground);
         switch (type){
             case 12:
             case 13:
@@ -102,12 +106,16 @@ public class BillAdapter extends BaseAdapter {
         TextView coinsText;
         TextView typeText;
         TextView tipText;//内容提示
+        ColorStateList typeColors;
+        Drawable typeBackground;
 
         BillHolder(View view) {
             this.description =  view.findViewById(R.id.desc);
             this.tradeText =  view.findViewById(R.id.trade);
             this.coinsText =  view.findViewById(R.id.coins);
             this.typeText =  view.findViewById(R.id.type_tv);
+            this.typeColors = typeText.getTextColors();
+            this.typeBackground = typeText.getBackground();
             this.tipText = view.findViewById(R.id.m_tip_tv);
         }
     }
