@@ -145,7 +145,7 @@ public class ChatAdapter extends BaseAdapter {
                 selectedAnswer = position;
                 selectedQuestion=-1;
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
         holder.questionLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -157,7 +157,7 @@ public class ChatAdapter extends BaseAdapter {
                 selectedAnswer = -1;
                 selectedQuestion=position;
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
         holder.answerLayout.setOnClickListener(new View.OnClickListener() {
