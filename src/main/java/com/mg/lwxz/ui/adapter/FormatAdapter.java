@@ -87,8 +87,8 @@ public class FormatAdapter extends BaseAdapter {
      */
     public void refreshItems(String[] newItems) {
         items.clear();
-        for (int i = 0; i < sourceItems.length; i++)
-            items.add(sourceItems[i]);
+        for (int i = 0; i < newItems.length; i++)
+            items.add(newItems[i]);
         notifyDataSetChanged();
     }
 
