@@ -77,6 +77,8 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelHolder>
                     if (tags[position].equals("NEW")){
                         holder.hotIcon.setVisibility(View.VISIBLE);
                         holder.hotIcon.setImageResource(R.mipmap.icon_label_new);
+                    }else {
+                        holder.hotIcon.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -90,7 +92,7 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelHolder>
 
     @Override
     public int getItemCount() {
-        if (titles == null) {
+        if (titles == null || titles.length == 0) {
             return 0;
         }
         // A trailing empty title is left out of the count, so {"A", "B", ""} shows two labels;
