@@ -34,7 +34,7 @@ public class AiCursesAdapter extends BaseListAdapter<AiCursesBean.ListDTOX> {
 
     /**
      * Marks the child whose id equals id as selected and passes it to the listener, stopping at
-     * the first match. Only groups whose last child id is greater than id are searched. Other
+     * the first match. Only groups whose last child id is greater than or equal to id are searched. Other
      * selections are left as they are.
      */
     public void selectById(int id) {
@@ -47,7 +47,7 @@ public class AiCursesAdapter extends BaseListAdapter<AiCursesBean.ListDTOX> {
             //获取item中子列表的数据
             final List<AiCursesBean.ListDTOX.ListDTO> ts = item.getList();
             final AiCursesBean.ListDTOX.ListDTO listDTO = ts.get(ts.size() - 1);
-            if (listDTO.id > id) {
+            if (listDTO.id >= id) {
                 for (AiCursesBean.ListDTOX.ListDTO listDTO2 : ts) {
                     if (listDTO2.id == id) {
                         listDTO2.selected = true;
