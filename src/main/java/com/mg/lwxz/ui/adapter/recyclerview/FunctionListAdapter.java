@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * 工具列表适配器
@@ -34,7 +35,8 @@ public class FunctionListAdapter extends BaseListAdapter<TextBean> {
     @Override
     public void setData(@Nullable List<TextBean> data) {
         super.setData(data);
-        // Each call appends to allItems rather than replacing it.
+        // Each call replaces the contents of allItems.
+        allItems.clear();
         allItems.addAll(data);
     }
 
@@ -77,15 +79,20 @@ public class FunctionListAdapter extends BaseListAdapter<TextBean> {
     public void filter(String query) {
         //去除反斜杠
         if (!StringUtil.isEmpty(query)) {
-            // The query is compiled as a regular expression, not literal text; backslashes are
-            // stripped first, e.g. "a\b" becomes "ab".
+            // The query is compiled as a regular expression, or as literal text when it is not a
+            // valid one; backslashes are stripped first, e.g. "a\b" becomes "ab".
             query = query.replaceAll("\\\\", "");
         }
         // The visible list is emptied before refilling, and one notify at the end covers both
         // steps.
         getItems().clear();
         // (?i):不区分大小写
-        Pattern pattern = Pattern.compile("(?i)" + query);
+        Pattern pattern;
+        try {
+            pattern = Pattern.compile("(?i)" + query);
+        } catch (PatternSyntaxException e) {
+            pattern = Pattern.compile("(?i)" + Pattern.quote(query));
+        }
         for (int index = 0; index < allItems.size(); index++) {
             // Items with an empty title never appear in filter results.
             if (StringUtil.isEmpty(allItems.get(index).getTitle())) {
