@@ -1,6 +1,7 @@
 package com.mg.lwxz.ui.adapter.recyclerview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -37,6 +38,8 @@ public class ScoreAdapter extends BaseListAdapter<ScoreBean> {
         private final TextView scoreView = findViewById(R.id.score_tv);
 
         private final ProgressBar progressBar = findViewById(R.id.progress_bar);
+
+        private final Drawable inflatedDrawable = progressBar.getProgressDrawable();
 
         private ScoreViewHolder() {
             super(layoutId);
@@ -77,8 +80,9 @@ public class ScoreAdapter extends BaseListAdapter<ScoreBean> {
                 case "5":
                     progressBar.setProgressDrawable(getDrawable(R.drawable.progress_score6));
                     break;
-                // Other ids keep whatever progress drawable the bar already has.
+                // Other ids get the progress drawable the bar was inflated with.
                 default:
+                    progressBar.setProgressDrawable(inflatedDrawable);
             }
         }
     }
