@@ -72,8 +72,8 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ha
     private volatile boolean autoScroll = false;
 
     /**
-     * The last chunk typed in full. A following chunk equal to it is skipped instead of being
-     * typed twice.
+     * The last chunk typed in full when a typing run stopped. A new run that starts on that same
+     * chunk skips it instead of typing it twice.
      */
     private String lastText = null;
 
@@ -210,7 +210,7 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ha
             @SuppressLint("SetTextI18n")
             @Override
             public void run() {
-                // An empty chunk, or one equal to the chunk just finished, moves on without
+                // An empty chunk, or the chunk a previous run already finished, moves on without
                 // touching the text.
                 if (StringUtil.isEmpty(chunk) || chunk.equals(lastText)) {
                     advance();
@@ -232,7 +232,7 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ha
                                 com.dmcbig.mediapicker.utils.ScreenUtils.dp2px(getContext(), 16.0F), Color.parseColor("#43B478"), new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
-                                ClipboardHelper.getInstance(getContext()).copyWithPermission(getContext(), code);
+                                ClipboardHelper.getInstance(getContext()).copyWithPermission(getContext(), code.replaceAll("```", ""));
                             }
                         }, false, false));
                         textView.setText(TextColorSizeHelper.getTextSpan(getContext(), text, infoList));
@@ -256,6 +256,7 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ha
                 // Stops after the last queued chunk. Chunks added later need a fresh typeText
                 // call, which appendChunk makes only when not typing.
                 if (chunkIndex < chunks.size() - 1) {
+                    lastText = null;
                     chunkIndex++;
                     index = 0;
                     chunk = chunks.get(chunkIndex);
