@@ -32,7 +32,10 @@ public class TextFilterAdapter extends BaseListAdapter<TextBean> {
     @Override
     public void setData(@Nullable List<TextBean> data) {
         super.setData(data);
-        allItems.addAll(data);
+        allItems.clear();
+        if (data != null) {
+            allItems.addAll(data);
+        }
     }
 
     @NonNull
