@@ -40,7 +40,9 @@ public class ToolsAdapter extends BaseListAdapter<ToolsBean> {
     @Override
     public void setData(@Nullable List<ToolsBean> items) {
         super.setData(items);
-        allTools.addAll(items);
+        if (items != null) {
+            allTools.addAll(items);
+        }
     }
 
     @NonNull
