@@ -89,7 +89,9 @@ public class ToolsAdapter2 extends BaseListAdapter<TextBean> {
     @Override
     public void setData(@Nullable List<TextBean> items) {
         super.setData(items);
-        textItems.addAll(items);
+        if (items != null) {
+            textItems.addAll(items);
+        }
     }
 
     /**
