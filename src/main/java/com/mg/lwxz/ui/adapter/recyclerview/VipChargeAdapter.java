@@ -45,6 +45,7 @@ public class VipChargeAdapter extends BaseListAdapter<ChargeInfo> {
     @Override
     public void setData(@Nullable List<ChargeInfo> data) {
         super.setData(data);
+        chargeList.clear();
         chargeList.addAll(data);
     }
 
