@@ -65,7 +65,7 @@ public class WordWrapLayoutManager extends RecyclerView.LayoutManager {
                     rowHeight = decoratedMeasuredHeight;
                 }
                 // 换行，计算top
-                top += rowHeight;
+                top += rowWidth == childWith ? 0 : rowHeight;
 
                 //由于换行了，所以该行之前的累加值可以抛弃，重新计算
                 rowWidth = childWith;
