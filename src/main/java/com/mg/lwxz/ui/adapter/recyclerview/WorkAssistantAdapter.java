@@ -26,7 +26,7 @@ public class WorkAssistantAdapter extends BaseListAdapter<TextBean> {
     }
 
     /**
-     * Every list ever passed to setData is added here, so repeated calls build up. filter always
+     * The latest list passed to setData is copied here, replacing earlier entries. filter always
      * picks from this list.
      */
     private List<TextBean> allItems = new ArrayList<>();
@@ -34,7 +34,10 @@ public class WorkAssistantAdapter extends BaseListAdapter<TextBean> {
     @Override
     public void setData(@Nullable List<TextBean> items) {
         super.setData(items);
-        allItems.addAll(items);
+        allItems.clear();
+        if (items != null) {
+            allItems.addAll(items);
+        }
     }
 
     @NonNull
