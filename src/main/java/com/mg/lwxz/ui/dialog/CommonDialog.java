@@ -264,7 +264,7 @@ public class CommonDialog implements View.OnClickListener, DialogInterface.OnKey
         // the step is 50: from 0, progress 51 shows 100*51/5000 = 1%. Below max 100 any increase
         // redraws; a lower value never does. max must be positive.
         if ((progress - this.lineProgress.getProgress()) > max / 100) {
-            int per = 100 * progress / max;
+            int per = (int) (100L * progress / max);
             lineProgress.setProgress(progress);
             progressText.setText(per + "%");
         }
