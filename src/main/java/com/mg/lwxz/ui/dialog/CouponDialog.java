@@ -66,6 +66,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_use_coupon);
         bindViews(getWindow().getDecorView());
+        updatePayIcons();
 
         // The width is the screen width less 80dp, which leaves a 40dp margin on each side.
         getWindow().setLayout(Utils.getScreenW(context) - Utils.dip2px(context, 80),
@@ -122,7 +123,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
             discountPriceText.setText("￥" + Utils.setFormat("#.##", dic));
 
             // A price such as "30.0" is shown as "￥30".
-            if(chargeInfo.promotionPrice.contains(".0")){
+            if(chargeInfo.promotionPrice.matches(".*\\.0+")){
                 oldPriceText.setText("￥" + chargeInfo.promotionPrice.substring(0, chargeInfo.promotionPrice.indexOf(".")));
             }else{
                 oldPriceText.setText("￥" + chargeInfo.promotionPrice);
@@ -231,6 +232,10 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
     public void setPayType(int payType) {
         // 默认支付方式
         this.initialPayType = payType;
+        this.payType = payType;
+        if(wechatIcon != null){
+            updatePayIcons();
+        }
     }
 
     @Override
