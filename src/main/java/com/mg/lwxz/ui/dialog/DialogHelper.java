@@ -402,7 +402,7 @@ public class DialogHelper {
                         i = 0;
                     }
 
-                    if (ttsDataList.get(i).title != null && ttsDataList.get(i).title.equals(titleTemp)) {
+                    if (!isSameRecord(ttsDataList.get(i), ttsData) && ttsDataList.get(i).title != null && ttsDataList.get(i).title.equals(titleTemp)) {
                         ++order;
                         titleTemp = String.format("%s_%s", defaultTitle, order);
                         // Setting i to -1 makes the ++i step restart the scan at index 0, so
@@ -449,7 +449,7 @@ public class DialogHelper {
                                 i = 0;
                             }
 
-                            if (ttsDataList.get(i).mp3worksName != null && ttsDataList.get(i).mp3worksName.equals(titleTemp + ".mp3")) {
+                            if (!isSameRecord(ttsDataList.get(i), ttsData) && ttsDataList.get(i).mp3worksName != null && ttsDataList.get(i).mp3worksName.equals(titleTemp + ".mp3")) {
                                 ++order;
                                 titleTemp = String.format("%s_%s", title, order);
                                 i = -1;
@@ -477,6 +477,10 @@ public class DialogHelper {
         }
     }
 
+
+    private static boolean isSameRecord(TTSData item, TTSData record) {
+        return record.time != null && record.time.equals(item.time);
+    }
 
     public interface DialogActionListener {
         void onConfirm();
