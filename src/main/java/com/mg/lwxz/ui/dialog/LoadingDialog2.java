@@ -42,6 +42,7 @@ public class LoadingDialog2 extends AlertDialog implements HandlerHost {
     }
 
     public void showMessage(String msg) {
+       this.message = msg;
        if(infoText != null){
            infoText.setText(msg);
        }
