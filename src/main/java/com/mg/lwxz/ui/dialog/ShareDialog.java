@@ -80,7 +80,7 @@ public class ShareDialog extends Dialog {
 
     /**
      * Two steps: fetch an access token, then fetch the code image with it. A failure in the first
-     * step reaches onError2. A failure in the second goes only to ErrorLogger.
+     * step reaches onError2. A failure in the second is logged and also reaches onError2.
      */
     private void loadPosterImage() {
         WeChatApi weChatApi = new WeChatApi(activity);
@@ -106,6 +106,9 @@ public class ShareDialog extends Dialog {
                             @Override
                             public void onFailed(String msg) {
                                 ErrorLogger.logFailure(this, msg);
+                                if (ShareDialog.this.callback != null) {
+                                    ShareDialog.this.callback.onError2(msg);
+                                }
                             }
                         });
                     }
