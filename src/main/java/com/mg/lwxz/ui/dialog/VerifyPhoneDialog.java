@@ -29,7 +29,9 @@ import com.mg.lwxz.utils.Utils;
 public class VerifyPhoneDialog extends Dialog implements View.OnClickListener{
     private static final int MSG_CODE_SENT=0;
     private static final int MSG_SHOW_TOAST = 1;
+    private static final int MSG_CODE_FAILED = 2;
     String serverCode;
+    String codePhoneNumber;
     String phoneNumber;
     String inputCode;
     EditText phoneEditText;
@@ -61,6 +63,10 @@ public class VerifyPhoneDialog extends Dialog implements View.OnClickListener{
                     String text= (String) msg.obj;
                     ToastUtils.show(context,text);
                     break;
+                case MSG_CODE_FAILED:
+                    codeButton.setClickable(true);
+                    ToastUtils.show(context,(String) msg.obj);
+                    break;
             }
         }
     };
@@ -86,10 +92,22 @@ public class VerifyPhoneDialog extends Dialog implements View.OnClickListener{
         codeButton.setClickable(false);
         codeButton.setText("获取验证码("  + String.valueOf(countdownSeconds)+"s)");
         codeButton.setTextColor(context.getResources().getColor(R.color.third_color));
+        handler.removeCallbacks(countdownTask);
         handler.postDelayed(countdownTask, 1000);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(countdownTask);
+        countdownSeconds = countdownTotal;
+        codeButton.setText("获取验证码");
+        codeButton.setClickable(true);
+        codeButton.setTextColor(context.getResources().getColor(R.color.theme_color));
+    }
+
     private void submitBind() {
+        final String previousTelephone = UserInfoStore.getInstance().telephone;
         UserInfoStore.getInstance().telephone = phoneNumber;
         new ProfileUpdater(context).updateProfile(new ProfileUpdater.UpdateCallback() {
             @Override
@@ -103,6 +121,7 @@ public class VerifyPhoneDialog extends Dialog implements View.OnClickListener{
             }
             @Override
             public void onFailed(String err) {
+                UserInfoStore.getInstance().telephone = previousTelephone;
                 Message msg = new Message();
                 msg.what = MSG_SHOW_TOAST;
                 msg.obj=err;
@@ -112,16 +131,21 @@ public class VerifyPhoneDialog extends Dialog implements View.OnClickListener{
     }
 
     private void requestVerifyCode() {
+        final String sentPhoneNumber = phoneNumber;
         new SmsCodeApi(context).sendAuthCode(new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 serverCode=result;
+                codePhoneNumber = sentPhoneNumber;
                 handler.sendEmptyMessage(MSG_CODE_SENT);
             }
 
             @Override
             public void onFailed(String err) {
-
+                Message msg = new Message();
+                msg.what = MSG_CODE_FAILED;
+                msg.obj = err;
+                handler.sendMessage(msg);
             }
         },phoneNumber);
     }
@@ -139,6 +163,7 @@ public class VerifyPhoneDialog extends Dialog implements View.OnClickListener{
                 } else if(!NumberUtils.isPhoneNumber(phoneNumber)) {
                     ToastUtils.show(context,"手机号格式不正确!");
                 } else {//发送验证码
+                    codeButton.setClickable(false);
                     requestVerifyCode();
                 }
                 break;
@@ -151,7 +176,7 @@ public class VerifyPhoneDialog extends Dialog implements View.OnClickListener{
                     ToastUtils.show(context,"手机号格式不正确!");
                 } else if(TextUtils.isEmpty(inputCode)) {
                     ToastUtils.show(context,"请输入验证码!");
-                } else if(!inputCode.equals(serverCode)) {
+                } else if(!inputCode.equals(serverCode) || !phoneNumber.equals(codePhoneNumber)) {
                     ToastUtils.show(context,"验证码不正确!");
                 } else {//绑定手机号、完成身份认证
                     submitBind();
