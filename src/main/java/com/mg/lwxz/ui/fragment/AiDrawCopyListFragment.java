@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -65,12 +66,14 @@ public class AiDrawCopyListFragment extends BaseFragment {
                             // failed or non-"0" response leaves earlier entries in place.
                             dataList.clear();
                             dataList.addAll(recordAIDrawResult.getData());
+                            adapter.setList(dataList);
                         }
                     } else {
                         showEmpty();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showEmpty();
                 }
             }
 
@@ -108,7 +111,7 @@ public class AiDrawCopyListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().unregister(requireContext());
+        RxBus.get().unregister(this);
     }
 
     protected void loadData() {
@@ -117,10 +120,12 @@ public class AiDrawCopyListFragment extends BaseFragment {
             // "0".
             aiType = getArguments().getString("key", "1");
         }
-        // The request goes out before the adapter is built; the callback touches only dataList.
+        // The request goes out before the adapter is built; the callback updates dataList and the adapter.
         requestList();
         refreshLayout.setEnablePureScrollMode(true);
         adapter = new RecordAiDrawAdapter();
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> quickAdapter, @NonNull View view, int position) {
