@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -510,6 +511,7 @@ public class AiDrawFragment extends BaseFragment implements HandlerHost, Destroy
         // Only the first "x" matters here, for example "1024x768" becomes "1024:768".
         args.put("resolution", ratioAdapter.getSelectedBean().text.replace("x", ":"));
         ImageApi imageApi = new ImageApi(requireContext());
+        final FragmentActivity activity = requireActivity();
         imageApi.generateAiImage(args, new ResultCallback() {
             @Override
             public void onFailed(String error) {
@@ -524,14 +526,14 @@ public class AiDrawFragment extends BaseFragment implements HandlerHost, Destroy
                 AIDrawBean bean = GsonUtils.jsonToBean(result, AIDrawBean.class);
                 if (bean.getCode() == 200) {
                     // Four coins are deducted on every 200 reply, whether the user is VIP or not.
-                    new UserInfoApi(requireActivity()).consumeCoins(4);
+                    new UserInfoApi(activity).consumeCoins(4);
 
-                    Intent intentr = new Intent(requireActivity(), AIDrawResultActivity.class);
+                    Intent intentr = new Intent(activity, AIDrawResultActivity.class);
                     // The result screen gets the server result under "TITLE" and the prompt under
                     // "TEXT".
                     intentr.putExtra("TITLE", bean.getData().getResults());
                     intentr.putExtra("TEXT", prompt);
-                    startActivity(intentr);
+                    activity.startActivity(intentr);
                     // The VIP state is refreshed after a generation, which fetches the free count
                     // again for VIP users.
                     post(()->{
@@ -540,7 +542,7 @@ public class AiDrawFragment extends BaseFragment implements HandlerHost, Destroy
                 } else if (bean.getCode() == 406) {
                     // Code 406 hands off to BanManager with the current user id and shows no
                     // toast.
-                    BanManager.getInstance().recordBanAttempt(requireActivity(), UserInfoStore.getInstance().userId);
+                    BanManager.getInstance().recordBanAttempt(activity, UserInfoStore.getInstance().userId);
                 } else {
                     showToast(bean.getMessage());
                 }
