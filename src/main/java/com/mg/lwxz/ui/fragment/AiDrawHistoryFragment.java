@@ -92,6 +92,7 @@ public class AiDrawHistoryFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showEmptyState(true);
                 }
             }
 
