@@ -111,10 +111,17 @@ public class CreaterFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
+    }
+
     private void setupTabs() {
         Utils.setStatusBar(getActivity(), rootLayout);
         // Builds pages 0 to 8 (nine pages), then inserts page 99 at position 1. The order becomes
         // [0, 99, 1, ..., 8], so the favourites tab gets 99 and tab i (i ≥ 2) gets page i-1.
+        fragments.clear();
         for (int i = 0; i < tabTitles.length - 1; i++) {
             fragments.add(SortListFragment.newInstance(i));
         }
