@@ -189,7 +189,11 @@ public class ExtractCopyLinkFragment extends BaseDialogFragment {
                             } else if (info.getType() == 2) {
                                 ToastUtils.showToast(getActivity(), "仅支持视频链接");
                                 dismissLoadingDialog();
+                            } else {
+                                dismissLoadingDialog();
                             }
+                        } else {
+                            dismissLoadingDialog();
                         }
                     } catch (Exception e) {
                         dismissLoadingDialog();
