@@ -147,4 +147,11 @@ public class InviteGuideFragment extends Fragment
         setupRecyclerView();
         return view;
     }
+
+    @Override
+    public void onDestroyView()
+    {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
+    }
 }
