@@ -161,6 +161,7 @@ public class MineFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         RxBus.get().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -457,6 +458,7 @@ public class MineFragment extends Fragment {
     private void initFunctionMenu() {
         functionAdapter = new TypeAdapter(getActivity());
 
+        functionItems.clear();
         functionItems.add(new TextBean("兑换码", null, 0, R.mipmap.icon_mine_1));
 
         functionItems.add(new TextBean("消费记录", null, 1, R.mipmap.icon_mine_2));
