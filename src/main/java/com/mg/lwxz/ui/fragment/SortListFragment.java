@@ -60,6 +60,7 @@ public class SortListFragment extends Fragment {
     }
 
     private void loadData() {
+        sortList = new ArrayList<>();
         if (getArguments() != null) {
             // Without arguments, sortIndex stays 0, which means all sorts.
             sortIndex = getArguments().getInt("index");
@@ -120,9 +121,9 @@ public class SortListFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         RxBus.get().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Subscribe(tags = {@Tag(value = "refresh")}, thread = EventThread.MAIN_THREAD)
