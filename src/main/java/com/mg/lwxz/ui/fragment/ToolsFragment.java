@@ -61,9 +61,10 @@ public class ToolsFragment extends Fragment {
      */
     private List<SortInfo> filteredSorts;
     /**
-     * Holds a tab position, not a type id. onRefresh only reloads the grid while this is 0.
+     * Holds a tab position, not a type id, or -1 before any tab is clicked. onRefresh only
+     * reloads the grid while this is 0.
      */
-    private int selectedIndex = 0;
+    private int selectedIndex = -1;
     public static final String COLLECT_DATA_KEY = "COLLECT_DATA";
 
     /**
@@ -167,6 +168,12 @@ public class ToolsFragment extends Fragment {
         loadSortData();
         initAdapters();
         return inflate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
     }
 
     /**
