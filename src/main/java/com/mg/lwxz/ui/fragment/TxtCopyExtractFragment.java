@@ -53,7 +53,7 @@ public class TxtCopyExtractFragment extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The bus stays registered from here until onDestroy.
+        // The bus stays registered from here until onDestroyView.
         View rootView = inflater.inflate(R.layout.fragment_extract_copy_txt, null);
         RxBus.get().register(this);
         bindViews(rootView);
@@ -61,8 +61,8 @@ public class TxtCopyExtractFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         RxBus.get().unregister(this);
     }
 
