@@ -151,8 +151,8 @@ public class VideoCopyExtractFragment extends BaseDialogFragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         RxBus.get().unregister(this);
     }
 
@@ -217,11 +217,11 @@ public class VideoCopyExtractFragment extends BaseDialogFragment {
             ToastUtils.showToast(getActivity(), "文件不能超过" + sizeM + "M");
             return;
         }
-        // A fixed 900000 ms (15 min), independent of the configured copy time in the tip.
+        // Uses the configured copy time shown in the tip.
         // videoDuration is set in onRefresh before message 1000 is posted.
-        if (videoDuration > 15 * 60 * 1000) {
+        if (videoDuration > RemoteConfigManager.getInstance().getExtractCopyFileTime()) {
              DebugLog.log("time " + videoDuration);
-            ToastUtils.showToast(getActivity(), "文件不能超过15分钟");
+            ToastUtils.showToast(getActivity(), "文件不能超过" + RemoteConfigManager.getInstance().getExtractCopyFileTime() / 1000 / 60 + "分钟");
             return;
         }
 
