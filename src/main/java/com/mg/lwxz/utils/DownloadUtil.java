@@ -80,9 +80,8 @@ public class DownloadUtil {
                     dir.mkdirs();
                 }
                 File file = new File(dir, fileName);
-                try {
-                    InputStream is = body.byteStream();
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (InputStream is = body.byteStream();
+                     FileOutputStream fos = new FileOutputStream(file)) {
                     long total = body.contentLength();
                     long sum = 0;
                     byte[] buf = new byte[8192];
