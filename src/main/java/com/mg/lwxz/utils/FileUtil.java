@@ -30,8 +30,7 @@ public class FileUtil {
      */
     public static String readJson(Context context, String fileName) {
         StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName), "UTF-8"));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName), "UTF-8"))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
@@ -48,8 +47,7 @@ public class FileUtil {
      */
     public static String readTxt(String path) {
         StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (sb.length() > 0) {
@@ -74,24 +72,26 @@ public class FileUtil {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            FileWriter writer = new FileWriter(file, append);
-            writer.write(content);
-            writer.close();
+            try (FileWriter writer = new FileWriter(file, append)) {
+                writer.write(content);
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     public static void copyFile(File src, File dest) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dest);
-        byte[] buf = new byte[8192];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dest)) {
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
     }
 
     public static boolean isExist(String path) {
@@ -169,11 +169,11 @@ public class FileUtil {
     }
 
     /**
-     * 图片存入相册（Pictures目录，经MediaStore）
+     * 图片存入相册（Pictures目录，经MediaStore），存好时返回true
      */
-    public static void saveImageToGallery2(Context context, Bitmap bitmap) {
+    public static boolean saveImageToGallery2(Context context, Bitmap bitmap) {
         if (bitmap == null) {
-            return;
+            return false;
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + ".png");
@@ -182,14 +182,15 @@ public class FileUtil {
         ContentResolver resolver = context.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri == null) {
-            return;
+            return false;
         }
-        try {
-            OutputStream out = resolver.openOutputStream(uri);
+        try (OutputStream out = resolver.openOutputStream(uri)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            resolver.delete(uri, null, null);
+            return false;
         }
     }
 
@@ -206,9 +207,8 @@ public class FileUtil {
         if (uri == null) {
             return;
         }
-        try {
-            InputStream in = new FileInputStream(file);
-            OutputStream out = resolver.openOutputStream(uri);
+        try (InputStream in = new FileInputStream(file);
+             OutputStream out = resolver.openOutputStream(uri)) {
             byte[] buf = new byte[8192];
             int len;
             while ((len = in.read(buf)) > 0) {
@@ -219,6 +219,8 @@ public class FileUtil {
             Toast.makeText(context, "视频已保存到相册", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            resolver.delete(uri, null, null);
+            Toast.makeText(context, "视频保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
