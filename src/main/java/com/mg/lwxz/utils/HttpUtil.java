@@ -22,20 +22,29 @@ public class HttpUtil {
         connection.setDoOutput(true);
         connection.setDoInput(true);
 
-        DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-        out.write(params.getBytes("UTF-8"));
-        out.flush();
-        out.close();
+        try {
+            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+            try {
+                out.write(params.getBytes("UTF-8"));
+                out.flush();
+            } finally {
+                out.close();
+            }
 
-        connection.connect();
-        BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-        StringBuilder result = new StringBuilder();
-        String line;
-        while ((line = in.readLine()) != null) {
-            result.append(line);
+            connection.connect();
+            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+            StringBuilder result = new StringBuilder();
+            try {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    result.append(line);
+                }
+            } finally {
+                in.close();
+            }
+            return result.toString();
+        } finally {
+            connection.disconnect();
         }
-        in.close();
-        connection.disconnect();
-        return result.toString();
     }
 }
