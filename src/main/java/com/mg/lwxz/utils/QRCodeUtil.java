@@ -61,9 +61,12 @@ public class QRCodeUtil {
                 parent.mkdirs();
             }
             FileOutputStream out = new FileOutputStream(file);
-            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-            return saved;
+            try {
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                return saved;
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
