@@ -48,16 +48,16 @@ public class RecordTrans {
             try {
                 File file = new File(path);
                 data = new byte[(int) file.length()];
-                FileInputStream in = new FileInputStream(file);
-                int read = 0;
-                while (read < data.length) {
-                    int len = in.read(data, read, data.length - read);
-                    if (len < 0) {
-                        break;
+                try (FileInputStream in = new FileInputStream(file)) {
+                    int read = 0;
+                    while (read < data.length) {
+                        int len = in.read(data, read, data.length - read);
+                        if (len < 0) {
+                            break;
+                        }
+                        read += len;
                     }
-                    read += len;
                 }
-                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.onError(3, "文件读取失败");
