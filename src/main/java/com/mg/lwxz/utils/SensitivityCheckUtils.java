@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class SensitivityCheckUtils {
      * Words hit by the last check, emptied when a new check starts. The checker is handed this same list, so clearKeyWord also
      * empties what a screen kept from it.
      */
-    private static final List<String> keyWord = new ArrayList<>();
+    private static final List<String> keyWord = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * 清除上次检测出的敏感词
