@@ -438,10 +438,10 @@ public class Utils {
         confirmDialog.setPositiveButton(right, bg, icon, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                confirmDialog.dismiss();
                 if (null != onCallBackListener) {
                     onCallBackListener.onItemsClick(1);
                 }
-                confirmDialog.dismiss();
             }
         });
         confirmDialog.show();
@@ -680,7 +680,7 @@ public class Utils {
             String key = contents.get(i);
             indexStart = sourceText.indexOf(key);
             int indexEnd = indexStart + key.length();
-            style.setSpan(redSpan, indexStart, indexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(redSpan.getForegroundColor()), indexStart, indexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // For an EditText the cursor goes to the start of the last entry's match.
         if (view instanceof EditText) {
@@ -1113,17 +1113,23 @@ public class Utils {
         }
         String fileName = "invite_" + System.currentTimeMillis() / 1000 + ".jpg";
         File imgFile = new File(file, fileName);
+        boolean saved = false;
         try {
             FileOutputStream fos = new FileOutputStream(imgFile);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            saved = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (!saved) {
+            Toast.makeText(wContext, "保存图片失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         Toast.makeText(wContext, "保存图片成功", Toast.LENGTH_SHORT).show();
 
@@ -1171,8 +1177,7 @@ public class Utils {
      */
     public static void saveBitmapFile(Bitmap bitmap, String path) {
         File file = new File(path);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
