@@ -75,21 +75,22 @@ public class AutoScrollTextView extends TextSwitcher implements
      */
     public void start() {
         index = 0;
+        handler.removeCallbacks(switchRunnable);
         handler.post(switchRunnable);
     }
 
     private Runnable switchRunnable = new Runnable() {
 
         public void run() {
-            // With no list the runnable returns without reposting, so the rotation stops until
-            // start() is called again.
-            if (texts == null) {
+            // With no list or an empty one the runnable returns without reposting, so the
+            // rotation stops until start() is called again.
+            if (texts == null || texts.isEmpty()) {
                 return;
             }
             // Advances before showing. After start() resets index to 0, the first item shown is
             // index 1 when the list has more than one entry. A single entry wraps back to 0.
             index++;
-            if (index == texts.size()) {
+            if (index >= texts.size()) {
                 index = 0;
             }
             // Puts the sliding pair back in case other code replaced the switcher's animations.
@@ -128,6 +129,7 @@ public class AutoScrollTextView extends TextSwitcher implements
     public void startWithInterval(int intervalMillis) {
         this.intervalMillis = intervalMillis;
         index = 0;
+        handler.removeCallbacks(switchRunnable);
         handler.post(switchRunnable);
     }
 
