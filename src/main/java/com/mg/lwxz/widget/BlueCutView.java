@@ -256,7 +256,8 @@ public class BlueCutView extends View {
                 if ((touchX > rightHandleRect.left - handleWidth) && (touchX < rightHandleRect.right + handleWidth)) {
                     rightDragging = true;
                 }
-                // Keeps the parent from intercepting the drag until ACTION_UP releases it.
+                // Keeps the parent from intercepting the drag until ACTION_UP or ACTION_CANCEL
+                // releases it.
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -300,6 +301,11 @@ public class BlueCutView extends View {
                     // Reports the values computed in the last onDraw, in totalDuration's unit.
                     dragListener.onDragFinished(startProgress, endProgress);
                 }
+                leftDragging = false;
+                rightDragging = false;
+                getParent().requestDisallowInterceptTouchEvent(false);
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 leftDragging = false;
                 rightDragging = false;
                 getParent().requestDisallowInterceptTouchEvent(false);
