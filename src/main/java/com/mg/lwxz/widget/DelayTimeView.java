@@ -58,11 +58,11 @@ public class DelayTimeView extends View {
     }
 
     private int measureWidth(int widthMeasureSpec) {
-        int result = Integer.MAX_VALUE;
         int specMode = MeasureSpec.getMode(widthMeasureSpec);
         int specSize = MeasureSpec.getSize(widthMeasureSpec);
+        int result = specSize;
 
-        // In UNSPECIFIED mode neither branch runs and the width stays Integer.MAX_VALUE.
+        // In UNSPECIFIED mode neither branch runs and the width is the size given in the spec.
         if (specMode == MeasureSpec.AT_MOST) {// 相当于我们设置为wrap_content
             result = Math.min(result, specSize);
         } else if (specMode == MeasureSpec.EXACTLY) {// 相当于我们设置为match_parent或者固定值
@@ -72,14 +72,16 @@ public class DelayTimeView extends View {
         this.viewWidth=result;
         // This starts the thumb on the second tick. A width of 420 gives (420-20)/4+10 = 110, the
         // same x as the "0.5S" tick when stepWidth is 100.
-        thumbX=(result-20)/4+10;
+        if (!touching) {
+            thumbX=(result-20)/4+10;
+        }
 
         return result;
     }
     private int measureHeight(int heightMeasureSpec) {
-        int result = Integer.MAX_VALUE;
         int specMode = MeasureSpec.getMode(heightMeasureSpec);
         int specSize = MeasureSpec.getSize(heightMeasureSpec);
+        int result = specSize;
 
         if (specMode == MeasureSpec.AT_MOST) {
             result = Math.min(result, specSize);
@@ -163,8 +165,8 @@ public class DelayTimeView extends View {
                 }
                 // Each stepWidth segment maps linearly onto the range between two labels, counted
                 // in tenths of a second: 1-5, 5-10, 10-50, 50-100. With stepWidth 100 and thumbX
-                // 150, step is 20 and value is about 5+50/20, cast to 7. Beyond the last segment,
-                // value keeps its previous reading.
+                // 150, step is 20 and value is about 5+50/20, cast to 7. Past stepWidth*3 the last
+                // segment's mapping applies.
                 if(thumbX<stepWidth*1){
                     float step=Utils.div(stepWidth+"","4",2);
                     value= (int) (1+Utils.div(thumbX+"",step+"",2));
@@ -174,7 +176,7 @@ public class DelayTimeView extends View {
                 }else if(thumbX<stepWidth*3){
                     float step=Utils.div(stepWidth+"","40",2);
                     value= (int) (10+Utils.div((thumbX-stepWidth*2)+"",step+"",2));
-                }else if(thumbX<stepWidth*4+10){
+                }else {
                     float step=Utils.div(stepWidth+"","50",2);
                     value= (int) (50+Utils.div((thumbX-stepWidth*3)+"",step+"",2));
                 }
