@@ -199,6 +199,7 @@ public class SlideRecyclerView extends RecyclerView{
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (maxScrollX !=-1) {
                     int diffX = 0;
                     int scrollX = slidingView.getScrollX();
