@@ -78,13 +78,15 @@ public class VolumeView extends View {
                 result = Math.min(Integer.MAX_VALUE,size);
                 break;
             default:
-                // UNSPECIFIED mode reports Integer.MAX_VALUE as the size.
-                result = Integer.MAX_VALUE;
+                // UNSPECIFIED mode takes the size given in the spec.
+                result = size;
                 break;
         }
         viewWidth = result;
         // Before any drag, the knob sits mid-track. For example, width 420 gives 400*2/4+10 = 210.
-        knobX = ((result -20) * 2 / 4 + 10);
+        if (!isTouching) {
+            knobX = ((result -20) * 2 / 4 + 10);
+        }
         return result;
     }
 
@@ -100,7 +102,7 @@ public class VolumeView extends View {
                 result = Math.min(Integer.MAX_VALUE,size);
                 break;
             default:
-                result = Integer.MAX_VALUE;
+                result = size;
                 break;
         }
         // The track is drawn at one third of the height, with labels below it.
@@ -193,7 +195,7 @@ public class VolumeView extends View {
 
                 // The four tick segments map to progress 0-5, 5-10, 10-100 and 100-200, which is
                 // ten times the tick labels. For example, with spacing 98 and knobX 150: 52/19.6 ≈
-                // 2.65, plus 5, gives 7. Past tickSpacing*4+10 the progress keeps its last value.
+                // 2.65, plus 5, gives 7. Past tickSpacing*3 the last segment's mapping applies.
                 if (knobX < tickSpacing*1) {
                     float progress1 = Utils.div(tickSpacing+"",""+5,2);
                     progress = (int)Utils.div(knobX+"",progress1+"",2);
@@ -206,7 +208,7 @@ public class VolumeView extends View {
                     float progress3 = Utils.div(tickSpacing+"",""+90,2);
                     progress = (int)(Utils.div((knobX-tickSpacing*2)+"",progress3+"",2)+10);
 
-                } else if (knobX < tickSpacing * 4+10){
+                } else {
                     float progress4 = Utils.div(tickSpacing+"",""+100,2);
                     progress = (int)(Utils.div((knobX-tickSpacing*3)+"",progress4+"",2)+100);
                 }
