@@ -37,7 +37,7 @@ public class SongDao {
     /**
      * 查询歌曲
      */
-    public List<Song> querySongs(String tableName) {
+    public synchronized List<Song> querySongs(String tableName) {
         // Returns rows newest first by ID, and never returns null. On any error it returns what
         // was read so far, which may be empty.
         List<Song> mSongList = new ArrayList<Song>();
@@ -76,7 +76,7 @@ public class SongDao {
         return mSongList;
     }
 
-    public void insertSong(Song song, String tableName) {
+    public synchronized void insertSong(Song song, String tableName) {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getWritableDatabase();
@@ -103,7 +103,7 @@ public class SongDao {
     /**
      * Exact name match, true if any row matches. Errors also give false.
      */
-    public boolean existsSong(String name, String tableName) {
+    public synchronized boolean existsSong(String name, String tableName) {
         Cursor cursor = null;
         SQLiteDatabase db = null;
         boolean exists = false;
@@ -131,7 +131,7 @@ public class SongDao {
     /**
      * 删除歌曲
      */
-    public void deleteSong(Song song, String tableName) {
+    public synchronized void deleteSong(Song song, String tableName) {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getWritableDatabase();
@@ -150,7 +150,7 @@ public class SongDao {
     /**
      * 更新歌曲
      */
-    public void updateSong(Song song, String tableName) {
+    public synchronized void updateSong(Song song, String tableName) {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getWritableDatabase();
@@ -176,7 +176,7 @@ public class SongDao {
     /**
      * 清空表
      */
-    public void clearTable(String tableName) {
+    public synchronized void clearTable(String tableName) {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getReadableDatabase();
@@ -194,7 +194,7 @@ public class SongDao {
      * Substring match, so "love" also matches "lovely". A % or _ inside name acts as a wildcard.
      * There is no ORDER BY, so row order is not fixed.
      */
-    public List<Song> searchSongs(String tableName,String name) {
+    public synchronized List<Song> searchSongs(String tableName,String name) {
         List<Song> mSongList = new ArrayList<Song>();
         SQLiteDatabase db = null;
         Cursor cursor = null;
