@@ -19,7 +19,7 @@ public class VipManager implements Destroyable {
     private static Context appContext;
 
     private VipManager(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
     }
 
     public static synchronized VipManager getInstance(Context context) {
