@@ -40,7 +40,7 @@ public class ChargeManager extends ResultCallback{
         fallbackCharges = new ArrayList<>();
         pendingCharges = new ArrayList<>();
         filePath = CommonConfig.getChargeFilePath();
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static ChargeManager getInstance(Context context) {
