@@ -83,7 +83,7 @@ public class TTSDatabaseHelper extends SQLiteOpenHelper {
      */
     public synchronized static TTSDatabaseHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new TTSDatabaseHelper(context);
+            instance = new TTSDatabaseHelper(context.getApplicationContext());
         }
         return instance;
     }
