@@ -18,7 +18,7 @@ public class LoginManager {
     private LoginCallback callback;
 
     private LoginManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized LoginManager getInstance(Context context) {
