@@ -16,7 +16,7 @@ import com.mg.lwxz.utils.Utils;
 import java.util.List;
 
 /**
- * Holds the clipboard service of the context given on the first getInstance call.
+ * Holds the clipboard service of the application context of the first getInstance call.
  */
 public class ClipboardHelper {
         private static ClipboardHelper instance;
@@ -25,14 +25,14 @@ public class ClipboardHelper {
         ClipboardManager clipboard;
 
         private ClipboardHelper(Context context) {
-            this.context = context;
-            clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            this.context = context.getApplicationContext();
+            clipboard = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
 
         }
 
 
     /**
-     * Only the first caller's context is kept. Later arguments are ignored once the instance
+     * Only the first caller's application context is kept. Later arguments are ignored once the instance
      * exists.
      */
     public static ClipboardHelper getInstance(Context context) {
