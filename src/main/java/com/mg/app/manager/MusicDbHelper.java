@@ -29,12 +29,12 @@ public class MusicDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Synchronized so there is one helper per process. The context from the first call is the one
-     * used.
+     * Synchronized so there is one helper per process. The application context of the first call
+     * is the one used.
      */
     public static synchronized MusicDbHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new MusicDbHelper(context);
+            instance = new MusicDbHelper(context.getApplicationContext());
         }
         return instance;
     }
