@@ -42,8 +42,11 @@ public class BillRequest {
                         @Override
                         public void onProgress(String status, String error) {
                             // Progress and partial results go to ResultDispatcher together with
-                            // this callback object. They never reach StatusCallback.
+                            // this callback object. Only the report of exhausted retries ("999")
+                            // also reaches StatusCallback, as onFailed.
                             ResultDispatcher.dispatchMessage(this, status, error);
+                            if ("999".equals(status))
+                                callback.onFailed(error);
                         }
 
                         @Override
@@ -85,6 +88,8 @@ public class BillRequest {
                         @Override
                         public void onProgress(String status, String error) {
                             ResultDispatcher.dispatchMessage(this, status, error);
+                            if ("999".equals(status))
+                                callback.onFailed(error);
                         }
 
                         @Override
@@ -121,6 +126,8 @@ public class BillRequest {
                         @Override
                         public void onProgress(String status, String error) {
                             ResultDispatcher.dispatchMessage(this, status, error);
+                            if ("999".equals(status))
+                                callback.onFailed(error);
                         }
 
                         @Override
@@ -163,6 +170,8 @@ public class BillRequest {
                         @Override
                         public void onProgress(String status, String error) {
                             ResultDispatcher.dispatchMessage(this, status, error);
+                            if ("999".equals(status))
+                                callback.onFailed(error);
                         }
 
                         @Override
@@ -199,6 +208,8 @@ public class BillRequest {
                         @Override
                         public void onProgress(String status, String error) {
                             ResultDispatcher.dispatchMessage(this, status, error);
+                            if ("999".equals(status))
+                                callback.onFailed(error);
                         }
 
                         @Override
@@ -237,6 +248,8 @@ public class BillRequest {
                         @Override
                         public void onProgress(String status, String error) {
                             ResultDispatcher.dispatchMessage(this, status, error);
+                            if ("999".equals(status))
+                                callback.onFailed(error);
                         }
 
                         @Override
