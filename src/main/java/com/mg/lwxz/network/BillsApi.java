@@ -61,6 +61,8 @@ public class BillsApi {
                         @Override
                         public void onProgress(String taskID, String msg) {
                             ResultDispatcher.dispatchMessage(this, taskID, msg);
+                            if ("999".equals(taskID))
+                                callback.onFailed4(msg);
                         }
 
                         @Override
