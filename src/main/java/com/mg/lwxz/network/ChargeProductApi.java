@@ -46,6 +46,8 @@ public class ChargeProductApi {
                         @Override
                         public void onProgress(String taskID, String msg) {
                             ResultDispatcher.dispatchMessage(this, taskID, msg);
+                            if ("999".equals(taskID))
+                                callback.onFailed(msg);
                         }
 
                         @Override
