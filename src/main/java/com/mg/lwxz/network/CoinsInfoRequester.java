@@ -55,12 +55,15 @@ public class CoinsInfoRequester {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
                         @Override
                         public void onProgress(String taskID, String msg) {
                             ResultDispatcher.dispatchMessage(this, taskID, msg);
+                            if ("999".equals(taskID))
+                                callback.onFailed(msg);
                         }
 
                         @Override
