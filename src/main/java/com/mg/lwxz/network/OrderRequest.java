@@ -51,6 +51,8 @@ public class OrderRequest {
                 @Override
                 public void onProgress(String status, String error) {
                     ResultDispatcher.dispatchMessage(this, status, error);
+                    if ("999".equals(status))
+                        callback.onFailed(error);
                 }
 
                 @Override
@@ -70,9 +72,10 @@ public class OrderRequest {
                         AnalyticsTracker.getInstance().trackEvent(BaseApplication.getInstance(), fee + "", out_trade_no, productName);
                         callback.onSuccess(jsonObject.getString("data"));
                     } catch (JSONException e) {
-                        // A parse failure or a missing key only prints the trace. Neither
-                        // onSuccess nor onFailed reaches the caller in that case.
+                        // A parse failure or a missing key ends in onFailed with the network
+                        // error text.
                         e.printStackTrace();
+                        callback.onFailed(context.getString(R.string.network_error));
                     }
                 }
 
