@@ -43,6 +43,7 @@ public class OriginalTextApi {
                     callback.onSuccess(result);
 
                 } catch (Exception e) {
+                    callback.onFailed("");
                     e.printStackTrace();
                 }
             }
