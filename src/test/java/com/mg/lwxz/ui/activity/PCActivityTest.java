@@ -1,6 +1,7 @@
 package com.mg.lwxz.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -55,4 +56,11 @@ public class PCActivityTest {
         dialog.findViewById(R.id.copy_link_ll).performClick();
         assertEquals(link, clipboard());
     }
+
+    @Test
+    public void theScreenIsPaddedBelowTheStatusBar() {
+        PCActivity screen = TestSupport.start(PCActivity.class, null).get();
+        assertTrue(screen.findViewById(R.id.m_root_ll).getPaddingTop() > 0);
+    }
+
 }
