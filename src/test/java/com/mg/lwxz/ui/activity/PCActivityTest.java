@@ -1,6 +1,7 @@
 package com.mg.lwxz.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.mg.lwxz.ui.dialog.DialogHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -63,4 +65,12 @@ public class PCActivityTest {
         assertTrue(screen.findViewById(R.id.m_root_ll).getPaddingTop() > 0);
     }
 
+    @Test
+    public void theLoadingDialogClosesWithTheScreen() {
+        ActivityController<PCActivity> controller = TestSupport.start(PCActivity.class, null);
+        controller.get().showLoadingDialog("加载中");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+    }
 }
