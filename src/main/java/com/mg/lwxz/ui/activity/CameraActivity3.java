@@ -72,6 +72,7 @@ public class CameraActivity3 extends BaseActivity {
     private boolean flashOn;
     private boolean capturing;
     private Runnable focusTimeoutRunnable;
+    private CameraPreview preview;
     ImageAdapter imageAdapter;
     String lastSelectedPath;
     ArrayList<Media> selectedMedia;
@@ -323,6 +324,7 @@ public class CameraActivity3 extends BaseActivity {
                     }
                 });
             }
+            handler.removeCallbacks(focusTimeoutRunnable);
             focusTimeoutRunnable = () -> onFocusTimeout();
             handler.postDelayed(focusTimeoutRunnable, 3000);
         }
@@ -502,6 +504,20 @@ public class CameraActivity3 extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The camera, the preview views and the focus loop are set up again in onResume.
+        handler.removeCallbacksAndMessages(null);
+        focusing = false;
+        cameraPreviewLayout.removeView(preview);
+        cameraPreviewLayout.removeView(focusView);
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -514,7 +530,16 @@ public class CameraActivity3 extends BaseActivity {
                         // The camera, preview and focus overlay are created only after permission
                         // is granted; until then camera stays null and focusAt skips focusing.
                         camera = Camera.open(0);
-                        CameraPreview preview = new CameraPreview(CameraActivity3.this, camera);
+                        if (flashOn) {
+                            try {
+                                Camera.Parameters parameters = camera.getParameters();
+                                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                                camera.setParameters(parameters);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        preview = new CameraPreview(CameraActivity3.this, camera);
                         focusView = new OverCameraView(CameraActivity3.this);
                         cameraPreviewLayout.addView(preview);
                         cameraPreviewLayout.addView(focusView);
