@@ -10,8 +10,6 @@ import com.mg.lwxz.requests.bean.RecordData;
 import com.mg.lwxz.utils.CommonConfig;
 import com.mg.lwxz.utils.FileUtil;
 
-import java.util.concurrent.Executors;
-
 /**
  * Index 0 exports, index 1 deletes; any other index does nothing.
  */
@@ -46,7 +44,7 @@ class ExportOrDeleteListener implements ItemClickListener {
         } else if (index == 1) {
             //删除
             AppDatabase.getThesisHistoryDao().deleteById(record.recordId)
-                    .addListener(new RemoveRecordListener(this), Executors.newSingleThreadExecutor());
+                    .addListener(new RemoveRecordListener(this), Runnable::run);
         }
     }
 }
