@@ -24,7 +24,7 @@ class ExportMenuListener implements OnItemChildClickListener {
     public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         RecordEntity entity = (RecordEntity) adapter.getItem(position);
         HistoryShareDialog dialog = new HistoryShareDialog(this.activity);
-        // Position is taken at click time and later used to remove the row.
+        // The row is later removed where the entity then is, not at the position taken here.
         dialog.setListener(new ExportOrDeleteListener(this, entity, adapter, position));
         dialog.show();
     }

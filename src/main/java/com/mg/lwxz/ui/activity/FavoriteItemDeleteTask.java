@@ -10,11 +10,13 @@ class FavoriteItemDeleteTask implements Runnable {
     final FavoriteItemClickListener listener;
     final BaseQuickAdapter adapter;
     final int position;
+    final Object item;
 
     FavoriteItemDeleteTask(FavoriteItemClickListener listener, BaseQuickAdapter adapter, int position) {
         this.listener = listener;
         this.adapter = adapter;
         this.position = position;
+        this.item = adapter.getItem(position);
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.mg.lwxz.ui.activity;
 
 /**
- * Runs on the UI thread and removes the row at the position captured when it was tapped.
+ * Runs on the UI thread and removes the tapped row where it now is; the list may have been reloaded
+ * since the tap.
  */
 class FavoriteItemDeleteUiTask implements Runnable {
     final FavoriteItemDeleteTask task;
@@ -13,6 +14,9 @@ class FavoriteItemDeleteUiTask implements Runnable {
     @Override
     public void run() {
         FavoriteItemDeleteTask t = task;
-        t.adapter.removeAt(t.position);
+        int index = t.adapter.getData().indexOf(t.item);
+        if (index >= 0) {
+            t.adapter.removeAt(index);
+        }
     }
 }

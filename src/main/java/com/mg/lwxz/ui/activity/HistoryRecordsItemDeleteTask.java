@@ -10,11 +10,13 @@ class HistoryRecordsItemDeleteTask implements Runnable {
     final HistoryRecordsItemClickListener listener;
     final BaseQuickAdapter adapter;
     final int position;
+    final Object item;
 
     HistoryRecordsItemDeleteTask(HistoryRecordsItemClickListener listener, BaseQuickAdapter adapter, int position) {
         this.listener = listener;
         this.adapter = adapter;
         this.position = position;
+        this.item = adapter.getItem(position);
     }
 
     @Override

@@ -15,7 +15,12 @@ class HistoryRecordsItemDeleteUiTask implements Runnable {
         // Runs on the UI thread. The "refresh" event goes out on RxBus only when the deleted row
         // was at position 0.
         HistoryRecordsItemDeleteTask t = task;
-        t.adapter.removeAt(t.position);
+        // The tapped row is looked up where it now is; the list may have been reloaded since the
+        // tap.
+        int index = t.adapter.getData().indexOf(t.item);
+        if (index >= 0) {
+            t.adapter.removeAt(index);
+        }
         t.listener.activity.recyclerView.resetSlidingView();
         if (t.position == 0) {
             RxBus.get().post("refresh", new PlayTaskState("isRecordFirstAtDelete"));

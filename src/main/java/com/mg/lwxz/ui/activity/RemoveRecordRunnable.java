@@ -9,8 +9,12 @@ class RemoveRecordRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Removes the row by the position captured when the menu was opened.
+        // Looks up the record's current row; the list may have been reloaded since the menu was
+        // opened.
         ExportOrDeleteListener deleteListener = this.listener.exportListener;
-        deleteListener.adapter.removeAt(deleteListener.position);//刷新UI
+        int index = deleteListener.adapter.getData().indexOf(deleteListener.record);
+        if (index >= 0) {
+            deleteListener.adapter.removeAt(index);//刷新UI
+        }
     }
 }
