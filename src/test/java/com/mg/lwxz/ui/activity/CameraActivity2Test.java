@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.FrameLayout;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
@@ -19,6 +20,7 @@ import com.mg.lwxz.utils.SPUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -60,5 +62,17 @@ public class CameraActivity2Test {
         assertEquals("图片文字识别结果\n这张图片大小为" + new File(CommonConfig.getCropPath()).length()
                         + "字节，900×1200像素。\n文字由替身服务根据图片生成。",
                 SPUtils.get(CropActivity.CROP_TXT_KEY, ""));
+    }
+
+    @Test
+    public void pausingAndResumingKeepsOnePreview() {
+        shadowOf((Application) TestSupport.app()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<CameraActivity2> controller = TestSupport.start(CameraActivity2.class, null);
+        FrameLayout preview = controller.get().findViewById(R.id.camera_preview_layout);
+        int views = preview.getChildCount();
+        // the album picker or another app in front, then back: one preview and overlay again
+        controller.pause().resume();
+        TestSupport.settle(200);
+        assertEquals(views, preview.getChildCount());
     }
 }
