@@ -68,7 +68,7 @@ public class ResultShowActivityTest {
         Dialog consent = ShadowDialog.getLatestDialog();
         consent.findViewById(R.id.positive).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("生成的一段文字", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("改过的一段文字", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         screen.findViewById(R.id.m_right_tv).performClick();
         assertEquals(HistoryRecordsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
