@@ -144,7 +144,7 @@ public class Create2ActivityTest {
         input(form, 1).setText("课堂");
         form.findViewById(R.id.m_create_tv).performClick();
         TestSupport.waitFor(() -> tipMessage() != null);
-        assertEquals("''以上内容含有违规，请修改后重试!", tipMessage());
+        assertEquals("'网络赌博的危害 课堂 200'以上内容含有违规，请修改后重试!", tipMessage());
         Intent next = shadowOf(form).getNextStartedActivity();
         assertNull(next);
     }
