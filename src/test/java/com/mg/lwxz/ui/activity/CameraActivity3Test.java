@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.mg.lwxz.utils.SPUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,5 +112,16 @@ public class CameraActivity3Test {
         TestSupport.settle(100);
         pages.getChildAt(0).findViewById(R.id.remove_iv).performClick();
         assertEquals("2", count(camera));
+    }
+
+    @Test
+    public void pausingAndResumingKeepsOnePreview() {
+        shadowOf((Application) TestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ActivityController<CameraActivity3> controller = TestSupport.start(CameraActivity3.class, null);
+        FrameLayout preview = controller.get().findViewById(R.id.camera_preview_layout);
+        int views = preview.getChildCount();
+        controller.pause().resume();
+        TestSupport.settle(200);
+        assertEquals(views, preview.getChildCount());
     }
 }
