@@ -331,6 +331,7 @@ public class AIProductActivity extends BaseAILoadActivity {
                 });
             } else if (msg.what == 5000) {//敏感词检测失败
                 ToastUtils.showToast(AIProductActivity.this, "检测失败,请重试或者联系客服");
+                dismissLoadingDialog();
             }
             return false;
         }
