@@ -183,6 +183,7 @@ public class OriginalActivity extends BaseAILoadActivity {
                     break;
                 case 5000:
                     ToastUtils.show(OriginalActivity.this, "检测失败,请重试或者联系客服");
+                    dismissLoadingDialog();
                     break;
             }
             return false;
