@@ -994,6 +994,7 @@ public class OriginalActivity extends BaseAILoadActivity {
 
     @Override
     protected void onDestroy() {
+        RxBus.get().unregister(this);
         super.onDestroy();
         // Pending handler messages are removed so none is delivered after the views are gone.
         resultHandler.removeCallbacksAndMessages(null);
