@@ -266,12 +266,18 @@ public class AILivingActivity extends BaseAILoadActivity {
         ParamsInfos paramsInfos = new ParamsInfos();
         // An empty or non-positive size uses prompt 10 with no conditions. A positive size uses
         // prompt 11 with the size as its only condition: "300" sends conditions ["300"], and "0"
-        // falls back to prompt 10. A non-empty size must parse as an int.
+        // falls back to prompt 10, as does a size too long for an int.
         if (StringUtil.isEmpty(sizeText)) {
             paramsInfos.content = content;
             paramsInfos.promptId = 10;
         } else {
-            if (Integer.parseInt(sizeText) > 0) {
+            int size;
+            try {
+                size = Integer.parseInt(sizeText);
+            } catch (NumberFormatException e) {
+                size = 0;
+            }
+            if (size > 0) {
                 paramsInfos.content = content;
                 paramsInfos.promptId = 11;
                 paramsInfos.conditions = new ArrayList<>();
