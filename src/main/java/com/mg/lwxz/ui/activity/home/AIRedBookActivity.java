@@ -272,12 +272,18 @@ public class AIRedBookActivity extends BaseAILoadActivity {
         ParamsInfos paramsInfos = new ParamsInfos();
         // With no size, promptId 17 is used. A positive size uses promptId 18 and passes the size
         // as the only condition, so "200" gives conditions ["200"]. A size of zero or below falls
-        // back to 17.
+        // back to 17, as does a size too long for an int.
         if (StringUtil.isEmpty(sizeText)) {
             paramsInfos.content = content;
             paramsInfos.promptId = 17;
         } else {
-            if (Integer.parseInt(sizeText) > 0) {
+            int size;
+            try {
+                size = Integer.parseInt(sizeText);
+            } catch (NumberFormatException e) {
+                size = 0;
+            }
+            if (size > 0) {
                 paramsInfos.content = content;
                 paramsInfos.promptId = 18;
                 List<String> conditionList = new ArrayList<>();
