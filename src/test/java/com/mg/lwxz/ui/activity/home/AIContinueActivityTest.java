@@ -67,4 +67,13 @@ public class AIContinueActivityTest {
         // "00" passes the checks but is no positive size: no condition, the text is the topic
         assertTrue(create(screen, "00").startsWith("《那年夏天，我们在海边搭起了帐篷》"));
     }
+
+    @Test
+    public void aLengthTooLongForANumberIsOverTheLimit() {
+        AIContinueActivity screen = TestSupport.start(AIContinueActivity.class, null).get();
+        ((EditText) screen.findViewById(R.id.m_input_et)).setText("那年夏天，我们在海边搭起了帐篷。");
+        ((EditText) screen.findViewById(R.id.m_size_et)).setText("99999999999");
+        screen.findViewById(R.id.m_create_tv).performClick();
+        assertEquals("续写字数最多600字!", ShadowToast.getTextOfLatestToast());
+    }
 }
