@@ -1,6 +1,7 @@
 package com.mg.lwxz.ui.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.mg.lwxz.AppConfig;
 import com.mg.lwxz.R;
+import com.mg.lwxz.TestBaseApplication;
 import com.mg.lwxz.TestSupport;
 import com.mg.lwxz.ui.activity.SubtitleActivity;
 import com.mg.lwxz.ui.activity.mine.ChargeActivity;
@@ -97,6 +100,24 @@ public class AIGeneratorActivitiesTest {
         TestSupport.settle(500);
         assertEquals(ChargeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, screen.findViewById(R.id.m_create_ll).getVisibility());
+    }
+
+    @Test
+    public void aFailedCheckClosesTheLoadingDialog() {
+        TestSupport.signIn("13800004704");
+        AIEQActivity screen = start(AIEQActivity.class);
+        set(screen, R.id.m_input_et, INPUT);
+        String censor = AppConfig.baiduAipUrl;
+        // the URL leads to a service that hands out no Baidu token
+        AppConfig.baiduAipUrl = TestBaseApplication.server.getBaseUrl() + "/weixin";
+        try {
+            screen.findViewById(R.id.m_create_tv).performClick();
+            TestSupport.waitFor(() -> "检测失败,请重试或者联系客服".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AppConfig.baiduAipUrl = censor;
+        }
+        TestSupport.settle(200);
+        assertFalse(screen.loadingDialog2.isShowing());
     }
 
     @Test
