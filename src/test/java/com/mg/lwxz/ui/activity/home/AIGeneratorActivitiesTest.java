@@ -121,6 +121,23 @@ public class AIGeneratorActivitiesTest {
     }
 
     @Test
+    public void aLengthTooLongForANumberFallsBackToThePromptWithoutLength() {
+        TestSupport.signIn("13800004705");
+        TestSupport.grantVip();
+        Object[][] sized = {
+                {AIEventPlanActivity.class, 7}, {AILivingActivity.class, 10}, {AIMarketActivity.class, 12},
+                {AIRedBookActivity.class, 17}, {AISellGoodsActivity.class, 19}};
+        for (Object[] row : sized) {
+            @SuppressWarnings("unchecked")
+            Activity screen = start((Class<Activity>) row[0]);
+            set(screen, R.id.m_input_et, INPUT);
+            set(screen, R.id.m_size_et, "99999999999");
+            String text = create(screen);
+            assertTrue(row[0] + " " + text, text.contains("第" + row[1] + "号写作模板"));
+        }
+    }
+
+    @Test
     public void eachScreenSendsItsOwnPromptAndConditions() {
         TestSupport.signIn("13800004703");
         TestSupport.grantVip();
