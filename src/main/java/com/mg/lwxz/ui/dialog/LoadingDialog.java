@@ -52,10 +52,10 @@ public class LoadingDialog extends AlertDialog {
     }
 
     /**
-     * Before the first show infoText is still null, so this text is dropped and the constructor
-     * message appears instead.
+     * Before the first show infoText is still null, so the text is kept for onCreate to apply.
      */
     public void showMessage(String message) {
+        this.message = message;
         if (null != infoText) {
             infoText.setText(message);
         }
