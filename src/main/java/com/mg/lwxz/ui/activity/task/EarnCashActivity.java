@@ -190,7 +190,7 @@ public class EarnCashActivity extends BaseActivity {
 
         @Override
         public void onError2(String content) {
-
+            dismissLoadingDialog();
         }
 
         @Override
