@@ -367,7 +367,7 @@ public class TaskFragment extends BaseFragment implements Destroyable {
 
         @Override
         public void onError2(String message) {
-
+            dismissLoadingDialog();
         }
     };
 
