@@ -87,4 +87,21 @@ public class ToolsFragmentTest {
         assertEquals("种草文案", form.getStringExtra("title"));
         assertEquals("403", form.getStringExtra("promptId"));
     }
+
+    @Test
+    public void favouritingBeforeAnyTabIsChosenKeepsTheGrid() {
+        HomeActivity home = TestSupport.start(HomeActivity.class, null).get();
+        View tab = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ToolsFragment) {
+                tab = fragment.getView();
+            }
+        }
+        RecyclerView tools = tab.findViewById(R.id.tools_function_rv);
+        TestSupport.settle(200);
+        List<String> media = titles(tools);
+
+        click(tools, 2, R.id.collect_star_iv);
+        assertEquals(media, titles(tools));
+    }
 }
