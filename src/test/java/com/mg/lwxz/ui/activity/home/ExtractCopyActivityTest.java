@@ -171,7 +171,7 @@ public class ExtractCopyActivityTest {
     }
 
     @Test
-    public void mediaNeedsVipAndAtMostFifteenMinutes() throws Exception {
+    public void mediaNeedsVipAndAtMostTenMinutes() throws Exception {
         UserInfoStore.getInstance().clear(TestSupport.app());
         TestSupport.signIn("13810000005");
         ExtractCopyActivity screen = openWithStorage();
@@ -186,7 +186,7 @@ public class ExtractCopyActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(lecture.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(16 * 60 * 1000));
         pickMedia(screen, lecture);
         assertEquals("时长：16:00", ((TextView) tab(screen, 1).findViewById(R.id.m_time_tv)).getText().toString());
-        waitForToast("文件不能超过15分钟");
+        waitForToast("文件不能超过10分钟");
         assertEquals("", result(tab(screen, 1)));
     }
 
