@@ -110,8 +110,9 @@ public class AIDrawResultActivity extends BaseActivity implements Destroyable {
                     // Above API 29 the decoded bitmap goes through FileUtil.saveImageToGallery2.
                     // On older releases the file is inserted through MediaStore and a media scan
                     // broadcast is sent for it.
+                    boolean saved = true;
                     if (Build.VERSION.SDK_INT > 29) {
-                        FileUtil.saveImageToGallery2(AIDrawResultActivity.this, BitmapFactory.decodeFile(file.getPath()));
+                        saved = FileUtil.saveImageToGallery2(AIDrawResultActivity.this, BitmapFactory.decodeFile(file.getPath()));
                     } else {
                         try {
                             MediaStore.Images.Media.insertImage(BaseApplication.getInstance().getContentResolver(), file.getAbsolutePath(), name, null);
@@ -123,7 +124,7 @@ public class AIDrawResultActivity extends BaseActivity implements Destroyable {
                     // The temp download is removed on both paths once the image has been handed to
                     // the gallery.
                     FileUtil.delFile(CommonConfig.getTmpPath() + name);
-                    showToast("文件已添加到相册！");
+                    showToast(saved ? "文件已添加到相册！" : "保存图片失败");
                 }
 
                 @Override
