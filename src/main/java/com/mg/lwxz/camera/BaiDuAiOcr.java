@@ -33,16 +33,16 @@ public class BaiDuAiOcr {
         try {
             File file = new File(imagePath);
             data = new byte[(int) file.length()];
-            FileInputStream in = new FileInputStream(file);
-            int read = 0;
-            while (read < data.length) {
-                int len = in.read(data, read, data.length - read);
-                if (len < 0) {
-                    break;
+            try (FileInputStream in = new FileInputStream(file)) {
+                int read = 0;
+                while (read < data.length) {
+                    int len = in.read(data, read, data.length - read);
+                    if (len < 0) {
+                        break;
+                    }
+                    read += len;
                 }
-                read += len;
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             listener.onResult("文件读取失败");
