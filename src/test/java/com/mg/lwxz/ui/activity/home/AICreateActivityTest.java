@@ -52,8 +52,7 @@ public class AICreateActivityTest {
 
         screen.findViewById(R.id.m_save_tv).performClick();
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
-        TestSupport.settle(300);
-        assertTrue(ResultShowActivityTest.history().toString(), ResultShowActivityTest.history().contains(text));
+        TestSupport.waitFor(() -> ResultShowActivityTest.history().contains(text));
         screen.findViewById(R.id.m_save_tv).performClick();
         assertEquals("请勿重复保存!", ShadowToast.getTextOfLatestToast());
     }
