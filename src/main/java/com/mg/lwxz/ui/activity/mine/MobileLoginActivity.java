@@ -381,7 +381,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                 paramsInfos.authpassword = map.get("openid");
                 paramsInfos.authunionid = map.get("unionid");
                 paramsInfos.name = map.get("name");
-                paramsInfos.sex = map.get("gender").equals("男") ? "m" : "f";
+                paramsInfos.sex = "男".equals(map.get("gender")) ? "m" : "f";
                 paramsInfos.qq = "";
                 paramsInfos.telephone = "";
                 paramsInfos.weixin = "";
@@ -395,7 +395,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                 paramsInfos.authpassword = map.get("uid");
                 paramsInfos.authunionid = map.get("unionid");
                 paramsInfos.name = map.get("name");
-                paramsInfos.sex = map.get("gender").equals("男") ? "m" : "f";
+                paramsInfos.sex = "男".equals(map.get("gender")) ? "m" : "f";
                 paramsInfos.qq = "";
                 paramsInfos.telephone = "";
                 paramsInfos.weixin = "";
