@@ -84,7 +84,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-            if (t.getMessage().contains("没有安装应用"))
+            if (t.getMessage() != null && t.getMessage().contains("没有安装应用"))
                 ToastUtils.show(PreLoginActivity.this, "请先安装微信！");
             finish();
         }
