@@ -32,14 +32,15 @@ public class ToolsAdapter extends BaseListAdapter<ToolsBean> {
     }
 
     /**
-     * Every list given to setData is added here, so repeated calls build up. filter always picks
-     * from this list.
+     * The latest list given to setData is copied here, replacing earlier entries. filter always
+     * picks from this list.
      */
     List<ToolsBean> allTools = new ArrayList<>();
 
     @Override
     public void setData(@Nullable List<ToolsBean> items) {
         super.setData(items);
+        allTools.clear();
         if (items != null) {
             allTools.addAll(items);
         }
