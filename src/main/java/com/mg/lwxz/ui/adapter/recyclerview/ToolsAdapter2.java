@@ -22,7 +22,7 @@ public class ToolsAdapter2 extends BaseListAdapter<TextBean> {
 
     private int layoutId = -1;
     /**
-     * Master list searched by filter. setData appends to it, while getItems() holds only the rows
+     * Master list searched by filter. setData refills it, while getItems() holds only the rows
      * currently shown.
      */
     List<TextBean> textItems = new ArrayList<>();
@@ -89,6 +89,7 @@ public class ToolsAdapter2 extends BaseListAdapter<TextBean> {
     @Override
     public void setData(@Nullable List<TextBean> items) {
         super.setData(items);
+        textItems.clear();
         if (items != null) {
             textItems.addAll(items);
         }
