@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 public class ToolsFunctionAdapter extends BaseListAdapter<SortInfo> {
 
      /**
-      * Full list that filter searches. setData appends to it, while getItems() holds only the rows
+      * Full list that filter searches. setData refills it, while getItems() holds only the rows
       * currently shown.
       */
      List<SortInfo> sortItems =new ArrayList<>();
@@ -36,7 +36,10 @@ public class ToolsFunctionAdapter extends BaseListAdapter<SortInfo> {
     @Override
     public void setData(@Nullable List<SortInfo> items) {
         super.setData(items);
-        sortItems.addAll(items);
+        sortItems.clear();
+        if (items != null) {
+            sortItems.addAll(items);
+        }
     }
 
     @NonNull
