@@ -37,7 +37,9 @@ public class FunctionListAdapter extends BaseListAdapter<TextBean> {
         super.setData(data);
         // Each call replaces the contents of allItems.
         allItems.clear();
-        allItems.addAll(data);
+        if (data != null) {
+            allItems.addAll(data);
+        }
     }
 
     private final class FunctionViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.ItemViewHolder>.ItemViewHolder {
