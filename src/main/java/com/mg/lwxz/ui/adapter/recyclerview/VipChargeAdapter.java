@@ -46,7 +46,9 @@ public class VipChargeAdapter extends BaseListAdapter<ChargeInfo> {
     public void setData(@Nullable List<ChargeInfo> data) {
         super.setData(data);
         chargeList.clear();
-        chargeList.addAll(data);
+        if (data != null) {
+            chargeList.addAll(data);
+        }
     }
 
     @NonNull
