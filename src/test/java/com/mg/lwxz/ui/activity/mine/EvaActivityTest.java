@@ -55,6 +55,18 @@ public class EvaActivityTest {
     }
 
     @Test
+    public void aRatingWithoutTextSendsAnEmptyComment() {
+        TestSupport.signIn("13800001812");
+        final EvaActivity eva = TestSupport.start(EvaActivity.class, null).get();
+        touchStar(eva.findViewById(R.id.m_eva_star), 3);
+        eva.findViewById(R.id.m_eva_tv).performClick();
+        TestSupport.waitFor(() -> eva.isFinishing());
+
+        List<Map<String, Object>> all = ServerTestAccess.feedback(TestBaseApplication.server);
+        assertEquals("3.0|", all.get(all.size() - 1).get("advice"));
+    }
+
+    @Test
     public void aScoreComesFirstThenTheLogin() {
         UserInfoStore.getInstance().clear(TestSupport.app());
         EvaActivity eva = TestSupport.start(EvaActivity.class, null).get();
