@@ -104,6 +104,18 @@ public class CompositionCorrectionActivityTest {
     }
 
     @Test
+    public void saveOpensThePoster() throws Exception {
+        TestSupport.signIn("13810000044");
+        CompositionCorrectionActivity grade = open();
+        Dialog before = ShadowDialog.getLatestDialog();
+        grade.findViewById(R.id.save_tv).performClick();
+        TestSupport.settle(300);
+        Dialog poster = ShadowDialog.getLatestDialog();
+        assertTrue(poster != before && poster.findViewById(R.id.share_poster_tv) != null);
+        assertEquals(evaluation(grade), ((TextView) poster.findViewById(R.id.result_tv)).getText().toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void posterCarriesTheScoreAndTheQrCode() throws Exception {
         UserInfoStore.getInstance().clear(TestSupport.app());
