@@ -155,6 +155,7 @@ public class ThesisCreateActivity extends BaseAILoadActivity {
                     }
                 });
             } else if (msg.what == 5000) {
+                dismissLoadingDialog();
                 ToastUtils.showToast(ThesisCreateActivity.this, "检测失败,请重试或者联系客服");
             }
             return false;
