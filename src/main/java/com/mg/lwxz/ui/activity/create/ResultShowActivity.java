@@ -169,4 +169,10 @@ public class ResultShowActivity extends BaseActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        RxBus.get().unregister(this);
+        super.onDestroy();
+    }
 }
