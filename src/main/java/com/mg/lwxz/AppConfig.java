@@ -12,7 +12,6 @@ public class AppConfig {
     /**
      * Message code of a finished result. The AI screens' handlers compare msg.what with 1000.
      */
-    public static final int pageSize = 1000;
     public static final int MSG_SHOW_RESULT = 1000;
 
     /**

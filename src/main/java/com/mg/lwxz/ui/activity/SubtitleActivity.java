@@ -330,7 +330,7 @@ public class SubtitleActivity extends BaseActivity {
           Message message = new Message();
           // The handler only shows the result in its 1000 branch, so this value must equal 1000
           // for the generated text to appear.
-          message.what = AppConfig.pageSize;
+          message.what = AppConfig.MSG_SHOW_RESULT;
 
           StringBuilder buffer = new StringBuilder();
           for (int i = 0; i < chatInfo.data.results.size(); i++) {

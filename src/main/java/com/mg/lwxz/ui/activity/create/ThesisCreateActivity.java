@@ -183,7 +183,7 @@ public class ThesisCreateActivity extends BaseAILoadActivity {
                 int resultCode = chatInfo.code;
                 if (resultCode == 200) {
                     Message message = new Message();
-                    message.what = AppConfig.pageSize;
+                    message.what = AppConfig.MSG_SHOW_RESULT;
 
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < chatInfo.data.results.size(); i++) {
@@ -276,7 +276,7 @@ public class ThesisCreateActivity extends BaseAILoadActivity {
                 int resultCode = chatInfo.code;
                 if (resultCode == 200) {
                     Message message = new Message();
-                    message.what = AppConfig.pageSize;
+                    message.what = AppConfig.MSG_SHOW_RESULT;
 
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < chatInfo.data.results.size(); i++) {

@@ -220,7 +220,7 @@ public class ThesisProposalShowActivity extends BaseAILoadActivity {
                 ChatInfo info = new Gson().fromJson(data, ChatInfo.class);
                 if (info.code == 200) {
                     Message message = new Message();
-                    message.what = AppConfig.pageSize;
+                    message.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < info.data.results.size(); i++) {
                         if (i == 0) {

@@ -197,7 +197,7 @@ public class AIAnalysisActivity extends BaseActivity {
                 if (chatInfos.code == 200) {
                     Message message = new Message();
                     // The handler only acts on the codes 1000, 2000, 2500, 3000, 4000 and 5000.
-                    message.what = AppConfig.pageSize;
+                    message.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder resultBuilder = new StringBuilder();
                     // Result chunks are joined in order with no separator.
                     for (int i = 0; i < chatInfos.data.results.size(); i++) {

@@ -173,7 +173,7 @@ public class AIBuddhaActivity extends BaseAILoadActivity {
                 ChatInfo chatInfo = new Gson().fromJson(runText, ChatInfo.class);
                 if (chatInfo.code == 200) {
                     Message msg = new Message();
-                    msg.what = AppConfig.pageSize;
+                    msg.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder stringBuilder = new StringBuilder();
                     // Results are joined with no separator. An empty list yields an empty string.
                     for (int i = 0; i < chatInfo.data.results.size(); i++) {

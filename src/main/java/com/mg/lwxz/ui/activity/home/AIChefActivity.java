@@ -256,7 +256,7 @@ public class AIChefActivity extends BaseAILoadActivity {
                 ChatInfo info = new Gson().fromJson(result, ChatInfo.class);
                 if (info.code == 200) {
                     Message msg = new Message();
-                    msg.what = AppConfig.pageSize;
+                    msg.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder sb = new StringBuilder();
                     // Result pieces are joined with no separator.
                     for (int i = 0; i < info.data.results.size(); i++) {

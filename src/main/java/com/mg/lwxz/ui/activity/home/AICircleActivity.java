@@ -193,7 +193,7 @@ public class AICircleActivity extends BaseAILoadActivity {
                     Message message = new Message();
                     // The receiving handler only acts on the what codes it tests, so this value
                     // must match one of them to show anything.
-                    message.what = AppConfig.pageSize;
+                    message.what = AppConfig.MSG_SHOW_RESULT;
 
                     StringBuilder stringBuilder = new StringBuilder();
                     // Result pieces are joined with no separator, in the order returned.

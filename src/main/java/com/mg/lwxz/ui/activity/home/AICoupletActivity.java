@@ -210,7 +210,7 @@ public class AICoupletActivity extends BaseAILoadActivity {
                 int code = chatInfo.code;
                 if (code == 200) {
                     Message message = new Message();
-                    message.what = AppConfig.pageSize;
+                    message.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder stringBuilder = new StringBuilder();
                     // Result pieces are joined in order with no separator.
                     for (int i = 0; i < chatInfo.data.results.size(); i++) {

@@ -358,10 +358,10 @@ public class AICreateActivity extends BaseAILoadActivity {
                 ChatInfo chatInfo = new Gson().fromJson(result, ChatInfo.class);
                 if (chatInfo.code == 200) {
                     Message message = new Message();
-                    // The what code is AppConfig.pageSize. handleMessage acts only on 1000, 2000,
-                    // 2500, 3000, 4000 and 5000, so this result is shown only when the value
+                    // The what code is AppConfig.MSG_SHOW_RESULT. handleMessage acts only on 1000,
+                    // 2000, 2500, 3000, 4000 and 5000, so this result is shown only when the value
                     // matches one of those branches.
-                    message.what = AppConfig.pageSize;
+                    message.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0; i < chatInfo.data.results.size(); i++) {
                         // Only the first result part has every "\n\n" removed; later parts are

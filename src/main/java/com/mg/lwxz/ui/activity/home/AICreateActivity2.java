@@ -296,7 +296,7 @@ public class AICreateActivity2 extends BaseAILoadActivity  {
                 OutlineInfo outlineInfo = new Gson().fromJson(outlineJson, OutlineInfo.class);
                 if (outlineInfo.code == 200) {
                     Message msg = new Message();
-                    msg.what = AppConfig.pageSize;
+                    msg.what = AppConfig.MSG_SHOW_RESULT;
                     msg.obj = outlineJson;
                     messageHandler.sendMessage(msg);
                     DebugLog.d(msg);

@@ -205,7 +205,7 @@ public class AIDoctorActivity extends BaseAILoadActivity {
                 // becomes "abcd".
                 if (results.code == 200) {
                     Message msg = new Message();
-                    msg.what = AppConfig.pageSize;
+                    msg.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < results.data.results.size(); i++) {
                         builder.append(results.data.results.get(i));

@@ -285,7 +285,7 @@ public class AIDreamActivity extends BaseAILoadActivity {
                 ChatInfo listData = new Gson().fromJson(responseData, ChatInfo.class);
                 if (listData.code == 200) {
                     Message message = new Message();
-                    message.what = AppConfig.pageSize;
+                    message.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder info = new StringBuilder();
                     // The result pieces are joined in order with no separator, so ["ab", "cd"]
                     // becomes "abcd".

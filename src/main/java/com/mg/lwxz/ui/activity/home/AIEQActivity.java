@@ -202,7 +202,7 @@ public class AIEQActivity extends BaseAILoadActivity {
                 // On code 200, every result fragment is joined in order with no separator.
                 if (chatInfo.code == 200) {
                     Message msg = new Message();
-                    msg.what = AppConfig.pageSize;
+                    msg.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder text= new StringBuilder();
                     for (int i=0;i<chatInfo.data.results.size();i++){
                         text.append(chatInfo.data.results.get(i));

@@ -223,9 +223,10 @@ public class AIEventPlanActivity extends BaseAILoadActivity {
                         ChatInfo chatInfo = new Gson().fromJson(dataJson, ChatInfo.class);
                         if (chatInfo.code == 200) {
                             Message message = new Message();
-                            // The joined text is posted with AppConfig.pageSize as its what code.
-                            // The handler reacts only to 1000, 2000, 2500, 3000, 4000 and 5000.
-                            message.what = AppConfig.pageSize;
+                            // The joined text is posted with AppConfig.MSG_SHOW_RESULT as its what
+                            // code. The handler reacts only to 1000, 2000, 2500, 3000, 4000 and
+                            // 5000.
+                            message.what = AppConfig.MSG_SHOW_RESULT;
                             StringBuilder contentBuilder = new StringBuilder();
                             // Results are joined in order with no separator.
                             for (int i = 0; i < chatInfo.data.results.size(); i++) {

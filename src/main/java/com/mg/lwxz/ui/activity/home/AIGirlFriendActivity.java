@@ -143,7 +143,7 @@ public class AIGirlFriendActivity extends BaseAILoadActivity {
                 ChatInfo info = new Gson().fromJson(t, ChatInfo.class);
                 if (info.code == 200) {
                     Message message1 = new Message();
-                    message1.what = AppConfig.pageSize;
+                    message1.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder result = new StringBuilder();
                     // The result pieces are joined in order with no separator.
                     for (int i = 0; i < info.data.results.size(); i++) {

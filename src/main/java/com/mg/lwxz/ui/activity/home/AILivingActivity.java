@@ -300,7 +300,7 @@ public class AILivingActivity extends BaseAILoadActivity {
                 ChatInfo chatInfo = new Gson().fromJson(result, ChatInfo.class);
                 if (chatInfo.code == 200) {
                     Message message = new Message();
-                    message.what = AppConfig.pageSize;
+                    message.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder stringBuilder = new StringBuilder();
                     // The reply arrives in pieces, which are joined in order with no separator.
                     for (int i = 0; i < chatInfo.data.results.size(); i++) {

@@ -273,9 +273,9 @@ public class AIMarketActivity extends BaseAILoadActivity {
                 ChatInfo chatInfo = new Gson().fromJson(result, ChatInfo.class);
                 if (chatInfo.code == 200) {
                     Message msg = new Message();
-                    // The message code comes from AppConfig.pageSize, and the handler acts only on
-                    // 1000, 2000, 2500, 3000, 4000 and 5000.
-                    msg.what = AppConfig.pageSize;
+                    // The message code comes from AppConfig.MSG_SHOW_RESULT, and the handler acts
+                    // only on 1000, 2000, 2500, 3000, 4000 and 5000.
+                    msg.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder content = new StringBuilder();
                     // Result segments are joined in list order into one string with no separator.
                     for (int i = 0; i < chatInfo.data.results.size(); i++) {

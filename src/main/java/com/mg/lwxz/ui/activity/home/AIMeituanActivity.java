@@ -275,7 +275,7 @@ public class AIMeituanActivity extends BaseAILoadActivity {
                     Message msg = new Message();
                     // The handler shows a result only for what == 1000, so this value reaches the
                     // display branch only when it equals 1000.
-                    msg.what = AppConfig.pageSize;
+                    msg.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder result = new StringBuilder();
                     // Result pieces are joined in order with no separator.
                     for (int i = 0; i < chatInfo.data.results.size(); i++) {

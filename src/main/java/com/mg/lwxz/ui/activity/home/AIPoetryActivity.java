@@ -211,9 +211,9 @@ public class AIPoetryActivity extends BaseAILoadActivity {
                 ChatInfo chatInfo = new Gson().fromJson(result, ChatInfo.class);
                 if (chatInfo.code == 200) {
                     Message msg = new Message();
-                    // The code comes from AppConfig.pageSize. The handler acts only on 1000, 2000,
-                    // 2500, 3000, 4000 and 5000; any other value is ignored.
-                    msg.what = AppConfig.pageSize;
+                    // The code comes from AppConfig.MSG_SHOW_RESULT. The handler acts only on 1000,
+                    // 2000, 2500, 3000, 4000 and 5000; any other value is ignored.
+                    msg.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder responseString = new StringBuilder();
                     // Result fragments are joined in order with no separator.
                     for (int i = 0; i < chatInfo.data.results.size(); i++) {

@@ -135,10 +135,10 @@ public class AIProductActivity extends BaseAILoadActivity {
                 // it. 400 is routed by message, and any other code is just toasted.
                 if (chatInfo.code == 200) {
                     Message msgs = new Message();
-                    // The joined text goes out with what = AppConfig.pageSize. The handler acts on
-                    // it only where that value matches one of its codes: 1000 shows it directly,
-                    // and 4000 re-checks it first.
-                    msgs.what = AppConfig.pageSize;
+                    // The joined text goes out with what = AppConfig.MSG_SHOW_RESULT. The handler
+                    // acts on it only where that value matches one of its codes: 1000 shows it
+                    // directly, and 4000 re-checks it first.
+                    msgs.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < chatInfo.data.results.size(); i++) {
                         if (i == 0) {

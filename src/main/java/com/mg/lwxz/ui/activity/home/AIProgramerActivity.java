@@ -298,7 +298,7 @@ public class AIProgramerActivity extends BaseAILoadActivity {
                     Message message = new Message();
                     // The handler below acts only on what codes 1000, 2000, 2500, 3000, 4000 and
                     // 5000, and any other value falls through with no effect.
-                    message.what = AppConfig.pageSize;
+                    message.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0; i < chatInfo.data.results.size(); i++) {
                         stringBuilder.append(chatInfo.data.results.get(i));

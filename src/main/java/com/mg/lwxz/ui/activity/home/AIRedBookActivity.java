@@ -310,7 +310,7 @@ public class AIRedBookActivity extends BaseAILoadActivity {
                 if (chatInfo.code == 200) {
 
                     Message message = new Message();
-                    message.what = AppConfig.pageSize;
+                    message.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder sb = new StringBuilder();
                     // Result pieces are joined in order with no separator.
                     for (int a = 0; a < chatInfo.data.results.size(); a++) {

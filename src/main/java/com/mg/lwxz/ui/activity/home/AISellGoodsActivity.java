@@ -256,9 +256,9 @@ public class AISellGoodsActivity extends BaseAILoadActivity {
                 ChatInfo chatInfo = new Gson().fromJson(result, ChatInfo.class);
                 if (chatInfo.code == 200) {
                     Message message = new Message();
-                    // The message code comes from AppConfig.pageSize, so the handler branch it
-                    // reaches depends on that value.
-                    message.what = AppConfig.pageSize;
+                    // The message code comes from AppConfig.MSG_SHOW_RESULT, so the handler branch
+                    // it reaches depends on that value.
+                    message.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder sb = new StringBuilder();
                     // Result pieces are joined in order with no separator.
                     for (int i = 0; i < chatInfo.data.results.size(); i++) {

@@ -129,7 +129,7 @@ public class AITaobaoActivity extends BaseAILoadActivity {
                 ChatInfo info = new Gson().fromJson(message, ChatInfo.class);
                 if (info.code == 200) {
                     Message message1 = new Message();
-                    message1.what = AppConfig.pageSize;
+                    message1.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder stringBuilder = new StringBuilder();
                     // Result pieces are joined with no separator. For example, ["ab", "cd"] gives
                     // "abcd".

@@ -645,7 +645,7 @@ public class OriginalActivity extends BaseAILoadActivity {
                 switch (chatInfo.code) {
                     case 200: {
                         Message msg0 = new Message();
-                        msg0.what = AppConfig.pageSize;
+                        msg0.what = AppConfig.MSG_SHOW_RESULT;
                         // arg1 tags the mode: 2 for the plain rewrite here, 1 (MODE_REWRITE) for
                         // the advanced rewrite.
                         msg0.arg1 = MODE_REWRITE * 2;
@@ -751,7 +751,7 @@ public class OriginalActivity extends BaseAILoadActivity {
                 switch (chatInfo.code) {
                     case 200: {
                         Message msg0 = new Message();
-                        msg0.what = AppConfig.pageSize;
+                        msg0.what = AppConfig.MSG_SHOW_RESULT;
                         msg0.arg1 = MODE_REWRITE;
                         StringBuilder builder = new StringBuilder();
                         for (int i = 0; i < chatInfo.data.results.size(); i++) {

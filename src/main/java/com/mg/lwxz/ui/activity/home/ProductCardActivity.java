@@ -327,11 +327,11 @@ public class ProductCardActivity extends BaseActivity  {
             @Override
             public void onSuccess(String data) {
                 ChatInfo info = new Gson().fromJson(data, ChatInfo.class);
-                // The `what` code is AppConfig.pageSize. The handler reacts only if that equals
-                // one of its codes: 1000 shows the text directly, 4000 re-checks it first.
+                // The `what` code is AppConfig.MSG_SHOW_RESULT. The handler reacts only if that
+                // equals one of its codes: 1000 shows the text directly, 4000 re-checks it first.
                 if (info.code == 200) {
                     Message msg = new Message();
-                    msg.what = AppConfig.pageSize;
+                    msg.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < info.data.results.size(); i++) {
                         if (i == 0) {
