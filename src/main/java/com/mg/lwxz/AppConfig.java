@@ -18,7 +18,7 @@ public class AppConfig {
      * The channel (UMENG_CHANNEL). Callers call equals on it, so it is never null; HomeActivity
      * fills it from Utils.getAppChannel() while it is empty.
      */
-    public static String deviceDataDir = "";
+    public static String channel = "";
     /**
      * Set while the account holds a ban badge (MineFragment), cleared by the next clean reply.
      */

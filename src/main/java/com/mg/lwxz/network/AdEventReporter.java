@@ -47,11 +47,11 @@ public class AdEventReporter implements MessageDestroyable {
 
     /**
      * Reports only when the build channel is "oppo". On any other channel it returns at once and
-     * the callback is never called, so callers must not wait on it. AppConfig.deviceDataDir must
+     * the callback is never called, so callers must not wait on it. AppConfig.channel must
      * be non-null, because equals is called on it on the caller's thread.
      */
     public void reportOppoEvent(final String eventType, final String fee, final ResultCallback callback) {
-        if (!AppConfig.deviceDataDir.equals("oppo")) {
+        if (!AppConfig.channel.equals("oppo")) {
             return;
         }
 
@@ -163,7 +163,7 @@ public class AdEventReporter implements MessageDestroyable {
      * Android ID and the OAID unhashed and has no hash_oaid key.
      */
     public void reportBaiduEvent(final String eventType, final String fee, final ResultCallback callback) {
-        if (!AppConfig.deviceDataDir.equals("bdad")) {
+        if (!AppConfig.channel.equals("bdad")) {
             return;
         }
 
@@ -272,7 +272,7 @@ public class AdEventReporter implements MessageDestroyable {
                 DeviceInfo.getInstance().collectDeviceInfo();
             }
             jsonParamBase.put("sha1", DeviceInfo.getInstance().signSha1);
-            jsonParamBase.put("df", AppConfig.deviceDataDir);
+            jsonParamBase.put("df", AppConfig.channel);
             jsonParamBase.put("userid", UserInfoStore.getInstance().userId);
             jsonParamBase.put("sid", UserInfoStore.getInstance().sessionId);
             jsonParamBase.put("deviceid", UserInfoStore.getInstance().deviceId);
@@ -386,7 +386,7 @@ public class AdEventReporter implements MessageDestroyable {
      * Android ID is hashed, and the OAID goes only in hashed form under the plain "oaid" key.
      */
     public void reportVivoEvent(final String eventType, final String fee, final ResultCallback callback) {
-        if (!AppConfig.deviceDataDir.equals("vivo")) {
+        if (!AppConfig.channel.equals("vivo")) {
             return;
         }
 
@@ -574,7 +574,7 @@ public class AdEventReporter implements MessageDestroyable {
      * keys, sends the OAID both raw and hashed, and adds a time field.
      */
     public void reportXiaomiEvent(final String eventType, final String fee, final ResultCallback callback) {
-        if (!AppConfig.deviceDataDir.equals("xiaomi")) {
+        if (!AppConfig.channel.equals("xiaomi")) {
             return;
         }
 
@@ -664,7 +664,7 @@ public class AdEventReporter implements MessageDestroyable {
      * the key out. Identifiers are sent unhashed.
      */
     public void reportJladEvent(final String eventType, final String fee, final ResultCallback callback) {
-        if (!AppConfig.deviceDataDir.equals("jlad")) {
+        if (!AppConfig.channel.equals("jlad")) {
             return;
         }
 
@@ -746,12 +746,12 @@ public class AdEventReporter implements MessageDestroyable {
     }
 
     /**
-     * Entry point for Huawei events. The null-safe comparison means a null deviceDataDir simply
+     * Entry point for Huawei events. The null-safe comparison means a null channel simply
      * returns here, whereas the other gated methods would throw. On any early return the callback
      * is never called.
      */
     public void reportHuaweiEvent(Activity activity, String eventType, String fee, ResultCallback callback) {
-        if (!"huawei".equals(AppConfig.deviceDataDir)) {
+        if (!"huawei".equals(AppConfig.channel)) {
             return;
         }
         // The track ID is looked up once and cached in the static AppConfig.trackId for later

@@ -358,8 +358,8 @@ public class HomeActivity extends BaseActivity {
         } else if (message.equals("login")) {
             if (UserInfoStore.getInstance().loginFlag) {
                 // An existing value is kept; the channel fills it only when it is empty.
-                if (StringUtil.isEmpty(AppConfig.deviceDataDir)) {
-                    AppConfig.deviceDataDir = Utils.getAppChannel();
+                if (StringUtil.isEmpty(AppConfig.channel)) {
+                    AppConfig.channel = Utils.getAppChannel();
                 }
                 AnalyticsTracker.getInstance().onPause(this);
             }

@@ -183,9 +183,9 @@ public class CreateToolsFragment extends Fragment
         toolAdapter.setItems(toolList);
         hotGridView.setAdapter(toolAdapter);
         hotGridView.setOnItemClickListener((parent, view, position, id) -> onToolItemClick(parent, view, position, id));
-        // The tip bar is shown only when AppConfig.deviceDataDir equals "oppo". The value must not
+        // The tip bar is shown only when AppConfig.channel equals "oppo". The value must not
         // be null here, or equals throws.
-        if (AppConfig.deviceDataDir.equals("oppo"))
+        if (AppConfig.channel.equals("oppo"))
         {
             // 显示提示
             tipLayout.setVisibility(View.VISIBLE);

@@ -253,8 +253,8 @@ public class AboutActivity extends BaseActivity implements Destroyable {
         this.titleView.setText("关于");
         Utils.setStatusBar(this, rootLayout);
         this.versionNumText.setText("版本号：" + Utils.getVersionName());
-        boolean equals=AppConfig.deviceDataDir.equals("oppo");
-        // The publicity row is shown only when AppConfig.deviceDataDir is "oppo".
+        boolean equals=AppConfig.channel.equals("oppo");
+        // The publicity row is shown only when AppConfig.channel is "oppo".
         int i=equals ? View.VISIBLE : View.GONE;
         this.publicityLayout.setVisibility(i);
     }

@@ -235,7 +235,7 @@ public class WeChatServiceActivity  extends BaseActivity{
         //名单中包含该标识时才显示联系客服入口
         List<String> csList = RemoteConfigManager.getInstance().getCustomerServiceList();
         // A missing list hides the entry, the same as a list without the identifier.
-        if(csList != null && csList.contains(AppConfig.deviceDataDir)){
+        if(csList != null && csList.contains(AppConfig.channel)){
             contactTv.setVisibility(View.VISIBLE);
         }else{
             contactTv.setVisibility(View.GONE);

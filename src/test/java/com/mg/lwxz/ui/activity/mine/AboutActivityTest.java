@@ -29,7 +29,7 @@ public class AboutActivityTest {
 
     @After
     public void channelBack() {
-        AppConfig.deviceDataDir = "";
+        AppConfig.channel = "";
     }
 
     static String title(Activity screen) {
@@ -83,7 +83,7 @@ public class AboutActivityTest {
 
     @Test
     public void theFilingNoticeIsOfferedOnTheOppoChannelOnly() throws Exception {
-        AppConfig.deviceDataDir = "oppo";
+        AppConfig.channel = "oppo";
         AboutActivity about = TestSupport.start(AboutActivity.class, null).get();
         assertEquals(View.VISIBLE, about.findViewById(R.id.m_publicity_ll).getVisibility());
         about.findViewById(R.id.m_publicity_ll).performClick();
