@@ -22,7 +22,7 @@ public class AppConfig {
     /**
      * Set while the account holds a ban badge (MineFragment), cleared by the next clean reply.
      */
-    public static boolean privacyAccepted = false;
+    public static boolean banShown = false;
     /**
      * Huawei track ID, looked up once by AdEventReporter.
      */

@@ -350,9 +350,9 @@ public class ChatApi {
                                 // This is a one-shot flag: the first response that gets here
                                 // clears it. If a ban is stored for the current user, it is
                                 // removed and "refresh" is posted so listeners reload user info.
-                                if(AppConfig.privacyAccepted){
+                                if(AppConfig.banShown){
                                     BanInfo banInfo = BanManager.getInstance().getBanInfo(UserInfoStore.getInstance().userId);
-                                    AppConfig.privacyAccepted = false;
+                                    AppConfig.banShown = false;
                                     if (banInfo != null) {
                                         BanManager.getInstance().removeBan(UserInfoStore.getInstance().userId);
                                         RxBus.get().post("refresh", new PlayTaskState("userinfo"));

@@ -124,9 +124,9 @@ public class UserAuth {
 
                                     String userid = UserInfoStore.getInstance().userId;
                                     BanInfo banInfo = BanManager.getInstance().getBanInfo(userid);
-                                    // Every successful login resets privacyAccepted to false and
+                                    // Every successful login resets banShown to false and
                                     // removes any stored ban for this user id.
-                                    AppConfig.privacyAccepted = false;
+                                    AppConfig.banShown = false;
                                     if (banInfo != null) {
                                         BanManager.getInstance().removeBan(UserInfoStore.getInstance().userId);
                                     }

@@ -250,21 +250,21 @@ public class MineFragment extends Fragment {
                 ImageLoader.getInstance(getActivity()).getConfig().load(coverUrl).into(headImage);
             }
 
-            // The ban badge and AppConfig.privacyAccepted are only changed when BanManager holds
+            // The ban badge and AppConfig.banShown are only changed when BanManager holds
             // bans. The flag is true exactly when the badge is shown, that is, when this user's
             // state is "1".
             if(BanManager.getInstance().hasBans()){
                 BanInfo banInfo = BanManager.getInstance().getBanInfo(UserInfoStore.getInstance().userId);
                 if (banInfo != null) {
                     if(banInfo.state.equals("1")){
-                        AppConfig.privacyAccepted = true;
+                        AppConfig.banShown = true;
                         banView.setVisibility(View.VISIBLE);
                     }else{
-                        AppConfig.privacyAccepted = false;
+                        AppConfig.banShown = false;
                         banView.setVisibility(View.GONE);
                     }
                 } else {
-                    AppConfig.privacyAccepted = false;
+                    AppConfig.banShown = false;
                     banView.setVisibility(View.GONE);
                 }
             }
