@@ -30,7 +30,7 @@ public class AppConfig {
     /**
      * Cached Android ID (Utils.getAndroidId).
      */
-    public static String cacheDir = "";
+    public static String androidId = "";
 
     //用户服务条款
     public static String mainPageUrl = "https://www.app.example/app/lwxz/agreement.html";

@@ -267,12 +267,12 @@ public class Utils {
     }
 
     public static String getAndroidId() {
-        // The Android ID is cached in AppConfig.cacheDir and fetched again only while that field
+        // The Android ID is cached in AppConfig.androidId and fetched again only while that field
         // is empty.
-        if (StringUtil.isEmpty(AppConfig.cacheDir)) {
-            AppConfig.cacheDir = DeviceConfig.getAndroidID(BaseApplication.getInstance());
+        if (StringUtil.isEmpty(AppConfig.androidId)) {
+            AppConfig.androidId = DeviceConfig.getAndroidID(BaseApplication.getInstance());
         }
-        return AppConfig.cacheDir;
+        return AppConfig.androidId;
     }
 
     public static void setStatusBar(Context context, View view) {
