@@ -142,11 +142,11 @@ public class ReplacementServer {
         ApiConfig.BIZ_BASE_URL = base + BIZ;
         ApiConfig.STREAM_BASE_URL = base + STREAM;
         ApiConfig.TTS_BASE_URL = base + TTS;
-        AppConfig.mainPageUrl = base + "/app/lwxz/agreement.html";
+        AppConfig.userAgreementUrl = base + "/app/lwxz/agreement.html";
         AppConfig.privacyPageUrl = base + "/app/lwxz/privacy.html";
         AppConfig.agreementPageUrl = base + "/app/lwxz/vip_agreement.html";
         AppConfig.privacyUrl = AppConfig.privacyPageUrl;
-        AppConfig.userStatementUrl = AppConfig.mainPageUrl;
+        AppConfig.userStatementUrl = AppConfig.userAgreementUrl;
         AppConfig.baiduAipUrl = base + BAIDU;
         AppConfig.weixinApiUrl = base + WEIXIN;
         AppConfig.tencentCloudUrl = base + TENCENT;

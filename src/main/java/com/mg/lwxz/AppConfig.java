@@ -33,13 +33,13 @@ public class AppConfig {
     public static String androidId = "";
 
     //用户服务条款
-    public static String mainPageUrl = "https://www.app.example/app/lwxz/agreement.html";
+    public static String userAgreementUrl = "https://www.app.example/app/lwxz/agreement.html";
     //隐私政策
     public static String privacyPageUrl = "https://www.app.example/app/lwxz/privacy.html";
     //会员协议
     public static String agreementPageUrl = "https://www.app.example/app/lwxz/vip_agreement.html";
     public static String privacyUrl = privacyPageUrl;
-    public static String userStatementUrl = mainPageUrl;
+    public static String userStatementUrl = userAgreementUrl;
 
     // Base URLs of the outside web APIs the app calls
     //百度AI（文本审核、摘要、关键词）

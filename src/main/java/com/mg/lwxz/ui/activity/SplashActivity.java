@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity {
         while (index != -1) {
             // 6 is the length of "《用户协议》", so the span covers exactly the bracketed title; the
             // loop links every occurrence.
-            privacyStr.setSpan(new LinkSpan(this, 1, AppConfig.mainPageUrl), index, index + 6,
+            privacyStr.setSpan(new LinkSpan(this, 1, AppConfig.userAgreementUrl), index, index + 6,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             index = m_content.indexOf("《用户协议》", index + 1);
         }

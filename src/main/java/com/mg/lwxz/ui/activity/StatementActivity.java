@@ -40,7 +40,7 @@ public class StatementActivity extends BaseActivity implements View.OnClickListe
     ClickableSpan userAgreementSpan = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            HelpActivity.start(StatementActivity.this, "用户服务条款", AppConfig.mainPageUrl);
+            HelpActivity.start(StatementActivity.this, "用户服务条款", AppConfig.userAgreementUrl);
         }
     };
 

@@ -87,7 +87,7 @@ public class SplashActivityTest {
         TestSupport.settle(200);
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
         Spanned text = (Spanned) content.getText();
-        String[][] expected = {{"《用户协议》", "用户服务条款", AppConfig.mainPageUrl},
+        String[][] expected = {{"《用户协议》", "用户服务条款", AppConfig.userAgreementUrl},
                 {"《隐私政策》", splash.getString(R.string.app_name) + "隐私政策", AppConfig.privacyPageUrl}};
         for (String[] link : expected) {
             int at = text.toString().indexOf(link[0]);

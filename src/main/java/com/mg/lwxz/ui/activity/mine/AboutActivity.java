@@ -142,7 +142,7 @@ public class AboutActivity extends BaseActivity implements Destroyable {
         } else if (id == R.id.m_publicity_ll) {
             startActivity(new Intent(this, PublicityActivity.class));
         } else if (id == R.id.m_user_statement_ll) {
-            HelpActivity.start(this, "用户服务条款", AppConfig.mainPageUrl);
+            HelpActivity.start(this, "用户服务条款", AppConfig.userAgreementUrl);
         } else if (id == R.id.m_privacy_ll) {
             HelpActivity.start(this, this.getString(R.string.app_name) +"隐私政策", AppConfig.privacyPageUrl);
         } else if (id == R.id.icp_tv) {

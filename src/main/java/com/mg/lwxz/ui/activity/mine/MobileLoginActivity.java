@@ -263,7 +263,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
 
                 break;
             case R.id.user_statement:
-                HelpActivity.start(this, "用户服务条款", AppConfig.mainPageUrl);
+                HelpActivity.start(this, "用户服务条款", AppConfig.userAgreementUrl);
                 break;
             case R.id.privacy:
                 HelpActivity.start(this, getString(R.string.app_name) + "隐私政策", AppConfig.privacyPageUrl);

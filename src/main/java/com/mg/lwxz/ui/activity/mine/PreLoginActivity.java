@@ -161,7 +161,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                 HelpActivity.start(this, getString(R.string.app_name) + "隐私政策", AppConfig.privacyPageUrl);
                 break;
             case R.id.user_statement:
-                HelpActivity.start(this, "用户服务条款", AppConfig.mainPageUrl);
+                HelpActivity.start(this, "用户服务条款", AppConfig.userAgreementUrl);
                 break;
         }
     }
