@@ -10,7 +10,7 @@ package com.mg.lwxz;
 public class AppConfig {
 
     /**
-     * Message code of a finished result. The AI screens' handlers compare msg.what with 1000.
+     * Message code of a finished result. The AI screens' handlers compare msg.what with it.
      */
     public static final int MSG_SHOW_RESULT = 1000;
 

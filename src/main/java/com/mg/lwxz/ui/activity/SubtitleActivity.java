@@ -97,7 +97,7 @@ public class SubtitleActivity extends BaseActivity {
       // are shown on a closing screen.
       if (SubtitleActivity.this.isFinishing()) return false;
 
-      if (msg.what == 1000) {
+      if (msg.what == AppConfig.MSG_SHOW_RESULT) {
         String contentStr = (String) msg.obj;
 
         dismissLoadingDialog();
@@ -148,7 +148,7 @@ public class SubtitleActivity extends BaseActivity {
             }
 
             Message message = new Message();
-            message.what = 1000;
+            message.what = AppConfig.MSG_SHOW_RESULT;
             message.obj = resultText;
             handler.sendMessage(message);
           }

@@ -115,7 +115,7 @@ public class ThesisCreateActivity extends BaseAILoadActivity {
             }
 
             // 1000 carries the checked text. An empty string means the check rejected it.
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String newResult = (String) msg.obj;
                 dismissLoadingDialog();
                 if (StringUtil.isEmpty(newResult)) {
@@ -149,7 +149,7 @@ public class ThesisCreateActivity extends BaseAILoadActivity {
                             newResult = "";
                         }
                         Message message = new Message();
-                        message.what = 1000;
+                        message.what = AppConfig.MSG_SHOW_RESULT;
                         message.obj = newResult;
                         handler.sendMessage(message);
                     }

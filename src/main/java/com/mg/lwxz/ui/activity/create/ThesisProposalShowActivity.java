@@ -63,7 +63,7 @@ public class ThesisProposalShowActivity extends BaseAILoadActivity {
             if (isFinishing()) {
                 return false;
             }
-            if (message.what == 1000) {
+            if (message.what == AppConfig.MSG_SHOW_RESULT) {
                 String result = (String) message.obj;
                 dismissLoadingDialog();
                 // An empty result means the text failed the check in the 4000 branch, so a
@@ -104,7 +104,7 @@ public class ThesisProposalShowActivity extends BaseAILoadActivity {
                         // The result is re-posted as 1000 rather than handled here, so the dialog
                         // and navigation always go through the isFinishing guard.
                         Message messages = new Message();
-                        messages.what = 1000;
+                        messages.what = AppConfig.MSG_SHOW_RESULT;
                         messages.obj = res;
                         handler.sendMessage(messages);
                     }

@@ -305,7 +305,7 @@ public class AIAnalysisActivity extends BaseActivity {
             if (isFinishing()) {
                 return false;
             }
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String finalResult = (String) msg.obj;
                 dismissLoadingDialog();
                 if (StringUtil.isEmpty(finalResult)) {
@@ -353,7 +353,7 @@ public class AIAnalysisActivity extends BaseActivity {
                             newText = sendText;
                         }
                         Message message = new Message();
-                        message.what = 1000;
+                        message.what = AppConfig.MSG_SHOW_RESULT;
                         message.obj = newText;
                         handler.sendMessage(message);
                     }

@@ -278,7 +278,7 @@ public class AIBuddhaActivity extends BaseAILoadActivity {
             // check callbacks are ignored here, and onDestroy also clears anything still queued.
             if (isFinishing())
                 return false;
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String responseText =(String) msg.obj;
                 dismissLoadingDialog();
                 if (!StringUtil.isEmpty(responseText)) {
@@ -321,7 +321,7 @@ public class AIBuddhaActivity extends BaseAILoadActivity {
                             message = "";
                         }
                         Message msg = new Message();
-                        msg.what = 1000;
+                        msg.what = AppConfig.MSG_SHOW_RESULT;
                         msg.obj = message;
                         handler.sendMessage(msg);
                     }

@@ -181,7 +181,7 @@ public class AIChefActivity extends BaseAILoadActivity {
             if (isFinishing()) {
                 return false;
             }
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String result = (String) msg.obj;
                 dismissLoadingDialog();
                 if (StringUtil.isEmpty(result)) {
@@ -220,7 +220,7 @@ public class AIChefActivity extends BaseAILoadActivity {
                         // 检测出敏感词或检测失败时发送空内容
                         String checked = type == 1 || type == 2 ? "" : content;
                         Message msg = new Message();
-                        msg.what = 1000;
+                        msg.what = AppConfig.MSG_SHOW_RESULT;
                         msg.obj = checked;
                         handler.sendMessage(msg);
                     }

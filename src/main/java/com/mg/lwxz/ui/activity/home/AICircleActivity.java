@@ -275,7 +275,7 @@ public class AICircleActivity extends BaseAILoadActivity {
                 return false;
             }
 
-            if (message.what == 1000) {
+            if (message.what == AppConfig.MSG_SHOW_RESULT) {
                 // 正确的结果
                 String reult = (String) message.obj;
                 // 创作成功
@@ -331,7 +331,7 @@ public class AICircleActivity extends BaseAILoadActivity {
                         }
 
                         Message message = new Message();
-                        message.what = 1000;
+                        message.what = AppConfig.MSG_SHOW_RESULT;
                         message.obj = checkedResult;
                         handler.sendMessage(message);
                     }

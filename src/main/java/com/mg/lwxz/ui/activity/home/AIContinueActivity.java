@@ -54,7 +54,7 @@ public class AIContinueActivity extends BaseAILoadActivity {
             if (isFinishing()) {
                 return false;
             }
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String showText = (String) msg.obj;
                 dismissLoadingDialog();
                 // An empty text here means the 4000 re-check blanked the output, so a violation
@@ -97,7 +97,7 @@ public class AIContinueActivity extends BaseAILoadActivity {
                             showText = "";
                         }
                         Message message1 = new Message();
-                        message1.what = 1000;
+                        message1.what = AppConfig.MSG_SHOW_RESULT;
                         message1.obj = showText;
                         messageHandler.sendMessage(message1);
                     }

@@ -316,7 +316,7 @@ public class AICoupletActivity extends BaseAILoadActivity {
             if (AICoupletActivity.this.isFinishing()) {
                 return false;
             }
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String result = (String) msg.obj;
                 dismissLoadingDialog();
                 // An empty result means the generated content failed the check, so nothing is
@@ -373,7 +373,7 @@ public class AICoupletActivity extends BaseAILoadActivity {
                         }
 
                         Message message = new Message();
-                        message.what = 1000;
+                        message.what = AppConfig.MSG_SHOW_RESULT;
                         message.obj = resultMessage;
                         handler.sendMessage(message);
                     }

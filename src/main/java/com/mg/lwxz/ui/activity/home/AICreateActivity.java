@@ -432,7 +432,7 @@ public class AICreateActivity extends BaseAILoadActivity {
             if (isFinishing()) {
                 return false;
             }
-            if (message.what == 1000) {
+            if (message.what == AppConfig.MSG_SHOW_RESULT) {
                 String creatResult = (String) message.obj;
                 dismissLoadingDialog();
                 // An empty result comes either from a flagged or failed check in the 4000 branch
@@ -478,7 +478,7 @@ public class AICreateActivity extends BaseAILoadActivity {
                         // flagged or failed checks are reported as an empty result
                         String checkedResult = code == 1 || code == 2 ? "" : result;
                         Message message = new Message();
-                        message.what = 1000;
+                        message.what = AppConfig.MSG_SHOW_RESULT;
                         message.obj = checkedResult;
                         messageHandler.sendMessage(message);
                     }

@@ -66,7 +66,7 @@ public class AICreateActivity2 extends BaseAILoadActivity  {
             // Messages can arrive after the user leaves the screen, so nothing is shown once the
             // activity is finishing.
             if (isFinishing()) return false;
-            if (message.what == 1000) {
+            if (message.what == AppConfig.MSG_SHOW_RESULT) {
                 String resultText = (String) message.obj;
                 dismissLoadingDialog();
                 // An empty result is how the 4000 branch reports a failed recheck, so it is shown
@@ -116,7 +116,7 @@ public class AICreateActivity2 extends BaseAILoadActivity  {
                             content = "";
                         }
                         Message msg = new Message();
-                        msg.what = 1000;
+                        msg.what = AppConfig.MSG_SHOW_RESULT;
                         msg.obj = content;
                         messageHandler.sendMessage(msg);
                     }

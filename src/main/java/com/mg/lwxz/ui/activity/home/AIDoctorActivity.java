@@ -268,7 +268,7 @@ public class AIDoctorActivity extends BaseAILoadActivity {
             if (isFinishing()) {
                 return false;
             }
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String content = (String) msg.obj;
 
                 dismissLoadingDialog();
@@ -315,7 +315,7 @@ public class AIDoctorActivity extends BaseAILoadActivity {
                             text1 = "";
                         }
                         Message msg1 = new Message();
-                        msg1.what = 1000;
+                        msg1.what = AppConfig.MSG_SHOW_RESULT;
                         msg1.obj = text1;
                         handler.sendMessage(msg1);
                     }

@@ -49,7 +49,7 @@ public class AIDreamActivity extends BaseAILoadActivity {
             if (isFinishing()) {
                 return false;
             }
-            if (message.what == 1000) {
+            if (message.what == AppConfig.MSG_SHOW_RESULT) {
                 String content = (String) message.obj;
                 dismissLoadingDialog();
                 // Empty content is treated as a rejected result and shown as a violation tip, not
@@ -91,7 +91,7 @@ public class AIDreamActivity extends BaseAILoadActivity {
                                 // reports as a violation.
                                 String result = code == 1 || code == 2 ? "" : content;
                                 Message msg = new Message();
-                                msg.what = 1000;
+                                msg.what = AppConfig.MSG_SHOW_RESULT;
                                 msg.obj = result;
                                 // Sending through the handler moves the result onto the handler's
                                 // looper, whatever thread the checker calls back on.

@@ -65,7 +65,7 @@ public class AIEQActivity extends BaseAILoadActivity {
             // Message codes: 1000 shows a result, 2000 means sensitive input, 2500 shows a server
             // message, 3000 quotes rejected input, 4000 rechecks text, and 5000 means the check
             // itself failed.
-            if (msg.what==1000){
+            if (msg.what==AppConfig.MSG_SHOW_RESULT){
                 String result= (String) msg.obj;
                 //创作成功
                 dismissLoadingDialog();
@@ -103,7 +103,7 @@ public class AIEQActivity extends BaseAILoadActivity {
                         // reports as a content violation instead of showing it.
                         String checked = code == 1 || code == 2 ? "" : searchContent;
                         Message msg = new Message();
-                        msg.what = 1000;
+                        msg.what = AppConfig.MSG_SHOW_RESULT;
                         msg.obj = checked;
                         handler.sendMessage(msg);
                     }

@@ -301,7 +301,7 @@ public class AIEventPlanActivity extends BaseAILoadActivity {
             if (isFinishing()) {
                 return false;
             }
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String tipsString = (String) msg.obj;
                 dismissLoadingDialog();
                 if (StringUtil.isEmpty(tipsString)) {
@@ -344,7 +344,7 @@ public class AIEventPlanActivity extends BaseAILoadActivity {
                         }
 
                         Message msgShow = new Message();
-                        msgShow.what = 1000;
+                        msgShow.what = AppConfig.MSG_SHOW_RESULT;
                         msgShow.obj = tipsString;
                         handler.sendMessage(msgShow);
                     }

@@ -243,7 +243,7 @@ public class AIGirlFriendActivity extends BaseAILoadActivity {
             if (AIGirlFriendActivity.this.isFinishing()) {
                 return false;
             }
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String result = (String) msg.obj;
                 dismissLoadingDialog();
                 // An empty result means the text was blanked by the re-check, so a violation tip
@@ -287,7 +287,7 @@ public class AIGirlFriendActivity extends BaseAILoadActivity {
                             newContent = "";
                         }
                         Message message = new Message();
-                        message.what = 1000;
+                        message.what = AppConfig.MSG_SHOW_RESULT;
                         message.obj = newContent;
                         handler.sendMessage(message);
                     }

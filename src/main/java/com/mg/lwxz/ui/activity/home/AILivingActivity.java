@@ -69,7 +69,7 @@ public class AILivingActivity extends BaseAILoadActivity {
             }
             // An empty result means the text was rejected as a violation; any other value is shown
             // in the result box.
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String result = (String) msg.obj;
                 dismissLoadingDialog();
                 if (StringUtil.isEmpty(result)) {
@@ -110,7 +110,7 @@ public class AILivingActivity extends BaseAILoadActivity {
                             content = text;
                         }
                         Message message = new Message();
-                        message.what = 1000;
+                        message.what = AppConfig.MSG_SHOW_RESULT;
                         message.obj = content;
                         handler.sendMessage(message);
                     }

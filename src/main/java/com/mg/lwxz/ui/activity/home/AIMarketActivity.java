@@ -56,7 +56,7 @@ public class AIMarketActivity extends BaseAILoadActivity {
             if (isFinishing()) {
                 return false;
             }
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String result = (String) msg.obj;
                 dismissLoadingDialog();
                 // An empty result means the output failed the check. Only non-empty text is stored
@@ -96,7 +96,7 @@ public class AIMarketActivity extends BaseAILoadActivity {
                             resultMsg = "";
                         }
                         Message msg = new Message();
-                        msg.what = 1000;
+                        msg.what = AppConfig.MSG_SHOW_RESULT;
                         msg.obj = resultMsg;
                         handler.sendMessage(msg);
                     }

@@ -215,7 +215,7 @@ public class AIMeituanActivity extends BaseAILoadActivity {
                         // violation instead of showing the text.
                         String content = type == 1 || type == 2 ? "" : userInput;
                         Message msg = new Message();
-                        msg.what = 1000;// 用作完成标志
+                        msg.what = AppConfig.MSG_SHOW_RESULT;// 用作完成标志
                         msg.obj = content;
                         messageHandler.sendMessage(msg);
                     }
@@ -240,7 +240,7 @@ public class AIMeituanActivity extends BaseAILoadActivity {
                 } else {
                     Utils.showTip(AIMeituanActivity.this, "'" + content + "'以上内容含有违规，请修改后重试!", "取消", "知道了", null);
                 }
-            } else if (msg.what == 1000) {//返回结果
+            } else if (msg.what == AppConfig.MSG_SHOW_RESULT) {//返回结果
                 String content = (String) msg.obj;
                 dismissLoadingDialog();
                 if (StringUtil.isEmpty(content)) {

@@ -119,7 +119,7 @@ public class AIPoetryActivity extends BaseAILoadActivity {
             }
             // Empty content here means the generated text was flagged or its check failed. Only
             // non-empty content reveals the result panel and sets resultText for copying.
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String contentText = (String) msg.obj;
                 dismissLoadingDialog();
                 if (StringUtil.isEmpty(contentText)) {
@@ -162,7 +162,7 @@ public class AIPoetryActivity extends BaseAILoadActivity {
                             contentText = "";
                         }
                         Message msg = new Message();
-                        msg.what = 1000;
+                        msg.what = AppConfig.MSG_SHOW_RESULT;
                         msg.obj = contentText;
                         handler.sendMessage(msg);
                     }

@@ -284,7 +284,7 @@ public class AIProductActivity extends BaseAILoadActivity {
             if (isFinishing()) {
                 return false;
             }
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String content = (String) msg.obj;
                 dismissLoadingDialog();
                 if (StringUtil.isEmpty(content)) {
@@ -324,7 +324,7 @@ public class AIProductActivity extends BaseAILoadActivity {
                             checkedStr = "";
                         }
                         Message messages = new Message();
-                        messages.what = 1000;
+                        messages.what = AppConfig.MSG_SHOW_RESULT;
                         messages.obj = checkedStr;
                         handler.sendMessage(messages);
                     }

@@ -62,7 +62,7 @@ public class AIProgramerActivity extends BaseAILoadActivity {
             // Messages that arrive after the activity starts finishing are dropped, so no dialog
             // or view is touched on a closing screen.
             if (isFinishing()) return false;
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String content = (String) msg.obj;
                 dismissLoadingDialog();
                 if (StringUtil.isEmpty(content)) {
@@ -99,7 +99,7 @@ public class AIProgramerActivity extends BaseAILoadActivity {
                         // generated content.
                         String keyWord = result == 1 || result == 2 ? "" : text;
                         Message message = new Message();
-                        message.what = 1000;
+                        message.what = AppConfig.MSG_SHOW_RESULT;
                         message.obj = keyWord;
                         handler.sendMessage(message);
                     }

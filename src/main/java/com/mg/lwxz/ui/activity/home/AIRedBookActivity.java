@@ -183,7 +183,7 @@ public class AIRedBookActivity extends BaseAILoadActivity {
             // Message codes: 1000 shows a result, 2000 means the local check found a sensitive
             // word, 2500 shows msg.obj as a tip, 3000 echoes the rejected input, 4000 re-checks
             // text before posting 1000, and 5000 means the check failed.
-            if (msg.what == 1000) {//审核通过
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {//审核通过
                 String reviewContent = (String) msg.obj;
 
                 dismissLoadingDialog();
@@ -250,7 +250,7 @@ public class AIRedBookActivity extends BaseAILoadActivity {
                         }
 
                         Message checkMessage = new Message();
-                        checkMessage.what = 1000;
+                        checkMessage.what = AppConfig.MSG_SHOW_RESULT;
                         checkMessage.obj = checkedContent;
                         handler.sendMessage(checkMessage);
                     }

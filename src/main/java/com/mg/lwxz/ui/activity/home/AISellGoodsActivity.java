@@ -59,7 +59,7 @@ public class AISellGoodsActivity extends BaseAILoadActivity {
             if (isFinishing()) {
                 return false;
             }
-            if (message.what == 1000) {
+            if (message.what == AppConfig.MSG_SHOW_RESULT) {
                 String text = (String) message.obj;
                 dismissLoadingDialog();
                 // An empty result means the check rejected the text. The previous result is kept
@@ -99,7 +99,7 @@ public class AISellGoodsActivity extends BaseAILoadActivity {
                         // shows the violation tip instead of the text.
                         String checkedText = level == 1 || level == 2 ? "" : text;
                         Message message = new Message();
-                        message.what = 1000;
+                        message.what = AppConfig.MSG_SHOW_RESULT;
                         message.obj = checkedText;
                         mainHandler.sendMessage(message);
                     }

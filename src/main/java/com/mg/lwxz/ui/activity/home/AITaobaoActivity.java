@@ -207,7 +207,7 @@ public class AITaobaoActivity extends BaseAILoadActivity {
             // Drops every message once the activity is finishing, so no tip dialog is opened on a
             // closing window.
             if (isFinishing()) return false;
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String contents = (String) msg.obj;
                 // Closes the loading dialog that the create button opened.
                 dismissLoadingDialog();
@@ -247,7 +247,7 @@ public class AITaobaoActivity extends BaseAILoadActivity {
                         // violation tip instead of the content.
                         String sendText = (checkResult == 1 || checkResult == 2) ? "" : content;
                         Message message1 = new Message();
-                        message1.what = 1000;
+                        message1.what = AppConfig.MSG_SHOW_RESULT;
                         message1.obj = sendText;
                         handler.sendMessage(message1);
 

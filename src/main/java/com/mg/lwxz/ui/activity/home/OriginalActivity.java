@@ -118,7 +118,7 @@ public class OriginalActivity extends BaseAILoadActivity {
                 return false;
             }
             switch (msg.what) {
-                case 1000: {
+                case AppConfig.MSG_SHOW_RESULT: {
                     String resultStr = (String) msg.obj;
                     int model = msg.arg1;
                     dismissLoadingDialog();
@@ -174,7 +174,7 @@ public class OriginalActivity extends BaseAILoadActivity {
                                 sendContent = "";
                             }
                             Message msg0 = new Message();
-                            msg0.what = 1000;
+                            msg0.what = AppConfig.MSG_SHOW_RESULT;
                             msg0.obj = sendContent;
                             msg0.arg1 = model;
                             resultHandler.sendMessage(msg0);

@@ -244,7 +244,7 @@ public class ProductCardActivity extends BaseActivity  {
             if (isFinishing()) {
                 return false;
             }
-            if (msg.what == 1000) {
+            if (msg.what == AppConfig.MSG_SHOW_RESULT) {
                 String text = (String) msg.obj;
                 dismissLoadingDialog();
                 // Empty text is what the 4000 path sends when the re-check flags the output, so it
@@ -293,7 +293,7 @@ public class ProductCardActivity extends BaseActivity  {
                         // A new Message is built for each send rather than reusing the one being
                         // handled.
                         Message msg = new Message();
-                        msg.what = 1000;
+                        msg.what = AppConfig.MSG_SHOW_RESULT;
                         msg.obj = newContent;
                         handler.sendMessage(msg);
                     }
