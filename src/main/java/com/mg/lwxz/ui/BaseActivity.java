@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -46,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Destroya
                 .statusBarDarkFont(isBlack)
                 .navigationBarDarkIcon(isBlack)
                 .navigationBarEnable(needBottomBar)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
     }
 
@@ -95,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Destroya
                 .statusBarDarkFont(isBlack)
                 .navigationBarDarkIcon(isBlack)
                 .navigationBarEnable(needBottomBar)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
     }
 

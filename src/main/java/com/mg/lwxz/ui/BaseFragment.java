@@ -1,6 +1,7 @@
 package com.mg.lwxz.ui;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,7 +33,7 @@ public class BaseFragment extends Fragment implements Destroyable {
                 .statusBarDarkFont(statusBarDtark)
                 .navigationBarDarkIcon(statusBarDtark)
                 .navigationBarEnable(true)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
     }
     protected ProgressLoader loadingDialog;

@@ -3,6 +3,7 @@ package com.mg.lwxz.ui.activity;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class ExportRecordsActivity extends BaseActivity {
 
         // 设置沉浸式布局
         ImmersionBar.with(this).titleBar(rootLayout).statusBarDarkFont(true)
-                .navigationBarDarkIcon(true).navigationBarEnable(true).keyboardMode(16).init();
+                .navigationBarDarkIcon(true).navigationBarEnable(true).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).init();
 
         adapter = new HistoryAdapter();
         adapter.setOnItemClickListener(childClickListener);

@@ -3,6 +3,7 @@ package com.mg.lwxz.ui.activity;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -113,7 +114,7 @@ public class FavoriteRecordsActivity extends BaseActivity {
         bindViews(contentView);
         titleView.setText("收藏记录");//自定义标题
         com.gyf.immersionbar.ImmersionBar.with(this).titleBar(rootLayout)
-                .statusBarDarkFont(true).navigationBarDarkIcon(true).navigationBarEnable(true).keyboardMode(16).init();
+                .statusBarDarkFont(true).navigationBarDarkIcon(true).navigationBarEnable(true).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).init();
         adapter = new FavRecordsAdapter();
         adapter.setOnItemChildClickListener(itemClickListener);
         adapter.setOnItemClickListener(new OnItemClickListener() {

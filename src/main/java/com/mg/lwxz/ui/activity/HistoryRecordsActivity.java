@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -125,7 +126,7 @@ public class HistoryRecordsActivity extends BaseActivity {
         bindViews(contentView);
         titleView.setText("历史记录");//自定义标题
         com.gyf.immersionbar.ImmersionBar.with(this).titleBar(rootLayout)
-                .statusBarDarkFont(true).navigationBarDarkIcon(true).navigationBarEnable(true).keyboardMode(16).init();
+                .statusBarDarkFont(true).navigationBarDarkIcon(true).navigationBarEnable(true).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).init();
         adapter = new HistoryRecordsAdapter();
         adapter.setOnItemClickListener(itemChildClickListener);
         adapter.setOnItemChildClickListener(itemClickListener);

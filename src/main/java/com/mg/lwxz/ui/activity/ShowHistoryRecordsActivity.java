@@ -1,6 +1,7 @@
 package com.mg.lwxz.ui.activity;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -97,7 +98,7 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements Destroya
                 .statusBarDarkFont(true)
                 .navigationBarDarkIcon(true)
                 .navigationBarEnable(true)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
         // The id is read as an int and then widened. -1 means no id. An extra stored as a long
         // also reads as -1, so nothing is loaded.

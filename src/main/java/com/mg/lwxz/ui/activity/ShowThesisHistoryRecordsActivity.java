@@ -1,6 +1,7 @@
 package com.mg.lwxz.ui.activity;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -92,7 +93,7 @@ public class ShowThesisHistoryRecordsActivity extends BaseActivity implements De
     protected void initView() {
         bindViews(getWindow().getDecorView());
         titleText.setText("论文历史");
-        ImmersionBar.with(this).titleBar(rootLayout).statusBarDarkFont(true).navigationBarDarkIcon(true).navigationBarEnable(true).keyboardMode(16).init();
+        ImmersionBar.with(this).titleBar(rootLayout).statusBarDarkFont(true).navigationBarDarkIcon(true).navigationBarEnable(true).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).init();
         // Read as an int and widened. -1 means no id, and a long-typed extra also reads as -1, so
         // nothing is loaded.
         long recordId = getIntent().getIntExtra(EXTRA_KEY, -1);

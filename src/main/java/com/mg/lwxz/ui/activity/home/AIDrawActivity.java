@@ -2,6 +2,7 @@ package com.mg.lwxz.ui.activity.home;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public class AIDrawActivity extends BaseActivity {
                 .statusBarDarkFont(true)
                 .navigationBarColor(R.color.white)
                 .navigationBarEnable(true)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
 
         bindBackButton();
