@@ -110,7 +110,7 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
     volatile boolean isRequesting = false;
 
     private void scrollToBottom() {
-        scrollView.fullScroll(130);
+        scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
     private void bindViews(View view) {

@@ -489,7 +489,7 @@ public class AICreateActivity extends BaseAILoadActivity {
     });
 
     private void scrollResult() {
-            scrollView.fullScroll(130);
+            scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
 
