@@ -41,7 +41,7 @@ public class AIBuddhaActivity extends BaseAILoadActivity {
 
 
     private LinearLayout rootLayout;
-    private TextView titleText4;
+    private TextView titleView;
     private TextView sizeText;
     String inputText;
     private ChineseNumberEditText inputEditText;
@@ -139,7 +139,7 @@ public class AIBuddhaActivity extends BaseAILoadActivity {
 
     private void bindViews(View rootView) {
         rootLayout = (LinearLayout) rootView.findViewById(R.id.m_root_ll);
-        titleText4 = (TextView) rootView.findViewById(R.id.m_title_tv);
+        titleView = (TextView) rootView.findViewById(R.id.m_title_tv);
         sizeText = (TextView) rootView.findViewById(R.id.m_size_tv);
         inputEditText = (ChineseNumberEditText) rootView.findViewById(R.id.m_input_et);
         createLayout = (LinearLayout) rootView.findViewById(R.id.m_create_ll);
@@ -238,7 +238,7 @@ public class AIBuddhaActivity extends BaseAILoadActivity {
         // activity_ai_buddh, or the listener calls below fail.
         bindViews(getWindow().getDecorView());
         Utils.setStatusBar(this, rootLayout);
-        titleText4.setText("佛陀");
+        titleView.setText("佛陀");
         inputEditText.setOnEditListener(new ChineseNumberEditText.EditLengthListener() {
             @Override
             public void onLengthChanged(int length) {

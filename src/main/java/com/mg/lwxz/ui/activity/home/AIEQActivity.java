@@ -45,7 +45,7 @@ public class AIEQActivity extends BaseAILoadActivity {
     String inputContent;
 
     String resultContent;
-    private TextView titleText7;
+    private TextView titleView;
     private EditText resultText;
     private View backView,deleteView,createView,copyView;
     private TextView sizeText;
@@ -255,7 +255,7 @@ public class AIEQActivity extends BaseAILoadActivity {
 
     private void bindViews(View view) {
         rootLayout = (LinearLayout)view.findViewById(R.id.m_root_ll);
-        titleText7 = (TextView)view.findViewById(R.id.m_title_tv);
+        titleView = (TextView)view.findViewById(R.id.m_title_tv);
         sizeText = (TextView)view.findViewById(R.id.m_size_tv);
         inputEditText = (ChineseNumberEditText)view.findViewById(R.id.m_input_et);
         createLayout = (LinearLayout)view.findViewById(R.id.m_create_ll);
@@ -299,7 +299,7 @@ public class AIEQActivity extends BaseAILoadActivity {
     protected void initView() {
         bindViews(getWindow().getDecorView());
         Utils.setStatusBar(this, rootLayout);
-        titleText7.setText("高情商回复");
+        titleView.setText("高情商回复");
         inputEditText.setOnEditListener(new ChineseNumberEditText.EditLengthListener() {
             @Override
             public void onLengthChanged(int len) {

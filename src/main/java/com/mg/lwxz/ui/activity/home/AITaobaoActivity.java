@@ -43,7 +43,7 @@ public class AITaobaoActivity extends BaseAILoadActivity {
     private LinearLayout createLayout;
     private EditText resultText;
     private TextView createText;
-    private TextView titleText8;
+    private TextView titleView;
     private LinearLayout rootLayout;
     private TextView introduceTab;
     private TextView evaluateTab;
@@ -58,7 +58,7 @@ public class AITaobaoActivity extends BaseAILoadActivity {
         // Views must be bound before setStatusBar uses rootLayout.
         bindViews(getWindow().getDecorView());
         Utils.setStatusBar(this,rootLayout);
-        titleText8.setText("淘宝/京东");
+        titleView.setText("淘宝/京东");
         // mode must be set before any click, because the create path and requestGenerate call
         // mode.equals on it. "introduce" matches the initial tab, button text and hint.
         mode = "introduce";
@@ -405,7 +405,7 @@ public class AITaobaoActivity extends BaseAILoadActivity {
      */
     private void bindViews(View view) {
         rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        titleText8 = (TextView) view.findViewById(R.id.m_title_tv);
+        titleView = (TextView) view.findViewById(R.id.m_title_tv);
         sizeText = (TextView) view.findViewById(R.id.m_size_tv);
         inputEditText = (ChineseNumberEditText) view.findViewById(R.id.m_input_et);
         createLayout = (LinearLayout) view.findViewById(R.id.m_create_ll);

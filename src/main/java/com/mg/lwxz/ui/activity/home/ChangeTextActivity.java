@@ -33,7 +33,7 @@ public class ChangeTextActivity extends BaseAILoadActivity {
 
 
     private View backButton;
-    private TextView titleText9;
+    private TextView titleView;
     private TextView sizeText;
     private EditText inputEditText;
     private LinearLayout resultLayout;
@@ -53,7 +53,7 @@ public class ChangeTextActivity extends BaseAILoadActivity {
     private LinearLayout rootLayout;
     private void bindViews(View root) {
         rootLayout = root.findViewById(R.id.m_root_ll);
-        titleText9 = root.findViewById(R.id.m_title_tv);
+        titleView = root.findViewById(R.id.m_title_tv);
         sizeText = root.findViewById(R.id.m_size_tv);
         inputEditText = root.findViewById(R.id.m_input_et);
         resultLayout = root.findViewById(R.id.m_change_ll);
@@ -162,7 +162,7 @@ public class ChangeTextActivity extends BaseAILoadActivity {
     protected void initView() {
         bindViews(getWindow().getDecorView());
         Utils.setStatusBar(this,rootLayout);
-        titleText9.setText("简繁体转换");
+        titleView.setText("简繁体转换");
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

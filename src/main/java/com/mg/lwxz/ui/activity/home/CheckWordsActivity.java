@@ -42,7 +42,7 @@ public class CheckWordsActivity extends BaseAILoadActivity implements TextChecke
     List<String> sensitiveWords = new ArrayList<>();
 
     private View backButton;
-    private TextView titleText10;
+    private TextView titleView;
     private TextView sizeText;
     private EditText inputEditText;
     private View deleteButton;
@@ -76,7 +76,7 @@ public class CheckWordsActivity extends BaseAILoadActivity implements TextChecke
     private LinearLayout rootLayout;
     private void bindViews(View root) {
         rootLayout = root.findViewById(R.id.m_root_ll);
-        titleText10 = root.findViewById(R.id.m_title_tv);
+        titleView = root.findViewById(R.id.m_title_tv);
         sizeText = root.findViewById(R.id.m_size_tv);
         inputEditText = root.findViewById(R.id.m_input_et);
         backButton = root.findViewById(R.id.m_back_iv);
@@ -140,7 +140,7 @@ public class CheckWordsActivity extends BaseAILoadActivity implements TextChecke
     protected void initView() {
         bindViews(getWindow().getDecorView());
         Utils.setStatusBar(this,rootLayout);
-        titleText10.setText("违禁词检测");
+        titleView.setText("违禁词检测");
         inputText = getIntent().getStringExtra("input");
         if (!StringUtil.isEmpty(inputText)){
             inputEditText.setText(inputText);

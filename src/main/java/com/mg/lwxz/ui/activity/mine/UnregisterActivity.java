@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class UnregisterActivity extends BaseActivity {
 
-    private TextView titleText11;
+    private TextView titleView;
 
     private WebView webView;
     
@@ -231,7 +231,7 @@ public class UnregisterActivity extends BaseActivity {
 
     private void findViews(View view) {
         rootLayout = view.findViewById(R.id.m_root_ll);
-        titleText11 = view.findViewById(R.id.m_title_tv);
+        titleView = view.findViewById(R.id.m_title_tv);
         webView = view.findViewById(R.id.webView1);
         backView = view.findViewById(R.id.m_back_iv);
         confirmView = view.findViewById(R.id.confirm);
@@ -244,7 +244,7 @@ public class UnregisterActivity extends BaseActivity {
         findViews(getWindow().getDecorView());
         loadingLayout = findViewById(R.id.loading_layout);
 
-        titleText11.setText("注销账号");
+        titleView.setText("注销账号");
         Utils.setStatusBar(this, rootLayout);
 
         webView = findViewById(R.id.webView1);

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class UserInfoActivity extends BaseActivity {
     String phone;
     String username;
-    private TextView titleText12;
+    private TextView titleView;
     private TextView wechatText;
     private TextView phoneText;
     private EditText usernameEdit;
@@ -179,7 +179,7 @@ public class UserInfoActivity extends BaseActivity {
 
     private void findViews(View view) {
         rootLayout = view.findViewById(R.id.m_root_ll);
-        titleText12 = view.findViewById(R.id.m_title_tv);
+        titleView = view.findViewById(R.id.m_title_tv);
         logoutText = view.findViewById(R.id.m_right_tv);
         usernameEdit = view.findViewById(R.id.m_username_et);
         phoneText = view.findViewById(R.id.m_phone_et);
@@ -200,7 +200,7 @@ public class UserInfoActivity extends BaseActivity {
 
         Utils.setStatusBar(this, rootLayout);
 
-        titleText12.setText("用户资料");
+        titleView.setText("用户资料");
         logoutText.setText("退出");
         logoutText.setTextColor(ContextCompat.getColor(this,
                 R.color.title_color));
