@@ -246,14 +246,14 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
         confirmView = view.findViewById(R.id.m_confirm_iv);
 
 
-        backView.setOnClickListener(this::onBackClicked2);
+        backView.setOnClickListener(this::onBackClicked);
         resetView.setOnClickListener(this::onResetClicked);
         leftRotateView.setOnClickListener(this::onLeftRotateClicked);
         rightRotateView.setOnClickListener(this::onRightRotateClicked);
         confirmView.setOnClickListener(this::onConfirmClicked);
     }
 
-    private void onBackClicked2(View v) {
+    private void onBackClicked(View v) {
         onViewClicked(v);
     }
 

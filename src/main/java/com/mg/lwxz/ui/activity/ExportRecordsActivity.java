@@ -183,10 +183,10 @@ public class ExportRecordsActivity extends BaseActivity {
         recyclerView = view.findViewById(R.id.advanced_original_records_list);
         backView = view.findViewById(R.id.m_back_iv);
 
-        backView.setOnClickListener(this::onBackClicked3);
+        backView.setOnClickListener(this::onBackClicked);
     }
 
-    private void onBackClicked3(View v) {
+    private void onBackClicked(View v) {
         onViewClicked(v);
     }
 }

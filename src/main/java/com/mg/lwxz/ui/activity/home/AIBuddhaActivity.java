@@ -59,7 +59,7 @@ public class AIBuddhaActivity extends BaseAILoadActivity {
     private void onDeleteClicked(View view){
         onViewClicked((view));
     }
-    private void onBackClicked9(View view){
+    private void onBackClicked(View view){
         onViewClicked((view));
     }
     private void onCopyClicked(View view){
@@ -151,7 +151,7 @@ public class AIBuddhaActivity extends BaseAILoadActivity {
         createView = (View) rootView.findViewById(R.id.m_create_tv);
         copyView = (View) rootView.findViewById(R.id.m_copy_tv);
 
-        backView.setOnClickListener(v->{onBackClicked9(v);});
+        backView.setOnClickListener(v->{onBackClicked(v);});
         deleteLayout.setOnClickListener(v->{onDeleteClicked(v);});
         createView.setOnClickListener(v->{onCreateClicked(v);});
         copyView.setOnClickListener(v->{onCopyClicked(v);});

@@ -265,7 +265,7 @@ public class AIEQActivity extends BaseAILoadActivity {
         createView = (View)view.findViewById(R.id.m_create_tv);
         copyView = (View)view.findViewById(R.id.m_copy_tv);
         // Each listener routes to onViewClicked, which branches on the view id.
-        backView.setOnClickListener(i -> onBackClicked13(i));
+        backView.setOnClickListener(i -> onBackClicked(i));
         deleteView.setOnClickListener(i -> onDeleteClicked(i));
         createView.setOnClickListener(i -> onCreateClicked(i));
         copyView.setOnClickListener(i -> onCopyClicked(i));
@@ -275,7 +275,7 @@ public class AIEQActivity extends BaseAILoadActivity {
         onViewClicked(view);
     }
 
-    private void onBackClicked13(View view) {
+    private void onBackClicked(View view) {
         onViewClicked(view);
     }
 

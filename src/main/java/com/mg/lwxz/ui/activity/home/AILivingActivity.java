@@ -169,7 +169,7 @@ public class AILivingActivity extends BaseAILoadActivity {
         deleteView = view.findViewById(R.id.m_delete_ll);
         createView = view.findViewById(R.id.m_create_tv);
         copyView = view.findViewById(R.id.m_copy_tv);
-        backView.setOnClickListener(view1 -> onBackClicked14(view1));
+        backView.setOnClickListener(view1 -> onBackClicked(view1));
         deleteView.setOnClickListener(view1 -> onDeleteClicked(view1));
         createView.setOnClickListener(view1 -> onCreateClicked(view1));
         copyView.setOnClickListener(view1 -> onCopyClicked(view1));
@@ -187,7 +187,7 @@ public class AILivingActivity extends BaseAILoadActivity {
         onViewClicked(view);
     }
 
-    private void onBackClicked14(View view) {
+    private void onBackClicked(View view) {
         onViewClicked(view);
     }
 

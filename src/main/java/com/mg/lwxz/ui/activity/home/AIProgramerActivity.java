@@ -179,7 +179,7 @@ public class AIProgramerActivity extends BaseAILoadActivity {
         createView = view.findViewById(R.id.m_create_tv);
         copyView = view.findViewById(R.id.m_copy_tv);
         // Each click wrapper forwards to onViewClicked, which branches on the view id.
-        backView.setOnClickListener(v -> onBackClicked16(v));
+        backView.setOnClickListener(v -> onBackClicked(v));
         deleteLayout.setOnClickListener(v -> onDeleteClicked(v));
         createView.setOnClickListener(v -> onCreateClicked(v));
         copyView.setOnClickListener(v -> onCopyClicked(v));
@@ -189,7 +189,7 @@ public class AIProgramerActivity extends BaseAILoadActivity {
         onViewClicked(v);
     }
 
-    private void onBackClicked16(View v) {
+    private void onBackClicked(View v) {
         onViewClicked(v);
     }
 

@@ -267,7 +267,7 @@ public class AITaobaoActivity extends BaseAILoadActivity {
     private View copyButton;
     private View backButton;
     private void initListeners() {
-        backButton.setOnClickListener(v -> onBackClicked18(v));
+        backButton.setOnClickListener(v -> onBackClicked(v));
 
         introduceButton.setOnClickListener(v -> onIntroduceClicked(v));
 
@@ -281,7 +281,7 @@ public class AITaobaoActivity extends BaseAILoadActivity {
 
     }
 
-    private void onBackClicked18(View v) {
+    private void onBackClicked(View v) {
         onViewClicked(v);
     }
 

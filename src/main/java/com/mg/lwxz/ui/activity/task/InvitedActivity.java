@@ -60,7 +60,7 @@ public class InvitedActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vp);
         rootLayout = (LinearLayout) findViewById(R.id.m_root_ll);
         Utils.setStatusBar(this, rootLayout);
-        findViewById(R.id.m_back_iv).setOnClickListener(this::onBackClicked27);
+        findViewById(R.id.m_back_iv).setOnClickListener(this::onBackClicked);
         findViewById(R.id.m_refresh_tv).setOnClickListener(this::onRefreshClicked);
         // Clearing first keeps the list at exactly two fragments if initView runs again.
         if (!fragments.isEmpty()) fragments.clear();
@@ -87,7 +87,7 @@ public class InvitedActivity extends BaseActivity {
         loadInvites(0);
     }
 
-    private void onBackClicked27(View view) {
+    private void onBackClicked(View view) {
         finish();
     }
 

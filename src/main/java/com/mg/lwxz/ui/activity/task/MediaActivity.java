@@ -154,7 +154,7 @@ public class MediaActivity extends BaseActivity {
         viewPager = rootView.findViewById(R.id.viewpager);
         inputEt = rootView.findViewById(R.id.m_input_et);
         backIv= rootView.findViewById(R.id.m_back_iv);
-        backIv.setOnClickListener(this::onBackClicked28);
+        backIv.setOnClickListener(this::onBackClicked);
         commitTv = rootView.findViewById(R.id.m_commit_tv);
         commitTv.setOnClickListener(this::onCommitClicked);
     }
@@ -162,7 +162,7 @@ public class MediaActivity extends BaseActivity {
     /**
      * Both click handlers forward to onClick, which branches on the view id.
      */
-    private void onBackClicked28(View view) {
+    private void onBackClicked(View view) {
         onClick(view);
     }
 
