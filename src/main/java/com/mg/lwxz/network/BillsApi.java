@@ -22,7 +22,7 @@ public class BillsApi {
     public interface BillsCallback {
         void onLoaded(Bills bills);
 
-        void onFailed4(String msg);
+        void onFailed(String msg);
     }
 
     public void fetchBills(BillsCallback callback) {
@@ -33,7 +33,7 @@ public class BillsApi {
                     ChatApi.sendChat(context, "1030", "", new com.mg.lwxz.callback.ResultCallback() {
                         @Override
                         public void onFailed(String s) {
-                            callback.onFailed4(s);
+                            callback.onFailed(s);
                         }
 
                         @Override
@@ -46,13 +46,13 @@ public class BillsApi {
                                     Bills bills = gson.fromJson(s, Bills.class);
                                     callback.onLoaded(bills);
                                 } else if (status.equals("100027")) {
-                                    callback.onFailed4("请检查权限或升级版本");
+                                    callback.onFailed("请检查权限或升级版本");
                                 } else {
                                     String descinfo = jsonObject.getString("descinfo");
-                                    callback.onFailed4(descinfo);
+                                    callback.onFailed(descinfo);
                                 }
                             } catch (Exception e) {
-                                callback.onFailed4("");
+                                callback.onFailed("");
                                 e.printStackTrace();
                             }
 
@@ -62,7 +62,7 @@ public class BillsApi {
                         public void onProgress(String taskID, String msg) {
                             ResultDispatcher.dispatchMessage(this, taskID, msg);
                             if ("999".equals(taskID))
-                                callback.onFailed4(msg);
+                                callback.onFailed(msg);
                         }
 
                         @Override
@@ -72,7 +72,7 @@ public class BillsApi {
                     });
 
                 } catch (Exception e) {
-                    callback.onFailed4(context.getString(R.string.network_error));
+                    callback.onFailed(context.getString(R.string.network_error));
                 }
             }
         }).start();

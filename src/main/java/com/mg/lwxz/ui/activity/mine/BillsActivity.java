@@ -97,7 +97,7 @@ public class BillsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed4(String msg) {
+            public void onFailed(String msg) {
                 // Empty error messages produce no toast.
                 if (!StringUtil.isEmpty(msg)) {
                     Message message = new Message();
