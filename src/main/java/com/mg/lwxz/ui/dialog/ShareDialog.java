@@ -80,7 +80,7 @@ public class ShareDialog extends Dialog {
 
     /**
      * Two steps: fetch an access token, then fetch the code image with it. A failure in the first
-     * step reaches onError2. A failure in the second is logged and also reaches onError2.
+     * step reaches onError. A failure in the second is logged and also reaches onError.
      */
     private void loadPosterImage() {
         WeChatApi weChatApi = new WeChatApi(activity);
@@ -89,7 +89,7 @@ public class ShareDialog extends Dialog {
                     @Override
                     public void onFailed(String msg) {
                         if (ShareDialog.this.callback != null) {
-                            ShareDialog.this.callback.onError2(msg);
+                            ShareDialog.this.callback.onError(msg);
                         }
                     }
 
@@ -107,7 +107,7 @@ public class ShareDialog extends Dialog {
                             public void onFailed(String msg) {
                                 ErrorLogger.logFailure(this, msg);
                                 if (ShareDialog.this.callback != null) {
-                                    ShareDialog.this.callback.onError2(msg);
+                                    ShareDialog.this.callback.onError(msg);
                                 }
                             }
                         });
@@ -201,7 +201,7 @@ public class ShareDialog extends Dialog {
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             if (ShareDialog.this.callback != null) {
-                ShareDialog.this.callback.onError2(t.getLocalizedMessage());
+                ShareDialog.this.callback.onError(t.getLocalizedMessage());
             }
         }
 
@@ -233,7 +233,7 @@ public class ShareDialog extends Dialog {
             @Override
             public void onFailed(String msg) {
                 if (ShareDialog.this.callback != null) {
-                    ShareDialog.this.callback.onError2(msg);
+                    ShareDialog.this.callback.onError(msg);
                 }
             }
 
@@ -267,7 +267,7 @@ public class ShareDialog extends Dialog {
     }
 
     /**
-     * Token first, then link generation. A token failure reaches onError2 and no link is cached.
+     * Token first, then link generation. A token failure reaches onError and no link is cached.
      */
     private void requestShareLink() {
         WeChatApi weChatApi = new WeChatApi(activity);
@@ -275,7 +275,7 @@ public class ShareDialog extends Dialog {
             @Override
             public void onFailed(String msg) {
                 if (ShareDialog.this.callback != null) {
-                    ShareDialog.this.callback.onError2(msg);
+                    ShareDialog.this.callback.onError(msg);
                 }
             }
 
@@ -329,7 +329,7 @@ public class ShareDialog extends Dialog {
         }
     }
 
-    public void setCallback2(ShareCallback callback) {
+    public void setCallback(ShareCallback callback) {
         this.callback = callback;
     }
 
@@ -340,7 +340,7 @@ public class ShareDialog extends Dialog {
 
         void onPosterReady(Bitmap bitmap);
 
-        void onError2(String message);
+        void onError(String message);
 
         void onLinkReady(String url);
     }

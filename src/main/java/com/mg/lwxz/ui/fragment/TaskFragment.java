@@ -229,7 +229,7 @@ public class TaskFragment extends BaseFragment implements Destroyable {
                 ShareDialog dialog =new ShareDialog(requireActivity() );
                 dialog.setShareMode(2);
                 // Poster and link results come back through shareCallback below.
-                dialog.setCallback2(shareCallback);
+                dialog.setCallback(shareCallback);
                 dialog.show();
                 break;
             case R.id.m_video_ll:
@@ -366,7 +366,7 @@ public class TaskFragment extends BaseFragment implements Destroyable {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             dismissLoadingDialog();
         }
     };

@@ -177,7 +177,7 @@ public class EarnCashActivity extends BaseActivity {
                 }
                 ShareDialog dialog2 = new ShareDialog(this);
                 dialog2.setShareMode(2);
-                dialog2.setCallback2(shareListener);
+                dialog2.setCallback(shareListener);
                 dialog2.show();
                 break;
         }
@@ -189,7 +189,7 @@ public class EarnCashActivity extends BaseActivity {
         }
 
         @Override
-        public void onError2(String content) {
+        public void onError(String content) {
             dismissLoadingDialog();
         }
 
