@@ -22,7 +22,7 @@ import com.mg.lwxz.utils.StringUtil;
  * badge taken from tags.
  */
 public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelHolder> {
-    Context context3;
+    Context context;
     /**
      * Callers change this value and then refresh the list; a click only reports the position and
      * does not move the selection itself.
@@ -30,10 +30,10 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelHolder>
     public int selectedPosition=0;//选中位置
     String[] titles;
     String[] tags;
-    ItemClickListener itemClickListener2;
+    ItemClickListener itemClickListener;
     int bgColor;
     public LabelAdapter(Context context) {
-        this.context3 = context;
+        this.context = context;
     }
     public void setBgColor(int color){
         bgColor=color;
@@ -42,10 +42,10 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelHolder>
     @Override
     public void onBindViewHolder(LabelAdapter.LabelHolder holder, int position) {
         if (selectedPosition == position) {
-            holder.labelView.setContentColor(ContextCompat.getColor(context3, R.color.white));
-            holder.labelView.setBgColor(ContextCompat.getColor(context3, R.color.theme_color));
+            holder.labelView.setContentColor(ContextCompat.getColor(context, R.color.white));
+            holder.labelView.setBgColor(ContextCompat.getColor(context, R.color.theme_color));
         } else {
-            holder.labelView.setContentColor(ContextCompat.getColor(context3, R.color.title_color));
+            holder.labelView.setContentColor(ContextCompat.getColor(context, R.color.title_color));
             // A bgColor of 0 means unset and falls back to light gray, so 0 itself can never be
             // chosen as a background.
             if(bgColor==0){
@@ -55,12 +55,12 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelHolder>
             }
         }
         holder.labelView.setText(titles[position]);
-        // The listener captures the bound position, and itemClickListener2 must be set before any
+        // The listener captures the bound position, and itemClickListener must be set before any
         // label is clicked.
         holder.labelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                itemClickListener2.onItemsClick(position);
+                itemClickListener.onItemsClick(position);
             }
         });
         // Tags are optional; when they are given, they must hold an entry for every label shown.
@@ -107,11 +107,11 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelHolder>
         tags = t;
     }
     public void setItemClickListener(ItemClickListener listener) {
-        itemClickListener2 = listener;
+        itemClickListener = listener;
     }
     @Override
     public LabelAdapter.LabelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new LabelHolder(LayoutInflater.from(context3).inflate(R.layout.adapter_lable, parent, false));
+        return new LabelHolder(LayoutInflater.from(context).inflate(R.layout.adapter_lable, parent, false));
     }
 
     class LabelHolder extends RecyclerView.ViewHolder {

@@ -28,13 +28,13 @@ public class VipChargeAdapter extends BaseListAdapter<ChargeInfo> {
 
     public VipChargeAdapter(@NonNull Context context) {
         super(context);
-        context2 = context;
+        this.context = context;
         layoutId = R.layout.adapter_vip;
     }
 
     public int selectedIndex = 0;
 
-    Context context2;
+    Context context;
 
     /**
      * Own copy of the plans. bindView reads from here, not from the shown list, so it must hold
@@ -87,12 +87,12 @@ public class VipChargeAdapter extends BaseListAdapter<ChargeInfo> {
             }
             if (selectedIndex == i) {
                 itemLayout.setBackgroundResource(R.mipmap.icon_charge_price_selected_2);
-                m_unit_tv.setTextColor(ContextCompat.getColor(context2, R.color.red2));
-                m_price_tv.setTextColor(ContextCompat.getColor(context2, R.color.red2));
+                m_unit_tv.setTextColor(ContextCompat.getColor(context, R.color.red2));
+                m_price_tv.setTextColor(ContextCompat.getColor(context, R.color.red2));
             } else {
                 itemLayout.setBackgroundResource(R.mipmap.icon_charge_price_unselected);
-                m_unit_tv.setTextColor(ContextCompat.getColor(context2, R.color.title_color));
-                m_price_tv.setTextColor(ContextCompat.getColor(context2, R.color.title_color));
+                m_unit_tv.setTextColor(ContextCompat.getColor(context, R.color.title_color));
+                m_price_tv.setTextColor(ContextCompat.getColor(context, R.color.title_color));
             }
             // Quantity must be a decimal integer string, or parseInt throws. A quantity of 360 or
             // more always shows the lifetime label. Below that, an empty title shows the month
