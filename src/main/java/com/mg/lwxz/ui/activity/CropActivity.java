@@ -70,7 +70,7 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
      * bitmap is replaced.
      */
     Point[] cropPoints;
-    LoadingDialog loadingDialog3;
+    LoadingDialog ocrDialog;
 
     @Override
     protected void initView() {
@@ -86,7 +86,7 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
         loadImage();
 
         // 结果识别弹框
-        loadingDialog3 = new LoadingDialog(CropActivity.this, "正在识别...");
+        ocrDialog = new LoadingDialog(CropActivity.this, "正在识别...");
     }
 
     @Override
@@ -98,8 +98,8 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
     protected void onDestroy() {
         super.onDestroy();
         // Dismissed here so the dialog is not left on a destroyed window.
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismissDialog();
+        if (ocrDialog != null) {
+            ocrDialog.dismissDialog();
         }
     }
 
@@ -165,7 +165,7 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
 
     private void startOcr() {
         if (!isFinishing()) {
-            loadingDialog3.showDialog();
+            ocrDialog.showDialog();
             BaiDuAiOcr.getBaiDuOcr(this, CommonConfig.getCropPath(), new BaiDuAiOcr.OCRListener() {
 
                 @Override
@@ -188,12 +188,12 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
                                 resultText = resultText + "\n" + object.getString("words");
                             }
                         }
-                        loadingDialog3.dismissDialog();
+                        ocrDialog.dismissDialog();
                         RxBus.get().post("refresh", new PlayTaskState("camera_sysc"));
                         SPUtils.put(CROP_TXT_KEY, resultText);
                         finish();
                     } catch (JSONException e) {
-                        loadingDialog3.dismissDialog();
+                        ocrDialog.dismissDialog();
                         e.printStackTrace();
                     }
                 }

@@ -40,7 +40,7 @@ public class TextWordActivity extends BaseActivity {
     private ListView fileListView;
     private LinearLayout rootLayout;
     private TextView nextText;
-    LoadingDialog loadingDialog4;
+    LoadingDialog scanDialog;
     private List<Mp3Info> allFiles=new ArrayList<>();
     private List<Mp3Info> matchedFiles=new ArrayList<>();
     private List<Mp3Info> pendingFiles=new ArrayList<>();
@@ -57,12 +57,12 @@ public class TextWordActivity extends BaseActivity {
         bindViews(this.getWindow().getDecorView());
         Utils.setStatusBar(this, rootLayout);
         titleView.setText("导入文本");
-        if (this.loadingDialog4 == null) {
+        if (this.scanDialog == null) {
             LoadingDialog loadingDialog=new LoadingDialog(this, "扫描中...");
-            this.loadingDialog4=loadingDialog;
+            this.scanDialog=loadingDialog;
             loadingDialog.setCanceledOnTouchOutside(false);
         }
-        loadingDialog4.showDialog();
+        scanDialog.showDialog();
         // The recursive walk can take long on a full card, so it runs off the main thread. The
         // list reaches the adapter only after message 1000 arrives on the main thread.
         new Thread(new Runnable() {
@@ -130,7 +130,7 @@ public class TextWordActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == 1000) {
-                loadingDialog4.dismissDialog();
+                scanDialog.dismissDialog();
                 fileAdapter.setItems(allFiles);
                 fileAdapter.notifyDataSetChanged();
                 return false;
