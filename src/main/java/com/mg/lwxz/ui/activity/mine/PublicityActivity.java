@@ -40,7 +40,7 @@ public class PublicityActivity extends BaseActivity {
         rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
         titleView = (TextView) view.findViewById(R.id.m_title_tv);
         backView = view.findViewById(R.id.m_back_iv);
-        backView.setOnClickListener((view_param) -> onBackClicked(view_param));
+        backView.setOnClickListener((v) -> onBackClicked(v));
     }
 
     private void onBackClicked(View view) {

@@ -196,23 +196,23 @@ public class SetActivity extends BaseActivity {
         cancelView = view.findViewById(R.id.m_cancel_ll);
         unregisterLayout = view.findViewById(R.id.m_unregister_ll);
         logoutButton = view.findViewById(R.id.m_out_login_tv);
-        backView.setOnClickListener((view_param) -> {
-            onBackClicked(view_param);
+        backView.setOnClickListener((v) -> {
+            onBackClicked(v);
         });
-        resetView.setOnClickListener((view_param) -> {
-            onResetClicked(view_param);
+        resetView.setOnClickListener((v) -> {
+            onResetClicked(v);
         });
-        clearView.setOnClickListener((view_param) -> {
-            onClearClicked(view_param);
+        clearView.setOnClickListener((v) -> {
+            onClearClicked(v);
         });
-        unregisterView.setOnClickListener((view_param) -> {
-            onUnregisterClicked(view_param);
+        unregisterView.setOnClickListener((v) -> {
+            onUnregisterClicked(v);
         });
-        logoutButton.setOnClickListener((view_param) -> {
-            onLogoutClicked(view_param);
+        logoutButton.setOnClickListener((v) -> {
+            onLogoutClicked(v);
         });
-        cancelView.setOnClickListener((view_param) -> {
-            onCancelClicked(view_param);
+        cancelView.setOnClickListener((v) -> {
+            onCancelClicked(v);
         });
     }
 
