@@ -138,8 +138,8 @@ public class OriginalActivity extends BaseAILoadActivity {
                 }
                 break;
                 case 2500://显示错误信息
-                    String msg0 = (String) msg.obj;
-                    Utils.showTip(OriginalActivity.this, msg0, "取消", "知道了", null);
+                    String tip = (String) msg.obj;
+                    Utils.showTip(OriginalActivity.this, tip, "取消", "知道了", null);
                     dismissLoadingDialog();
                     break;
                 case 2000: //当语句为敏感词时执行
@@ -173,11 +173,11 @@ public class OriginalActivity extends BaseAILoadActivity {
                             if (code == 1 || code == 2) {
                                 sendContent = "";
                             }
-                            Message msg0 = new Message();
-                            msg0.what = AppConfig.MSG_SHOW_RESULT;
-                            msg0.obj = sendContent;
-                            msg0.arg1 = model;
-                            resultHandler.sendMessage(msg0);
+                            Message message = new Message();
+                            message.what = AppConfig.MSG_SHOW_RESULT;
+                            message.obj = sendContent;
+                            message.arg1 = model;
+                            resultHandler.sendMessage(message);
                         }
                     });
                     break;
@@ -644,11 +644,11 @@ public class OriginalActivity extends BaseAILoadActivity {
                 ChatInfo chatInfo = new Gson().fromJson(result, ChatInfo.class);
                 switch (chatInfo.code) {
                     case 200: {
-                        Message msg0 = new Message();
-                        msg0.what = AppConfig.MSG_SHOW_RESULT;
+                        Message message = new Message();
+                        message.what = AppConfig.MSG_SHOW_RESULT;
                         // arg1 tags the mode: 2 for the plain rewrite here, 1 (MODE_REWRITE) for
                         // the advanced rewrite.
-                        msg0.arg1 = MODE_REWRITE * 2;
+                        message.arg1 = MODE_REWRITE * 2;
                         StringBuilder builder = new StringBuilder();
                         // Joins the result chunks in order. Only the first chunk has every "\n\n"
                         // removed, so ["\n\nA\n\nB", "C"] becomes "ABC".
@@ -659,8 +659,8 @@ public class OriginalActivity extends BaseAILoadActivity {
                                 builder.append(chatInfo.data.results.get(i));
                             }
                         }
-                        msg0.obj = builder.toString();
-                        resultHandler.sendMessage(msg0);
+                        message.obj = builder.toString();
+                        resultHandler.sendMessage(message);
                     }
                     break;
                     case 400: {
@@ -672,20 +672,20 @@ public class OriginalActivity extends BaseAILoadActivity {
                         // Only this exact message is treated as a content violation. The original
                         // input is sent to the 3000 tip so the user sees which text was rejected.
                         if (chatInfo.message.equals("请求内容不合法，请修改后重试!")) {
-                            Message msg0 = new Message();
-                            msg0.what = 3000;
-                            msg0.obj = paramsInfos.content;
-                            resultHandler.sendMessage(msg0);
+                            Message message = new Message();
+                            message.what = 3000;
+                            message.obj = paramsInfos.content;
+                            resultHandler.sendMessage(message);
                         } else if (chatInfo.message.contains("timeout")) {
-                            Message msg0 = new Message();
-                            msg0.what = 2500;
-                            msg0.obj = "服务器连接超时，请重试!";
-                            resultHandler.sendMessage(msg0);
+                            Message message = new Message();
+                            message.what = 2500;
+                            message.obj = "服务器连接超时，请重试!";
+                            resultHandler.sendMessage(message);
                         } else {
-                            Message msg1 = new Message();
-                            msg1.what = 2500;
-                            msg1.obj = chatInfo.message;
-                            resultHandler.sendMessage(msg1);
+                            Message message = new Message();
+                            message.what = 2500;
+                            message.obj = chatInfo.message;
+                            resultHandler.sendMessage(message);
                         }
                         dismissLoadingDialog();
                     }
@@ -750,9 +750,9 @@ public class OriginalActivity extends BaseAILoadActivity {
                 ChatInfo chatInfo = new Gson().fromJson(result, ChatInfo.class);
                 switch (chatInfo.code) {
                     case 200: {
-                        Message msg0 = new Message();
-                        msg0.what = AppConfig.MSG_SHOW_RESULT;
-                        msg0.arg1 = MODE_REWRITE;
+                        Message message = new Message();
+                        message.what = AppConfig.MSG_SHOW_RESULT;
+                        message.arg1 = MODE_REWRITE;
                         StringBuilder builder = new StringBuilder();
                         for (int i = 0; i < chatInfo.data.results.size(); i++) {
                             if (i == 0) {
@@ -761,8 +761,8 @@ public class OriginalActivity extends BaseAILoadActivity {
                                 builder.append(chatInfo.data.results.get(i));
                             }
                         }
-                        msg0.obj = builder.toString();
-                        resultHandler.sendMessage(msg0);
+                        message.obj = builder.toString();
+                        resultHandler.sendMessage(message);
                     }
                     break;
                     case 400: {
@@ -771,20 +771,20 @@ public class OriginalActivity extends BaseAILoadActivity {
                             chatInfo.message = "服务器错误，请修改后重试!";
                         }
                         if (chatInfo.message.equals("请求内容不合法，请修改后重试!")) {
-                            Message msg0 = new Message();
-                            msg0.what = 3000;
-                            msg0.obj = paramsInfos.content;
-                            resultHandler.sendMessage(msg0);
+                            Message message = new Message();
+                            message.what = 3000;
+                            message.obj = paramsInfos.content;
+                            resultHandler.sendMessage(message);
                         } else if (chatInfo.message.contains("timeout")) {
-                            Message msg0 = new Message();
-                            msg0.what = 2500;
-                            msg0.obj = "服务器连接超时，请重试!";
-                            resultHandler.sendMessage(msg0);
+                            Message message = new Message();
+                            message.what = 2500;
+                            message.obj = "服务器连接超时，请重试!";
+                            resultHandler.sendMessage(message);
                         } else {
-                            Message msg1 = new Message();
-                            msg1.what = 2500;
-                            msg1.obj = chatInfo.message;
-                            resultHandler.sendMessage(msg1);
+                            Message message = new Message();
+                            message.what = 2500;
+                            message.obj = chatInfo.message;
+                            resultHandler.sendMessage(message);
                         }
                         dismissLoadingDialog();
                     }
