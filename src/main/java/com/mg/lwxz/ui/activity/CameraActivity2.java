@@ -219,11 +219,11 @@ public class CameraActivity2 extends BaseActivity {
                 // the permission flow and nothing is picked.
                 boolean isPermission = PermissionUtils.checkPermission(CameraActivity2.this, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                 if (!isPermission) {//没有权限
-                    ArrayList<String> perInfoList0 = new ArrayList<>();
-                    perInfoList0.add("存储权限用于获取图片及存储临时照片等，请同意授予权限!");
+                    ArrayList<String> perInfoList = new ArrayList<>();
+                    perInfoList.add("存储权限用于获取图片及存储临时照片等，请同意授予权限!");
                     ArrayList<String> perList = new ArrayList<>();
                     perList.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-                    Utils.goPermission(CameraActivity2.this, perInfoList0, perList);
+                    Utils.goPermission(CameraActivity2.this, perInfoList, perList);
                 } else {
                     checkFreeAndPick();
                 }
