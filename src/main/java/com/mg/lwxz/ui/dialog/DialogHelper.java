@@ -205,10 +205,10 @@ public class DialogHelper {
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // The preference is written on each toggle, not when the dialog closes. A
                         // checked box suppresses later tips.
-                        if (arg1) {
+                        if (isChecked) {
                             CommonSetting.instance().setISShowNextTip(false);
                         } else {
                             CommonSetting.instance().setISShowNextTip(true);
@@ -218,7 +218,7 @@ public class DialogHelper {
                 final LinearLayout next = (LinearLayout) dialog.getWindow().findViewById(R.id.checknextbtn);
                 next.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
@@ -250,12 +250,12 @@ public class DialogHelper {
                         }
                 ).setOnClickListener(R.id.tv_ok, new AgreementDialog2.AgreementDialogListener<View>() {
                     @Override
-                    public void onClick(AgreementDialog2 dialog2, View view) {
+                    public void onClick(AgreementDialog2 dialog, View view) {
                         // ok may be null. The dialog is dismissed either way, after the callback.
                         if (ok != null) {
-                            ok.onClick(dialog2, view);
+                            ok.onClick(dialog, view);
                         }
-                        dialog2.dismiss();
+                        dialog.dismiss();
                     }
                 });
         builder.show();
@@ -282,8 +282,8 @@ public class DialogHelper {
                     dialog.dismiss();
                 }
             });
-            LinearLayout linearLayout1 = (LinearLayout) dialog.getWindow().findViewById(R.id.okBtn);
-            linearLayout1.setOnClickListener(new View.OnClickListener() {
+            LinearLayout okButton = (LinearLayout) dialog.getWindow().findViewById(R.id.okBtn);
+            okButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     String text = editText.getText().toString();
                     if (StringUtil.isNotEmpty(text)) {
@@ -423,7 +423,7 @@ public class DialogHelper {
                 cancelBtn.setVisibility(View.GONE);
                 cancelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                         listener.onCancel();
                     }
@@ -433,7 +433,7 @@ public class DialogHelper {
                 okBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         String title = StringUtil.deleteSpecialChar(titleId.getText().toString()).replaceAll("\n", "").replaceAll("\r", "");
                         title = title.replaceAll(" ", "");
                         ttsData.title = title;
