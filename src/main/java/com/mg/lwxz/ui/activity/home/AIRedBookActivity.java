@@ -313,8 +313,8 @@ public class AIRedBookActivity extends BaseAILoadActivity {
                     message.what = AppConfig.MSG_SHOW_RESULT;
                     StringBuilder sb = new StringBuilder();
                     // Result pieces are joined in order with no separator.
-                    for (int a = 0; a < chatInfo.data.results.size(); a++) {
-                        sb.append(chatInfo.data.results.get(a));
+                    for (int i = 0; i < chatInfo.data.results.size(); i++) {
+                        sb.append(chatInfo.data.results.get(i));
                     }
                     message.obj = sb.toString();
 
