@@ -165,12 +165,12 @@ public class ChangeTextActivity extends BaseAILoadActivity {
         titleView.setText("简繁体转换");
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Counts UTF-16 units, so a character outside the Basic Multilingual Plane adds 2.
                 sizeText.setText("字数 "+inputEditText.getText().toString().length());
             }

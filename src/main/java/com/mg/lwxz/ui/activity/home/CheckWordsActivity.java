@@ -150,11 +150,11 @@ public class CheckWordsActivity extends BaseAILoadActivity implements TextChecke
         }
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 sizeText.setText("字数 "+inputEditText.getText().toString().length());
                 // Any edit discards the previously found keywords.
                 SensitivityCheckUtils.clearKeyWord();

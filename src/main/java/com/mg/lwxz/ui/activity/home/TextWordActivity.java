@@ -78,12 +78,12 @@ public class TextWordActivity extends BaseActivity {
         this.fileListView.setOnItemClickListener((adapterView, view, i, j) -> onFileItemClick(adapterView, view, i, j));
         this.inputEdit.addTextChangedListener(new TextWatcher() {
             @Override  
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 filterFiles();
             }
 
