@@ -102,8 +102,8 @@ public class ChargeManager extends ResultCallback{
                     return;
                 }else{
                     ChargeInfo info = charges.get(0);
-                    String json1 = gson.toJson(info);
-                    if(json1.equals("{}")){
+                    String infoJson = gson.toJson(info);
+                    if(infoJson.equals("{}")){
                         chargeFile.delete();
                         fetchCharges();
                         return;
