@@ -25,9 +25,9 @@ class VaryHeaders {
     Headers.Builder result = new Headers.Builder();
     int count = headers.size();
     for (int i = 0; i < count; i++) {
-      String varyField = headers.name(i);
-      if (varyFields.contains(varyField)) {
-        result.add(varyField, headers.value(i));
+      String fieldName = headers.name(i);
+      if (varyFields.contains(fieldName)) {
+        result.add(fieldName, headers.value(i));
       }
     }
     return result.build();
@@ -47,9 +47,9 @@ class VaryHeaders {
   /**
    * True when every Vary field's values match; no Vary fields means a match.
    */
-  static boolean varyMatches(Response response, Headers headers, Request options) {
-    for (String field : varyFieldNames(response)) {
-      if (!valuesEqual(headers.values(field), options.headers(field))) {
+  static boolean varyMatches(Response cachedResponse, Headers cachedRequestHeaders, Request newRequest) {
+    for (String field : varyFieldNames(cachedResponse)) {
+      if (!valuesEqual(cachedRequestHeaders.values(field), newRequest.headers(field))) {
         return false;
       }
     }
