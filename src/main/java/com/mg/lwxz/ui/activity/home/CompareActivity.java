@@ -91,40 +91,40 @@ public class CompareActivity extends BaseAILoadActivity {
         Map<String, Integer> map = new HashMap<>();
         // Maps each compare-text index to its matched original index, or -1 when there is none.
         // Every index is seeded with -1 below, so each position always has an entry.
-        Map<Integer, Integer> map2 = new HashMap<>();
+        Map<Integer, Integer> matchIndexByPosition = new HashMap<>();
 
 
-        List<String> list1 = new ArrayList<>();
-        List<String> list2 = new ArrayList<>();
-        List<Integer> list3 = new ArrayList<>();
+        List<String> originalChars = new ArrayList<>();
+        List<String> compareChars = new ArrayList<>();
+        List<Integer> matchedPositions = new ArrayList<>();
 
 
-        for (int a = 0; a < originalText.length(); a++) {
+        for (int i = 0; i < originalText.length(); i++) {
 
-            list1.add(originalText.charAt(a) + "");
+            originalChars.add(originalText.charAt(i) + "");
         }
-        for (int a = 0; a < compareText.length(); a++) {
-            list2.add(compareText.charAt(a) + "");
-            map2.put(a, -1);
+        for (int i = 0; i < compareText.length(); i++) {
+            compareChars.add(compareText.charAt(i) + "");
+            matchIndexByPosition.put(i, -1);
         }
 
         // For each compare character, take the first position in the original that holds that
         // character and lies after the position last used for the same character. Repeats
         // therefore use up successive occurrences: original "abca" with compare "aab" gives 0, 3,
         // 1. A third 'a' would find nothing and stay -1.
-        for (int a = 0; a < list2.size(); a++) {
-            for (int b = 0; b < list1.size(); b++) {
-                if (list2.get(a).equals(list1.get(b))) {
-                    if (map.get(list2.get(a)) == null) {
-                        map.put(list2.get(a), b);
-                        map2.put(a, b);
+        for (int i = 0; i < compareChars.size(); i++) {
+            for (int j = 0; j < originalChars.size(); j++) {
+                if (compareChars.get(i).equals(originalChars.get(j))) {
+                    if (map.get(compareChars.get(i)) == null) {
+                        map.put(compareChars.get(i), j);
+                        matchIndexByPosition.put(i, j);
                         break;
                     } else {
                         // Positions at or before the last one used for this character are skipped,
                         // and the scan goes on.
-                        if (map.get(list2.get(a)) < b) {
-                            map.put(list2.get(a), b);
-                            map2.put(a, b);
+                        if (map.get(compareChars.get(i)) < j) {
+                            map.put(compareChars.get(i), j);
+                            matchIndexByPosition.put(i, j);
                             break;
                         }
 
@@ -134,10 +134,10 @@ public class CompareActivity extends BaseAILoadActivity {
             }
         }
 
-        // list3 is read by compare-text index below, so it must hold one entry per character, in
+        // matchedPositions is read by compare-text index below, so it must hold one entry per character, in
         // that order.
-        for (Map.Entry<Integer, Integer> integerEntry : map2.entrySet()) {
-            list3.add(integerEntry.getValue());
+        for (Map.Entry<Integer, Integer> integerEntry : matchIndexByPosition.entrySet()) {
+            matchedPositions.add(integerEntry.getValue());
         }
 
 
@@ -146,10 +146,10 @@ public class CompareActivity extends BaseAILoadActivity {
 
         String redColor = "#333333"; // 设置要高亮的文字颜色
         // Only characters with a match get the #333333 span; unmatched ones keep the TextView's
-        // own colour. map2 has exactly compareText.length() entries, so list3 has the same size as
+        // own colour. matchIndexByPosition has exactly compareText.length() entries, so matchedPositions has the same size as
         // this loop.
         for (int i = 0; i < compareText.length(); i++) {
-            if (list3.get(i) != -1) {
+            if (matchedPositions.get(i) != -1) {
                 styledText.setSpan(new ForegroundColorSpan(Color.parseColor(redColor)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
