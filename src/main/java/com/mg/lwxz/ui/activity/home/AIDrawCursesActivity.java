@@ -170,8 +170,8 @@ public class AIDrawCursesActivity extends BaseActivity implements Destroyable {
                     // positions follow the left-hand order. addAll appends to the field, and
                     // loadCurses runs once from initView.
                     for (AiCursesBean bean : items) {
-                        List<AiCursesBean.ListDTOX> items1 = bean.getList();
-                        AIDrawCursesActivity.this.items.addAll(items1);
+                        List<AiCursesBean.ListDTOX> groups = bean.getList();
+                        AIDrawCursesActivity.this.items.addAll(groups);
                     }
 
                     rightAdapter.setData(AIDrawCursesActivity.this.items);
@@ -223,9 +223,9 @@ public class AIDrawCursesActivity extends BaseActivity implements Destroyable {
     private String getSelectedContent() {
         StringBuilder materials = new StringBuilder();
         // 可以通过适配器来获取选中的内容
-        for (int i1 = 0; i1 < rightAdapter.getItemSize(); i1++) {
-            AiCursesBean.ListDTOX items1 = (AiCursesBean.ListDTOX) rightAdapter.getItem(i1);
-            List<AiCursesBean.ListDTOX.ListDTO> list = items1.getList();
+        for (int i = 0; i < rightAdapter.getItemSize(); i++) {
+            AiCursesBean.ListDTOX group = (AiCursesBean.ListDTOX) rightAdapter.getItem(i);
+            List<AiCursesBean.ListDTOX.ListDTO> list = group.getList();
 
             for (int j = 0; j < list.size(); j++) {
                 AiCursesBean.ListDTOX.ListDTO listDTO = list.get(j);
