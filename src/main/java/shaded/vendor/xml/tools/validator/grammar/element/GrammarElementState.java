@@ -55,7 +55,7 @@ class GrammarElementState extends BaseElementState implements ElementHandler {
 
     @Override
     public void matchChildren(
-            final String __,
+            final String uri,
             final Name[] names) throws SAXException {
 
         // Every name must already be a key in childStates, put there by startElements; an
