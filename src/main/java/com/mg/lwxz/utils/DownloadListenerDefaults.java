@@ -10,7 +10,7 @@ public final class DownloadListenerDefaults {
     /**
      * Empty body: a successful download reaches no handler by default.
      */
-    public static void $default$onDownloadSuccess(DownloadUtil.OnDownloadListener _this, File file) {
+    public static void onDownloadSuccess(DownloadUtil.OnDownloadListener listener, File file) {
         // Default implementation
     }
 }

@@ -29,7 +29,7 @@ public class DownloadUtil {
          * 下载成功
          */
         default void onDownloadSuccess(File file) {
-            DownloadListenerDefaults.$default$onDownloadSuccess(this, file);
+            DownloadListenerDefaults.onDownloadSuccess(this, file);
         }
 
         /**

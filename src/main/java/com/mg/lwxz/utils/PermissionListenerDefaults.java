@@ -10,18 +10,18 @@ public final class PermissionListenerDefaults {
     /**
      * Empty body: a listener relying on this default takes no action on granted permissions.
      */
-    public static void $default$onGranted(PermissionUtils.OnPermissionListener _this, List<String> granted, boolean all) {
+    public static void onGranted(PermissionUtils.OnPermissionListener listener, List<String> granted, boolean all) {
         // Default implementation
     }
 
-    public static void $default$onDenied(PermissionUtils.OnPermissionListener _this, List<String> denied, boolean never) {
+    public static void onDenied(PermissionUtils.OnPermissionListener listener, List<String> denied, boolean never) {
         // Default implementation
     }
 
     /**
      * No-op: a settings request with any requestCode is dropped.
      */
-    public static void $default$toAppSetting(PermissionUtils.OnPermissionListener _this, int requestCode) {
+    public static void toAppSetting(PermissionUtils.OnPermissionListener listener, int requestCode) {
         // Default implementation
     }
 }

@@ -26,18 +26,18 @@ public class PermissionUtils {
 
     public interface OnPermissionListener {
         default void onGranted(List<String> permission, boolean all) {
-            PermissionListenerDefaults.$default$onGranted(this, permission, all);
+            PermissionListenerDefaults.onGranted(this, permission, all);
         }
 
         default void onDenied(List<String> permission, boolean never) {
-            PermissionListenerDefaults.$default$onDenied(this, permission, never);
+            PermissionListenerDefaults.onDenied(this, permission, never);
         }
 
         /**
          * 去设置弹窗的选择：0 取消，1 去设置
          */
         default void toAppSetting(int dialogIndex) {
-            PermissionListenerDefaults.$default$toAppSetting(this, dialogIndex);
+            PermissionListenerDefaults.toAppSetting(this, dialogIndex);
         }
     }
 
