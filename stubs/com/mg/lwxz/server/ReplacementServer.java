@@ -15,7 +15,7 @@
  *
  * Bodies travel as api/network/DataEncryptInterceptor sends them: the key is the 4-digit command of
  * the URL; a business request is Base64DES.encrypt-ed and its answer encrypted back the same way, a
- * stream request is Base64DES.encrypt2-ed and its events go out plain. The app's own Base64DES does the
+ * stream request is Base64DES.encryptCbc-ed and its events go out plain. The app's own Base64DES does the
  * DES on both sides. A request that comes as plain JSON (a client without the interceptor) is answered
  * in plain JSON.
  */
@@ -274,7 +274,7 @@ public class ReplacementServer {
         String cmd = m.find() ? m.group(1) : null;
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (!text.startsWith("{")) {
-            text = cmd == null ? null : Base64DES.decrypt2(text, cmd);
+            text = cmd == null ? null : Base64DES.decryptCbc(text, cmd);
         }
         JsonObject request = parse(text);
         if (request == null) {

@@ -15,7 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
  * <p>
  * The key is the caller's string as UTF-8 bytes, cut or zero-padded to the 8 bytes DES takes
  * (the request keys are the 4-digit command). encrypt/decrypt use DES/ECB/PKCS5Padding;
- * encrypt2/decrypt2 (stream and TTS hosts) use DES/CBC/PKCS5Padding with the key bytes as IV.
+ * encryptCbc/decryptCbc (stream and TTS hosts) use DES/CBC/PKCS5Padding with the key bytes as IV.
  * A failure gives null.
  */
 public class Base64DES {
@@ -75,11 +75,11 @@ public class Base64DES {
         return decrypt(data, key, false);
     }
 
-    public static String encrypt2(String data, String key) {
+    public static String encryptCbc(String data, String key) {
         return encrypt(data, key, true);
     }
 
-    public static String decrypt2(String data, String key) {
+    public static String decryptCbc(String data, String key) {
         return decrypt(data, key, true);
     }
 }

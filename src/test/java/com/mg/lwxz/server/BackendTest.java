@@ -180,9 +180,9 @@ public class BackendTest {
         }
         assertTrue(reply.toString(), reply.toString().contains("怎样写好作文的开头"));
         assertTrue(last.answer.isIsEnd());
-        // the request went out encrypt2-ed with the stream command as key
+        // the request went out encryptCbc-ed with the stream command as key
         String[] sent = find("stream.php?c=1200");
-        assertNotNull(Base64DES.decrypt2(sent[1], "1200"));
+        assertNotNull(Base64DES.decryptCbc(sent[1], "1200"));
     }
 
     private void signIn() throws Exception {

@@ -16,9 +16,9 @@ public class Base64DESTest {
     public void bodiesAreDesOfTheCommandKeyInBase64() {
         // the values openssl gives for DES-ECB / DES-CBC with the key (and IV) "1024" / "1200" padded with zero bytes
         assertEquals("+ovCpDLLgrOIGSnqODKfSA==", Base64DES.encrypt("{\"cmd\":\"1024\"}", "1024"));
-        assertEquals("V2R5SSI1lTNATR6xQaUwSw==", Base64DES.encrypt2("{\"cmd\":\"1200\"}", "1200"));
+        assertEquals("V2R5SSI1lTNATR6xQaUwSw==", Base64DES.encryptCbc("{\"cmd\":\"1200\"}", "1200"));
         assertEquals("{\"cmd\":\"1024\"}", Base64DES.decrypt("+ovCpDLLgrOIGSnqODKfSA==", "1024"));
-        assertEquals("{\"cmd\":\"1200\"}", Base64DES.decrypt2("V2R5SSI1lTNATR6xQaUwSw==", "1200"));
+        assertEquals("{\"cmd\":\"1200\"}", Base64DES.decryptCbc("V2R5SSI1lTNATR6xQaUwSw==", "1200"));
     }
 
     @Test
@@ -28,9 +28,9 @@ public class Base64DESTest {
         String line = Base64DES.encrypt(record, "samples");
         assertFalse(line.contains("\n"));
         assertEquals(record, Base64DES.decrypt(line, "samples"));
-        String line2 = Base64DES.encrypt2(record, "1200");
+        String line2 = Base64DES.encryptCbc(record, "1200");
         assertFalse(line2.contains("\n"));
-        assertEquals(record, Base64DES.decrypt2(line2, "1200"));
+        assertEquals(record, Base64DES.decryptCbc(line2, "1200"));
         assertNotEquals(line2, Base64DES.encrypt(record, "1200"));
     }
 

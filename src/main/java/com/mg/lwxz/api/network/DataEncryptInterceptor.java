@@ -54,7 +54,7 @@ public class DataEncryptInterceptor implements Interceptor {
                         String code = jsonObject.getString("code");
                         String data = jsonObject.getString("data");
                         if("200".equals(code)){
-                            String decryptData2 = Base64DES.decrypt2(data, key);
+                            String decryptData2 = Base64DES.decryptCbc(data, key);
                             if(StringUtil.isNotEmpty(decryptData2) && decryptData2.startsWith("{")){
                                 JSONObject object = new JSONObject(decryptData2);
                                 jsonObject.put("data",object);
@@ -65,7 +65,7 @@ public class DataEncryptInterceptor implements Interceptor {
                                 jsonObject.put("data",decryptData2);
                             }
                         }else{
-                            String decryptData2 = Base64DES.decrypt2(data, key);
+                            String decryptData2 = Base64DES.decryptCbc(data, key);
                             DebugLog.log("decryptData2==" + decryptData2);
                         }
                         decryptStr = jsonObject.toString();
@@ -106,7 +106,7 @@ public class DataEncryptInterceptor implements Interceptor {
             if(baseUrl.contains(ApiConfig.BIZ_BASE_URL)){       //如果是biz域名
                 bodyString = Base64DES.encrypt(bodyString, key);
             }else if(baseUrl.contains(ApiConfig.STREAM_BASE_URL) || baseUrl.contains(ApiConfig.TTS_BASE_URL)){      //如果是stream, tts域名
-                bodyString = Base64DES.encrypt2(bodyString, key);
+                bodyString = Base64DES.encryptCbc(bodyString, key);
             }
             DebugLog.log("encrypt  encryptStr==" + bodyString);
 
