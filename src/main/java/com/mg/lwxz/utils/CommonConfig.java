@@ -48,7 +48,7 @@ public class CommonConfig {
     }
 
     //无Sd卡时的音频数据
-    public static String getVoiceDataPath2() {
+    public static String getInternalVoiceDataPath() {
         return getFilesPath() + "voicedata/";
     }
 
@@ -66,7 +66,7 @@ public class CommonConfig {
     }
 
     //无Sd卡时的临时文件
-    public static String getTmpPath2() {
+    public static String getInternalTmpPath() {
         return getFilesPath() + "tmp/";
     }
 
@@ -99,7 +99,7 @@ public class CommonConfig {
 
     //设备ID文件
     public static String getDevicePath() {
-        return getVoiceDataPath2() + "device.data";
+        return getInternalVoiceDataPath() + "device.data";
     }
 
     public static String getChargeFilePath() {

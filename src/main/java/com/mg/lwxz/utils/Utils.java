@@ -952,7 +952,7 @@ public class Utils {
      */
     public static void createCacheDirectory() {
         // initRootPath is not called here, unlike in createDirectory.
-        File file = new File(CommonConfig.getVoiceDataPath2());
+        File file = new File(CommonConfig.getInternalVoiceDataPath());
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -967,7 +967,7 @@ public class Utils {
             file_i.mkdirs();
         }
 
-        File file_tmp = new File(CommonConfig.getTmpPath2());
+        File file_tmp = new File(CommonConfig.getInternalTmpPath());
         if (!file_tmp.exists()) {
             file_tmp.mkdirs();
         }
