@@ -1477,7 +1477,7 @@ public class Utils {
     }
 
 
-    public static List<TextBean> getWorkAssistantList2() {
+    public static List<TextBean> getOfficeWritingList() {
         List<TextBean> typeList = new ArrayList<>();
         typeList.add(new TextBean("公文写作", "格式完整的公文", R.mipmap.work_ass_icon_zbs));
         typeList.add(new TextBean("行政通知", "标准的行政通知", R.mipmap.work_ass_icon_xztz));

@@ -244,8 +244,8 @@ public class AggregateSearchActivity extends BaseAILoadActivity {
                 workTextBeans = Utils.getWorkAssistantList();
                 // Entries from the second list are appended after the first, so they appear after
                 // them in the grid.
-                for (int i = 0; i < Utils.getWorkAssistantList2().size(); i++) {
-                    workTextBeans.add((TextBean) Utils.getWorkAssistantList2().get(i));
+                for (int i = 0; i < Utils.getOfficeWritingList().size(); i++) {
+                    workTextBeans.add((TextBean) Utils.getOfficeWritingList().get(i));
                 }
                 DebugLog.d("textBeanList===" + workAssistantSorts.size());
 

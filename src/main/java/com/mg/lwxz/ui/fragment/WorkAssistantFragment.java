@@ -103,7 +103,7 @@ public class WorkAssistantFragment extends BaseFragment {
      */
     private void loadData() {
         workItems = Utils.getWorkAssistantList();
-        textItems = Utils.getWorkAssistantList2();
+        textItems = Utils.getOfficeWritingList();
         sortInfos = loadSortInfos();
     }
 
