@@ -370,7 +370,7 @@ public class Utils {
 
 
     /**
-     * One static dialog is shared by showTip, showTip2 and showUpTip. Each dismisses the previous
+     * One static dialog is shared by showTip, showSingleButtonTip and showUpTip. Each dismisses the previous
      * one before creating its own, so at most one is held. The field keeps the dialog and its
      * Activity referenced until the next call replaces it.
      */
@@ -423,7 +423,7 @@ public class Utils {
      *
      * @param mContext
      */
-    public static void showTip2(Context mContext, String title, String str, String right, int bg, int icon, ItemClickListener onCallBackListener) {
+    public static void showSingleButtonTip(Context mContext, String title, String str, String right, int bg, int textColor, ItemClickListener onCallBackListener) {
         if (((Activity) mContext).isFinishing()) {
             return;
         }
@@ -435,7 +435,7 @@ public class Utils {
         confirmDialog.setTitle(title);
         confirmDialog.setMessage(str);
         confirmDialog.setNegativeButton(null, null);
-        confirmDialog.setPositiveButton(right, bg, icon, new View.OnClickListener() {
+        confirmDialog.setPositiveButton(right, bg, textColor, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();

@@ -170,7 +170,7 @@ public class TaskFragment extends BaseFragment implements Destroyable {
             Utils.onSaveBitmap(Utils.getViewBitmapNoBg(posterLayout), requireActivity(), new ItemClickListener() {
                 @Override
                 public void onItemsClick(int index) {
-                    Utils.showTip2(requireActivity(), "温馨提示", "保存图片成功,请到相册查看", "我知道了", 0, R.color.theme_color, new ItemClickListener() {
+                    Utils.showSingleButtonTip(requireActivity(), "温馨提示", "保存图片成功,请到相册查看", "我知道了", 0, R.color.theme_color, new ItemClickListener() {
                         @Override
                         public void onItemsClick(int index) {
                             posterLayout.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class TaskFragment extends BaseFragment implements Destroyable {
     }
 
     private void showLinkTip() {
-        Utils.showTip2(requireContext(), null, "成功获取您的专属推广链接（链接有效期时间29天），复制链接分享好友！", "复制", 0, R.color.theme_color, new ItemClickListener() {
+        Utils.showSingleButtonTip(requireContext(), null, "成功获取您的专属推广链接（链接有效期时间29天），复制链接分享好友！", "复制", 0, R.color.theme_color, new ItemClickListener() {
             @Override
             public void onItemsClick(int index) {
                 // The link is read at tap time, not when the tip opens, so a link stored while the
@@ -241,7 +241,7 @@ public class TaskFragment extends BaseFragment implements Destroyable {
                 startActivity(intent);
                 break;
             case R.id.m_follow_ll:
-                Utils.showTip2(getActivity(), null, "关注微信公众号：示例助手", "我知道了", 0, R.color.theme_color, null);
+                Utils.showSingleButtonTip(getActivity(), null, "关注微信公众号：示例助手", "我知道了", 0, R.color.theme_color, null);
                 break;
             case R.id.m_vip_ll:
                 intent.setClass(getActivity(), ChargeActivity.class);

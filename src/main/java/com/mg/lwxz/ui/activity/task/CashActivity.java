@@ -82,9 +82,9 @@ public class CashActivity extends BaseActivity {
             // cashMoney must parse as a float. Zero shows the no-commission tip, and any other
             // amount shows the customer-service dialog.
             if (Float.parseFloat(cashMoney)==0){
-                Utils.showTip2(this,null,"暂无佣金可提现，快去分享赚佣金吧!","知道了",0, R.color.theme_color,null);
+                Utils.showSingleButtonTip(this,null,"暂无佣金可提现，快去分享赚佣金吧!","知道了",0, R.color.theme_color,null);
             }else {
-                Utils.showTip2(this,"温馨提示","请在“用户中心->联系客服”中联系客服进行提现!","联系客服", 0, R.color.theme_color, new ItemClickListener() {
+                Utils.showSingleButtonTip(this,"温馨提示","请在“用户中心->联系客服”中联系客服进行提现!","联系客服", 0, R.color.theme_color, new ItemClickListener() {
                     @Override
                     public void onItemsClick(int position) {
                         // The button opens WeChat customer-service chat only when the installed

@@ -227,7 +227,7 @@ public class EarnCashActivity extends BaseActivity {
      * If nothing is stored, it copies an empty string.
      */
     private void showInviteLinkTip() {
-        Utils.showTip2(this, null, "成功获取您的专属推广链接（链接有效期时间29天），复制链接分享好友！", "复制", 0, R.color.theme_color, new ItemClickListener() {
+        Utils.showSingleButtonTip(this, null, "成功获取您的专属推广链接（链接有效期时间29天），复制链接分享好友！", "复制", 0, R.color.theme_color, new ItemClickListener() {
             @Override
             public void onItemsClick(int position) {
                 String url = (String) SPUtils.get("wx_link", "");
@@ -285,7 +285,7 @@ public class EarnCashActivity extends BaseActivity {
         } else {
             tip = "暂无佣金可提现，快去分享赚佣金吧";
         }
-        Utils.showTip2(this, null, tip, "我知道了", 0, R.color.theme_color, null);
+        Utils.showSingleButtonTip(this, null, tip, "我知道了", 0, R.color.theme_color, null);
     }
 
     /**
@@ -300,7 +300,7 @@ public class EarnCashActivity extends BaseActivity {
             Utils.onSaveBitmap(resultBitmap, this, new ItemClickListener() {
                 @Override
                 public void onItemsClick(int position) {
-                    Utils.showTip2(EarnCashActivity.this, "温馨提示", "保存图片成功,请到相册查看", "我知道了", 0, R.color.theme_color, new ItemClickListener() {
+                    Utils.showSingleButtonTip(EarnCashActivity.this, "温馨提示", "保存图片成功,请到相册查看", "我知道了", 0, R.color.theme_color, new ItemClickListener() {
                         @Override
                         public void onItemsClick(int position) {
                             shareLayout.setVisibility(View.GONE);

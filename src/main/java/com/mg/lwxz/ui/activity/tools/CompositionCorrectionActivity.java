@@ -343,7 +343,7 @@ public class CompositionCorrectionActivity extends BaseAILoadActivity {
                 // 获取到bitmap后就可以进行保存图片或分享操作了
                 Utils.onSaveBitmap(bitmap, activity, itemIndex -> {
                     DebugLog.log("savaInvitePic 33333333");
-                    Utils.showTip2(activity, "温馨提示", "保存图片成功,请到相册查看", "我知道了", 0, R.color.theme_color, new ItemClickListener() {
+                    Utils.showSingleButtonTip(activity, "温馨提示", "保存图片成功,请到相册查看", "我知道了", 0, R.color.theme_color, new ItemClickListener() {
                         @Override
                         public void onItemsClick(int itemIndex) {
 
