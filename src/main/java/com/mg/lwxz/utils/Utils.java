@@ -571,7 +571,7 @@ public class Utils {
     }
 
     //提示操作
-    public static void showRequestPermission2(Context mAty, ActionListener onCallBackListener) {
+    public static void showRequestOldSdcardPermission(Context mAty, ActionListener onCallBackListener) {
         // Same rule: refuse_old_sdcard is true as soon as the dialog is shown.
         SPUtils.put("refuse_old_sdcard", true);
         ConfirmDialog dialog = new ConfirmDialog(mAty);
@@ -594,7 +594,7 @@ public class Utils {
     }
 
     //提示操作
-    public static void showRequestPermission3(Context mAty, ActionListener onCallBackListener) {
+    public static void showRequestReportImagePermission(Context mAty, ActionListener onCallBackListener) {
         // Shares refuse_sdcard with the first showRequestPermission, set before any answer.
         SPUtils.put("refuse_sdcard", true);
         ConfirmDialog dialog = new ConfirmDialog(mAty);
