@@ -171,7 +171,7 @@ public class FileUtil {
     /**
      * 图片存入相册（Pictures目录，经MediaStore），存好时返回true
      */
-    public static boolean saveImageToGallery2(Context context, Bitmap bitmap) {
+    public static boolean saveImageToGallery(Context context, Bitmap bitmap) {
         if (bitmap == null) {
             return false;
         }

@@ -107,12 +107,12 @@ public class AIDrawResultActivity extends BaseActivity implements Destroyable {
             DownloadUtil.get().download(mainThumbNailURL, CommonConfig.getTmpPath(), name, new DownloadUtil.OnDownloadListener() {
                 @Override
                 public void onDownloadSuccess(File file) {
-                    // Above API 29 the decoded bitmap goes through FileUtil.saveImageToGallery2.
+                    // Above API 29 the decoded bitmap goes through FileUtil.saveImageToGallery.
                     // On older releases the file is inserted through MediaStore and a media scan
                     // broadcast is sent for it.
                     boolean saved = true;
                     if (Build.VERSION.SDK_INT > 29) {
-                        saved = FileUtil.saveImageToGallery2(AIDrawResultActivity.this, BitmapFactory.decodeFile(file.getPath()));
+                        saved = FileUtil.saveImageToGallery(AIDrawResultActivity.this, BitmapFactory.decodeFile(file.getPath()));
                     } else {
                         try {
                             MediaStore.Images.Media.insertImage(BaseApplication.getInstance().getContentResolver(), file.getAbsolutePath(), name, null);
