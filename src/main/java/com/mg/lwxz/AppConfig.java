@@ -4,7 +4,7 @@ package com.mg.lwxz;
  * 用途:全局运行配置
  * <p>
  * Plain static fields, read at run time, so a run can point them elsewhere (a test sets the URLs
- * to its loopback server before the screens start). Not to be confused with AppConfig2, which
+ * to its loopback server before the screens start). Not to be confused with BuildConfig, which
  * holds build constants.
  */
 public class AppConfig {
