@@ -14,14 +14,14 @@ import com.mg.lwxz.R;
  * Option grid of an icon and a label per entry. The count follows labels, so icons must be set and
  * be at least as long as labels.
  */
-public class ElementState extends BaseAdapter {
+public class OptionAdapter extends BaseAdapter {
     public int selectedPosition = -1;
     Context context;
     String[] labels,names;
     int[] icons;
-    GrammarExpression listener;
+    OnChooseListener listener;
 
-    public void setListener(GrammarExpression listener) {
+    public void setListener(OnChooseListener listener) {
         this.listener = listener;
     }
 
@@ -29,7 +29,7 @@ public class ElementState extends BaseAdapter {
         this.names = names;
     }
 
-    public ElementState(Context context) {
+    public OptionAdapter(Context context) {
         this.context = context;
     }
 
@@ -51,13 +51,13 @@ public class ElementState extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        ElementHolder holder;
+        OptionHolder holder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.adapter_option, null);
-            holder = new ElementHolder(view);
+            holder = new OptionHolder(view);
             view.setTag(holder);
         } else {
-            holder = (ElementHolder) view.getTag();
+            holder = (OptionHolder) view.getTag();
         }
 
         // Throws if icons is null or shorter than labels.
@@ -75,17 +75,17 @@ public class ElementState extends BaseAdapter {
         this.icons = icons;
     }
 
-    static class ElementHolder {
+    static class OptionHolder {
         ImageView icon;
         TextView name;
 
-        ElementHolder(View view) {
+        OptionHolder(View view) {
             icon = view.findViewById(R.id.m_pic_iv);
             name = view.findViewById(R.id.m_name_tv);
         }
     }
 
-    public interface GrammarExpression {
+    public interface OnChooseListener {
         void onChoose(int num, boolean isSelected);
     }
 }
