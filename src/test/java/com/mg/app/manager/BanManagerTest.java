@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * M9: each refused request counts against the user and shows the violation notice; at the remote
+ * Each refused request counts against the user and shows the violation notice; at the remote
  * ban number (3) the record is a ban, the notice sends the user to the service and Mine shows the badge.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * D8: searching all tools from the tools tab: hot searches, the work-assistant and tool matches,
+ * Searching all tools from the tools tab: hot searches, the work-assistant and tool matches,
  * the search history, and the tools page fetched by 1018 and cached.
  */
 @RunWith(RobolectricTestRunner.class)

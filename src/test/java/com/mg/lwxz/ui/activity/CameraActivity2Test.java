@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 /**
- * H1: a picture from the album, cropped and rotated in CropActivity, read by OCR (command 1121).
+ * A picture from the album, cropped and rotated in CropActivity, read by OCR (command 1121).
  * The camera's own shot into the chat is ChatActivityTest's.
  */
 @RunWith(RobolectricTestRunner.class)

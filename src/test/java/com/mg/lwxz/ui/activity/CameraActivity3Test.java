@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 /**
- * H2: pages of a handwritten composition photographed or picked, read by OCR and graded (1028).
+ * Pages of a handwritten composition photographed or picked, read by OCR and graded (1028).
  * Nothing in the app starts CameraActivity3: the host starts it by Intent.
  */
 @RunWith(RobolectricTestRunner.class)

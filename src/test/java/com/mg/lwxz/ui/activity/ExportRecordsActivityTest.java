@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J6: the export-records list, started by Intent as the host starts it; its row button deletes.
+ * The export-records list, started by Intent as the host starts it; its row button deletes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportRecordsActivityTest {

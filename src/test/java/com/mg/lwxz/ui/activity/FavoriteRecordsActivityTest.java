@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J5: the favourites (Room, FavoriteRecords) the chat keeps, opened from the chat's panel, one deleted.
+ * The favourites (Room, FavoriteRecords) the chat keeps, opened from the chat's panel, one deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteRecordsActivityTest {

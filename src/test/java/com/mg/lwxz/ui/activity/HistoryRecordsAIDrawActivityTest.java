@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F4: the drawing history in its two tabs (1133 get-list by aiType); a row opens the picture.
+ * The drawing history in its two tabs (1133 get-list by aiType); a row opens the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRecordsAIDrawActivityTest {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J1/J2: the history records (Room, HistoryRecords) listed in pages of 4 from the Mine tab, one opened
+ * The history records (Room, HistoryRecords) listed in pages of 4 from the Mine tab, one opened
  * and copied, one deleted.
  */
 @RunWith(RobolectricTestRunner.class)

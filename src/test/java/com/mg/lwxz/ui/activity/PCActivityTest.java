@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * I6: the PC web link, on its screen and in the link dialog (which asks for a signed-in user).
+ * The PC web link, on its screen and in the link dialog (which asks for a signed-in user).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PCActivityTest {

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J3/J4: the thesis history (Room, ThesisHistoryRecords) from the Mine tab; a record opened and copied,
+ * The thesis history (Room, ThesisHistoryRecords) from the Mine tab; a record opened and copied,
  * exported as a txt file to the share chooser, or deleted.
  */
 @RunWith(RobolectricTestRunner.class)

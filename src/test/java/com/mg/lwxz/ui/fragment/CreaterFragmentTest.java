@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * D9: the creation catalogue (sort.data) by category tab. No screen of the app hosts CreaterFragment,
+ * The creation catalogue (sort.data) by category tab. No screen of the app hosts CreaterFragment,
  * so it runs in a plain AndroidX FragmentActivity, as a host would place it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * L8 the invite tutorial pictures of one platform: InviteGuideFragment, which no screen of the app
+ * The invite tutorial pictures of one platform: InviteGuideFragment, which no screen of the app
  * hosts, in a plain FragmentActivity as a host would run it.
  */
 @RunWith(RobolectricTestRunner.class)

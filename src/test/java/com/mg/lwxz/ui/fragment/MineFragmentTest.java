@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * K3 redeem a code, K4 refresh VIP and coins, K5 the profile header: the mine tab of HomeActivity.
+ * Redeem a code, refresh VIP and coins, the profile header: the mine tab of HomeActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * L1 task centre, L2 invite sharing, L3 reward ads: TaskFragment, which no screen of the app hosts,
+ * The task centre, invite sharing, reward ads: TaskFragment, which no screen of the app hosts,
  * in a plain FragmentActivity as a host would run it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * D8: the tools tab's catalogue by type (newsort.data), favouriting and unfavouriting a tool with
+ * The tools tab's catalogue by type (newsort.data), favouriting and unfavouriting a tool with
  * its star (SP COLLECT_DATA, "我的收藏"), and a tool opening its form.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * D10: the office-assistant tab of HomeActivity: its two grids open the forms of
+ * The office-assistant tab of HomeActivity: its two grids open the forms of
  * work_assistant.data (the lower grid after the upper grid's eight entries), and its search box
  * opens the tool search.
  */

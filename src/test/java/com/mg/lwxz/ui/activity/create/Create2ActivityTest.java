@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * D1: a tool's prompt form (from the catalogue assets) sent as 1009 with its promptId and answers,
+ * A tool's prompt form (from the catalogue assets) sent as 1009 with its promptId and answers,
  * behind the sign-in and the quota check (Utils.writeRequestHelp).
  */
 @RunWith(RobolectricTestRunner.class)

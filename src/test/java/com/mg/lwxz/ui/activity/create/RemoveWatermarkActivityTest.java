@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 
 /**
- * G4: a short video without watermark, saved to the gallery (去水印, VIP only).
+ * A short video without watermark, saved to the gallery (去水印, VIP only).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveWatermarkActivityTest {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * D2: the generated text Create2Activity hands on: edited, saved once per edit to the history
+ * The generated text Create2Activity hands on: edited, saved once per edit to the history
  * (Room), copied, and the history list opened.
  */
 @RunWith(RobolectricTestRunner.class)

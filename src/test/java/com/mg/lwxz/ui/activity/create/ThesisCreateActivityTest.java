@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * E3: chapters written section by section (1009, promptId 224) and continued (promptId 149);
- * E4: the whole thesis exported as a txt file to WeChat or another app, saved once to the thesis
+ * Chapters written section by section (1009, promptId 224) and continued (promptId 149);
+ * the whole thesis exported as a txt file to WeChat or another app, saved once to the thesis
  * history; what happens when the free uses run out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,14 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * E2: the outline is reviewed and 生成全文 writes the opening text (1009, promptId 262), which opens
+ * The outline is reviewed and 生成全文 writes the opening text (1009, promptId 262), which opens
  * the chapter screen with the title, the outline and the opening text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThesisProposalShowActivityTest {
 
     /**
-     * E1 then E2 as the user runs them; returns the intent of the chapter screen.
+     * Outline then opening text as the user runs them; returns the intent of the chapter screen.
      */
     public static Intent chapters(String phone, String title) {
         Intent outline = AICreateActivity2Test.outline(phone, title);

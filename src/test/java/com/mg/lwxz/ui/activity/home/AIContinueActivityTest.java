@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * D4: continuing an article (文章续写) to a target length: 1009 with promptId 29 and the size as
+ * Continuing an article (文章续写) to a target length: 1009 with promptId 29 and the size as
  * its condition.
  */
 @RunWith(RobolectricTestRunner.class)

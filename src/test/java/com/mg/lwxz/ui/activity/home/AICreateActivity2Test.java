@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E1: a thesis title gives an outline (论文写作 on the home tab, 1035), behind the title, login,
+ * A thesis title gives an outline (论文写作 on the home tab, 1035), behind the title, login,
  * agreement and sensitive-word gates.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class AICreateActivity2Test {
     }
 
     /**
-     * E1 as the user runs it: signs in, opens 论文写作 from the home tab, enters the title, ticks the
+     * As the user runs it: signs in, opens 论文写作 from the home tab, enters the title, ticks the
      * agreement and creates; returns the intent of the outline screen it opens.
      */
     public static Intent outline(String phone, String title) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * D3: free writing (智能写作) from the home grid: an example or the user's own request, the text
+ * Free writing (智能写作) from the home grid: an example or the user's own request, the text
  * censor, 1005, the result saved to the history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * F1: a picture drawn from a prompt with a style and an aspect ratio (AIDrawActivity, styles from
+ * A picture drawn from a prompt with a style and an aspect ratio (AIDrawActivity, styles from
  * 1018 txImgStyleY, drawing 1134, free count 1135), behind the login, coin and ban gates.
  */
 @RunWith(RobolectricTestRunner.class)

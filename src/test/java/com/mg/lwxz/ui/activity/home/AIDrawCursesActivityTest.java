@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * F2: words picked from the prompt library (1018 zhangsan) come back into the drawing prompt.
+ * Words picked from the prompt library (1018 zhangsan) come back into the drawing prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIDrawCursesActivityTest {

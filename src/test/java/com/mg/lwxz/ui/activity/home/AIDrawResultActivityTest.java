@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * F3: the drawn picture is shown with its prompt, saved to the gallery, and deleted (1133 delete)
+ * The drawn picture is shown with its prompt, saved to the gallery, and deleted (1133 delete)
  * when opened from the history.
  */
 @RunWith(RobolectricTestRunner.class)

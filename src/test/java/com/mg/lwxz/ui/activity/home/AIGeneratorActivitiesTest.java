@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * D7: the single-purpose generators the host starts by Intent. They share one pattern (input,
+ * The single-purpose generators the host starts by Intent. They share one pattern (input,
  * sign-in, VIP or coins, text censor, 1009, result with copy and clear), shown once through
  * AIEQActivity; each screen's own promptId and conditions are checked together.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I4: simplified/traditional conversion after the sensitive-word check; traditional is for VIP only.
+ * Simplified/traditional conversion after the sensitive-word check; traditional is for VIP only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeTextActivityTest {

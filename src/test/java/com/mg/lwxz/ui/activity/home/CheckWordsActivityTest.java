@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I5: the text handed in as "input" is checked for banned words as it arrives; hits are marked.
+ * The text handed in as "input" is checked for banned words as it arrives; hits are marked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckWordsActivityTest {

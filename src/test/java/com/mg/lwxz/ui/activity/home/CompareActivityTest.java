@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I3: two texts compared after both pass the sensitive-word check; similarity and the matched
+ * Two texts compared after both pass the sensitive-word check; similarity and the matched
  * characters of the compared text.
  */
 @RunWith(RobolectricTestRunner.class)

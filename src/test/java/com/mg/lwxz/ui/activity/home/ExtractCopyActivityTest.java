@@ -41,8 +41,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Copy extraction (文案提取): a short-video link (G1), a local audio or video file (G2) and a .txt
- * file (G3), each on its tab of ExtractCopyActivity.
+ * Copy extraction (文案提取): a short-video link, a local audio or video file and a .txt
+ * file, each on its tab of ExtractCopyActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtractCopyActivityTest {

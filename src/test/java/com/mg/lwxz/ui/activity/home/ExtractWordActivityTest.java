@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I2: keywords with their scores through the Baidu keyword extraction (replacement server).
+ * Keywords with their scores through the Baidu keyword extraction (replacement server).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtractWordActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * D5: rewriting a text (1007, quota type 2) with its originality figure; D6: the advanced rewrite
+ * Rewriting a text (1007, quota type 2) with its originality figure; the advanced rewrite
  * (1008, quota type 3) with change type, article type, reader and style chosen on the "更多设置"
  * screen, whose lists come from 1018.
  */

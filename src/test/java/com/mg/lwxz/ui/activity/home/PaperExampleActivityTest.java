@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E5: 论文示例 on the thesis screen shows the example paper.
+ * 论文示例 on the thesis screen shows the example paper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaperExampleActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I1: summary of a text through the Baidu news summary (replacement server), behind the coin check.
+ * Summary of a text through the Baidu news summary (replacement server), behind the coin check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SummaryActivityTest {

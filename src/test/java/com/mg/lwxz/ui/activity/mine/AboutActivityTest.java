@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M6 about page (version, pages it opens, the channel after three quick taps on the logo), M7 contact
- * and the algorithm filing notice, M8's entry.
+ * The about page (version, pages it opens, the channel after three quick taps on the logo), contact
+ * and the algorithm filing notice, the personal-information list's entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K6 the consumption bills and K7 an invoice for a purchase bill, as the mine tab's 消费记录 opens them.
+ * The consumption bills and an invoice for a purchase bill, as the mine tab's 消费记录 opens them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillsActivityTest {

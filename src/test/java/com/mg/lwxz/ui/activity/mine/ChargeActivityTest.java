@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K1 VIP products and purchase, K2 the time-limited coupon: the member centre as the mine tab opens it.
+ * VIP products and purchase, the time-limited coupon: the member centre as the mine tab opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeActivityTest {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * M5: the satisfaction rating, sent with 1112 as "score|text".
+ * The satisfaction rating, sent with 1112 as "score|text".
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvaActivityTest {

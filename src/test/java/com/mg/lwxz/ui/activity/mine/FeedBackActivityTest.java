@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * M3/M4: a report with pictures (picked, uploaded, sent as urls with 1112).
+ * A report with pictures (picked, uploaded, sent as urls with 1112).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {

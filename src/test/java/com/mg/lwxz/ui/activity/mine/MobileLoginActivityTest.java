@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * B1-B3: signing in on the code-login screen (the screen Utils.goLogin opens) by SMS code, WeChat
+ * Signing in on the code-login screen (the screen Utils.goLogin opens) by SMS code, WeChat
  * and QQ, against the replacement backend.
  */
 @RunWith(RobolectricTestRunner.class)

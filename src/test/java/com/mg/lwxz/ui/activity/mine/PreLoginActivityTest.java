@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * B1 from the WeChat login page: consent in the dialog starts the WeChat sign-in at once.
+ * From the WeChat login page: consent in the dialog starts the WeChat sign-in at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreLoginActivityTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * B6-B10 from the settings screen: log out, unregister, reset, clear the cache, withdraw consent.
+ * From the settings screen: log out, unregister, reset, clear the cache, withdraw consent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * B4 and B5: the profile screen (from the mine tab's header) and the mobile binding it opens.
+ * The profile screen (from the mine tab's header) and the mobile binding it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M2: the WeCom QR code (1186) shown, kept until it expires and saved to the gallery; M1: the online
+ * The WeCom QR code (1186) shown, kept until it expires and saved to the gallery; the online
  * service binds the signed-in user (Unicorn stand-in).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * M8: the personal-information list counts what the app collected; the phone sign-in is counted
+ * The personal-information list counts what the app collected; the phone sign-in is counted
  * by LoginManager and shown under 用户基本信息.
  */
 @RunWith(RobolectricTestRunner.class)

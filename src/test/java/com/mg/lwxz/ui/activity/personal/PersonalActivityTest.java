@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * J7: what the app copied is kept as clipboard history (Hawk "clipboard") and shown in the personal-data
+ * What the app copied is kept as clipboard history (Hawk "clipboard") and shown in the personal-data
  * list: Mine → 关于我们 → 个人信息收集清单 → 设备内容读取 → 查看.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * L7 commission bill details, from the earnings screen.
+ * Commission bill details, from the earnings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeActivityTest {
@@ -61,7 +61,7 @@ public class ConsumeActivityTest {
         String commission = text(earn.getWindow().getDecorView(), R.id.m_consume_num_tv);
         assertTrue(Double.parseDouble(commission) > 0);
         assertEquals(commission, text(earn.getWindow().getDecorView(), R.id.m_income_num_tv));
-        // L5's cash-out rule: commission under 200 is not yet withdrawable
+        // the earnings screen's cash-out rule: commission under 200 is not yet withdrawable
         earn.findViewById(R.id.m_cash_ll).performClick();
         TestSupport.settle(200);
         assertEquals("满200才能提现，继续分享赚佣金吧", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * L5 referral earnings: the task centre's 推广赚钱 entry with invite count, commission and cash-out rules.
+ * Referral earnings: the task centre's 推广赚钱 entry with invite count, commission and cash-out rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EarnCashActivityTest {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L6 the invited users, level 1 and level 2, from the earnings screen.
+ * The invited users, level 1 and level 2, from the earnings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvitedActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * L4 earn VIP by posting about the app on a media platform: the task centre's 赚会员 entry.
+ * Earn VIP by posting about the app on a media platform: the task centre's 赚会员 entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaActivityTest {

@@ -41,8 +41,8 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 /**
- * The graded composition as CameraActivity3 hands it on: the grade level (H2), polishing (H3) and
- * the score poster (H4).
+ * The graded composition as CameraActivity3 hands it on: the grade level, polishing and
+ * the score poster.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompositionCorrectionActivityTest {
