@@ -321,7 +321,7 @@ public class AppUpdater {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
         builder.setTitle("正在更新");
         View v = LayoutInflater.from(context).inflate(R.layout.softupdate_progress, null);
-        progressBar = (ProgressBar) v.findViewById(R.id.update_progress);
+        progressBar = v.findViewById(R.id.update_progress);
         builder.setView(v);
         dialog = builder.create();
         dialog.show();

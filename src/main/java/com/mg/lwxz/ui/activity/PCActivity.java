@@ -46,13 +46,13 @@ public class PCActivity extends BaseActivity {
         applyImmersionBarPadded(findViewById(R.id.m_root_ll));
         findViewById(R.id.m_back_iv).setOnClickListener(this::onBackClicked);
         ((TextView) findViewById(R.id.m_title_tv)).setText( "电脑版");
-        pcNameText = (TextView) findViewById(R.id.pc_name_tv);
-        linkText = (TextView) findViewById(R.id.link_tv);
+        pcNameText = findViewById(R.id.pc_name_tv);
+        linkText = findViewById(R.id.link_tv);
         // The copy button copies whatever text this view holds, so it copies exactly what the
         // remote config returned here.
         linkText.setText(RemoteConfigManager.getInstance(this).getPcLink());
         pcNameText.setText(getString(R.string.app_name) +"PC版");
-        copyLinkText = (TextView) findViewById(R.id.copy_link_tv);
+        copyLinkText = findViewById(R.id.copy_link_tv);
         copyLinkText.setOnClickListener(v -> onCopyLinkClicked(v));
 
 

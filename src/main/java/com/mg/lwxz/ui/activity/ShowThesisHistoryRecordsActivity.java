@@ -78,13 +78,13 @@ public class ShowThesisHistoryRecordsActivity extends BaseActivity implements De
      * @param decorView
      */
     private void bindViews(View decorView) {
-        rootLayout = (LinearLayout) decorView.findViewById(R.id.m_root_ll);
-        recordText = (TextView) decorView.findViewById(R.id.show_history_records_text);
-        recordButton = (Button) decorView.findViewById(R.id.show_history_records_btn);
-        titleText = (TextView) decorView.findViewById(R.id.m_title_tv);
-        backButton = (View) decorView.findViewById(R.id.m_back_iv);
+        rootLayout = decorView.findViewById(R.id.m_root_ll);
+        recordText = decorView.findViewById(R.id.show_history_records_text);
+        recordButton = decorView.findViewById(R.id.show_history_records_btn);
+        titleText = decorView.findViewById(R.id.m_title_tv);
+        backButton = decorView.findViewById(R.id.m_back_iv);
         // Same view as recordButton. The click listener is attached through this reference.
-        recordButtonView = (View) decorView.findViewById(R.id.show_history_records_btn);
+        recordButtonView = decorView.findViewById(R.id.show_history_records_btn);
         backButton.setOnClickListener(v -> onBackClicked(v));
         recordButtonView.setOnClickListener(v -> onRecordButtonClicked(v));
     }

@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity {
         dialog.setContentView(R.layout.dialog_statement);
 
         String m_content = "感谢您使用" + getString(R.string.app_name) + "软件，在使用我们的软件前请您仔细阅读《隐私政策》及《用户协议》、为保证您可以正常使用本软件所有功能，请同意我们的协议。";
-        TextView contentView = (TextView) dialog.findViewById(R.id.content);
+        TextView contentView = dialog.findViewById(R.id.content);
         SpannableString privacyStr = new SpannableString(m_content);
 
 

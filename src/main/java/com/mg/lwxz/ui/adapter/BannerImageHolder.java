@@ -18,7 +18,7 @@ public class BannerImageHolder extends Holder<Integer> {
      */
     @Override
     protected void initView(View itemView) {
-        imageView = (ImageView) itemView.findViewById(R.id.local_image);
+        imageView = itemView.findViewById(R.id.local_image);
     }
 
     @Override

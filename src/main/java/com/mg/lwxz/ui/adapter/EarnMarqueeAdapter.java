@@ -41,10 +41,10 @@ public class EarnMarqueeAdapter extends XMarqueeViewAdapter<EarnInfo> {
     public void onBindView(View parent, View itemView, int position) {
         // No holder is kept, so the four views are looked up on every bind. Each item layout needs
         // all four ids.
-        ImageView imageView = (ImageView)itemView.findViewById(R.id.m_head_iv);
-        TextView nameView = (TextView)itemView.findViewById(R.id.m_name_tv);
-        TextView timeView = (TextView)itemView.findViewById(R.id.m_time_tv);
-        TextView noticeView = (TextView)itemView.findViewById(R.id.m_notice_tv);
+        ImageView imageView = itemView.findViewById(R.id.m_head_iv);
+        TextView nameView = itemView.findViewById(R.id.m_name_tv);
+        TextView timeView = itemView.findViewById(R.id.m_time_tv);
+        TextView noticeView = itemView.findViewById(R.id.m_notice_tv);
         // head is passed as a drawable resource id.
         imageView.setImageResource(mDatas.get(position).head);
         nameView.setText(mDatas.get(position).name);

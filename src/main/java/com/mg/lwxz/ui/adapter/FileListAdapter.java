@@ -84,9 +84,9 @@ public class FileListAdapter extends BaseAdapter {
         TextView sizeView;
 
         FileViewHolder(View convertView) {
-            choiceView = (ImageView) convertView.findViewById(R.id.m_choice_iv);
-            nameView = (TextView) convertView.findViewById(R.id.m_name_tv);
-            sizeView = (TextView) convertView.findViewById(R.id.m_size_tv);
+            choiceView = convertView.findViewById(R.id.m_choice_iv);
+            nameView = convertView.findViewById(R.id.m_name_tv);
+            sizeView = convertView.findViewById(R.id.m_size_tv);
         }
     }
 }

@@ -68,7 +68,7 @@ public class FormatAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_format, null);
         }
-        TextView itemView = (TextView) convertView.findViewById(R.id.content_btn);
+        TextView itemView = convertView.findViewById(R.id.content_btn);
         // Concatenating with "" turns a null entry into the text "null" instead of throwing.
         itemView.setText("" + items.get(position));
         // Both branches set background and text colour, so recycled rows don't keep the highlight.

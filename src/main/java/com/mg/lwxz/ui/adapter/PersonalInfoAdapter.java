@@ -146,14 +146,14 @@ public class PersonalInfoAdapter extends BaseAdapter {
         TextView lookView;
 
         PersonalViewHolder(View convertView) {
-            nameView = (TextView) convertView.findViewById(R.id.m_name_tv);
-            arrowView = (ImageView) convertView.findViewById(R.id.m_arrow_iv);
-            infoLayout = (LinearLayout) convertView.findViewById(R.id.m_info_ll);
-            detailLayout = (LinearLayout) convertView.findViewById(R.id.layout);
-            objectiveView = (TextView) convertView.findViewById(R.id.m_objective_tv);
-            sceneView = (TextView) convertView.findViewById(R.id.m_scene_tv);
-            collectNumView = (TextView) convertView.findViewById(R.id.m_collect_num_tv);
-            lookView = (TextView) convertView.findViewById(R.id.m_look_tv);
+            nameView = convertView.findViewById(R.id.m_name_tv);
+            arrowView = convertView.findViewById(R.id.m_arrow_iv);
+            infoLayout = convertView.findViewById(R.id.m_info_ll);
+            detailLayout = convertView.findViewById(R.id.layout);
+            objectiveView = convertView.findViewById(R.id.m_objective_tv);
+            sceneView = convertView.findViewById(R.id.m_scene_tv);
+            collectNumView = convertView.findViewById(R.id.m_collect_num_tv);
+            lookView = convertView.findViewById(R.id.m_look_tv);
         }
     }
 

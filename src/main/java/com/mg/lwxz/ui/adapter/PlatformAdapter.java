@@ -54,8 +54,8 @@ public class PlatformAdapter extends BaseListAdapter<TextBean> {
 
         public PlatformHolder(int layoutId) {
             super(layoutId);
-            picView = (ImageView) findViewById(R.id.m_pic_iv);
-            titleView = (TextView) findViewById(R.id.m_txt_tv);
+            picView = findViewById(R.id.m_pic_iv);
+            titleView = findViewById(R.id.m_txt_tv);
         }
 
         @Override

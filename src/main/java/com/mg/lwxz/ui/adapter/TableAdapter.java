@@ -85,7 +85,7 @@ public class TableAdapter extends BaseAdapter {
     static class TableViewHolder {
         TextView nameView;
         TableViewHolder(View convertView) {
-            nameView = (TextView) convertView.findViewById(R.id.m_name_tv);
+            nameView = convertView.findViewById(R.id.m_name_tv);
         }
     }
 }

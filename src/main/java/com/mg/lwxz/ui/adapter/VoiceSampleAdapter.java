@@ -118,11 +118,11 @@ public class VoiceSampleAdapter extends BaseAdapter {
         RelativeLayout rootView;
 
         VoiceViewHolder(View convertView) {
-            makeView = (GradientView) convertView.findViewById(R.id.m_make_tv);
-            arrowView = (ImageView) convertView.findViewById(R.id.m_arrow_iv);
-            titleView = (TextView) convertView.findViewById(R.id.m_title_tv);
-            contentView = (TextView) convertView.findViewById(R.id.m_content_tv);
-            rootView = (RelativeLayout) convertView.findViewById(R.id.m_root_rl);
+            makeView = convertView.findViewById(R.id.m_make_tv);
+            arrowView = convertView.findViewById(R.id.m_arrow_iv);
+            titleView = convertView.findViewById(R.id.m_title_tv);
+            contentView = convertView.findViewById(R.id.m_content_tv);
+            rootView = convertView.findViewById(R.id.m_root_rl);
         }
     }
 

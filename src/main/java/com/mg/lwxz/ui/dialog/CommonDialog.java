@@ -87,19 +87,19 @@ public class CommonDialog implements View.OnClickListener, DialogInterface.OnKey
         window.setAttributes(params);
         window.setContentView(R.layout.dialog_common_tips);
 
-        this.titleText = (TextView) window.findViewById(R.id.dialog_common_tv_title);
-        this.titleSpace = (View) window.findViewById(R.id.dialog_common_view_title_space);
-        this.contentText = (TextView) window.findViewById(R.id.dialog_common_content);
+        this.titleText = window.findViewById(R.id.dialog_common_tv_title);
+        this.titleSpace = window.findViewById(R.id.dialog_common_view_title_space);
+        this.contentText = window.findViewById(R.id.dialog_common_content);
 
 
-        this.leftButton = (TextView) window.findViewById(R.id.dialog_common_tv_left);
-        this.rightButton = (TextView) window.findViewById(R.id.dialog_common_tv_rigth);
-        this.leftLineImage = (ImageView) window.findViewById(R.id.dialog_common_iv_left_line);
-        this.leftLineClickImage = (ImageView) window.findViewById(R.id.dialog_common_iv_left_line_click);
-        this.lineProgress = (ProgressBar) window.findViewById(R.id.dialog_common_progress_line);
-        this.progressText = (TextView) window.findViewById(R.id.dialog_common_progress_txt);
-        this.roundProgress = (ProgressBar) window.findViewById(R.id.dialog_common_progress_round);
-        this.indeterminateProgress = (ProgressBar) window.findViewById(R.id.indeterminate_progress);
+        this.leftButton = window.findViewById(R.id.dialog_common_tv_left);
+        this.rightButton = window.findViewById(R.id.dialog_common_tv_rigth);
+        this.leftLineImage = window.findViewById(R.id.dialog_common_iv_left_line);
+        this.leftLineClickImage = window.findViewById(R.id.dialog_common_iv_left_line_click);
+        this.lineProgress = window.findViewById(R.id.dialog_common_progress_line);
+        this.progressText = window.findViewById(R.id.dialog_common_progress_txt);
+        this.roundProgress = window.findViewById(R.id.dialog_common_progress_round);
+        this.indeterminateProgress = window.findViewById(R.id.indeterminate_progress);
 
         this.leftButton.setOnClickListener(this);
         this.rightButton.setOnClickListener(this);

@@ -140,21 +140,21 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews(View rootView) {
-        countdownView = (CountdownView) rootView.findViewById(R.id.m_coupon_time_tv);
-        discountPriceText = (TextView) rootView.findViewById(R.id.m_discount_price_tv);
-        oldPriceText = (TextView) rootView.findViewById(R.id.m_old_price_tv);
-        wechatIcon = (ImageView) rootView.findViewById(R.id.m_wechat_iv);
-        alipayIcon = (ImageView) rootView.findViewById(R.id.m_alipay_iv);
-        buyText = (TextView) rootView.findViewById(R.id.m_buy_tv);
-        choiceIcon = (ImageView) rootView.findViewById(R.id.m_choice_iv);
-        agreementText = (TextView) rootView.findViewById(R.id.m_xieyi_tv);
+        countdownView = rootView.findViewById(R.id.m_coupon_time_tv);
+        discountPriceText = rootView.findViewById(R.id.m_discount_price_tv);
+        oldPriceText = rootView.findViewById(R.id.m_old_price_tv);
+        wechatIcon = rootView.findViewById(R.id.m_wechat_iv);
+        alipayIcon = rootView.findViewById(R.id.m_alipay_iv);
+        buyText = rootView.findViewById(R.id.m_buy_tv);
+        choiceIcon = rootView.findViewById(R.id.m_choice_iv);
+        agreementText = rootView.findViewById(R.id.m_xieyi_tv);
 
-        wechatLayout = (View) rootView.findViewById(R.id.m_wechat_ll);
-        alipayLayout = (View) rootView.findViewById(R.id.m_alipay_ll);
-        buyView = (View) rootView.findViewById(R.id.m_buy_tv);
-        closeView = (View) rootView.findViewById(R.id.m_close_iv);
-        choiceView = (View) rootView.findViewById(R.id.m_choice_iv);
-        agreementView = (View) rootView.findViewById(R.id.m_xieyi_tv);
+        wechatLayout = rootView.findViewById(R.id.m_wechat_ll);
+        alipayLayout = rootView.findViewById(R.id.m_alipay_ll);
+        buyView = rootView.findViewById(R.id.m_buy_tv);
+        closeView = rootView.findViewById(R.id.m_close_iv);
+        choiceView = rootView.findViewById(R.id.m_choice_iv);
+        agreementView = rootView.findViewById(R.id.m_xieyi_tv);
 
         wechatLayout.setOnClickListener(view -> onWechatClick(view));
         alipayLayout.setOnClickListener(view -> onAlipayClick(view));

@@ -199,9 +199,9 @@ public class DialogHelper {
                 final AlertDialog dialog = new AlertDialog.Builder(mContext, R.style.DialogStyle).setTitle("").setMessage("").show();
                 dialog.getWindow().setLayout((int) (Utils.getScreenW(mContext) * 0.9), WindowManager.LayoutParams.MATCH_PARENT);
                 dialog.getWindow().setContentView(R.layout.dialog_check_next);
-                final TextView compileContent = (TextView) dialog.getWindow().findViewById(R.id.compileContent);
+                final TextView compileContent = dialog.getWindow().findViewById(R.id.compileContent);
                 compileContent.setText(content);
-                final CheckBox checkBox = (CheckBox) dialog.getWindow().findViewById(R.id.checkBoxId);
+                final CheckBox checkBox = dialog.getWindow().findViewById(R.id.checkBoxId);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
@@ -215,7 +215,7 @@ public class DialogHelper {
                         }
                     }
                 });
-                final LinearLayout next = (LinearLayout) dialog.getWindow().findViewById(R.id.checknextbtn);
+                final LinearLayout next = dialog.getWindow().findViewById(R.id.checknextbtn);
                 next.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -274,15 +274,15 @@ public class DialogHelper {
             // This replaces the view passed to setView, so views are looked up through the window
             // and not in the inflated view.
             dialog.getWindow().setContentView(R.layout.dialog_import_load_auido);
-            EditText editText = (EditText) dialog.getWindow().findViewById(R.id.titleId);
+            EditText editText = dialog.getWindow().findViewById(R.id.titleId);
             editText.append(song.name);
-            LinearLayout linearLayout = (LinearLayout) dialog.getWindow().findViewById(R.id.cancelBtn);
+            LinearLayout linearLayout = dialog.getWindow().findViewById(R.id.cancelBtn);
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            LinearLayout okButton = (LinearLayout) dialog.getWindow().findViewById(R.id.okBtn);
+            LinearLayout okButton = dialog.getWindow().findViewById(R.id.okBtn);
             okButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     String text = editText.getText().toString();
@@ -342,8 +342,8 @@ public class DialogHelper {
         params.height = deviceInfo[1];
         window.setAttributes(params);
         window.setContentView(R.layout.dialog_progressbar);
-        ProgressBar progress = (ProgressBar) progressLoadingDialog.findViewById(R.id.dialog_progress_round);
-        TextView tips = (TextView) progressLoadingDialog.findViewById(R.id.dialog_progress_tips);
+        ProgressBar progress = progressLoadingDialog.findViewById(R.id.dialog_progress_round);
+        TextView tips = progressLoadingDialog.findViewById(R.id.dialog_progress_tips);
         // With an empty msg, the tip text keeps its layout default.
         if (!TextUtils.isEmpty(msg)) {
             tips.setText(msg);
@@ -365,8 +365,8 @@ public class DialogHelper {
                 dialog.show();
                 dialog.getWindow().setLayout((int) (Utils.getScreenW(mContext) * 0.9D), -1);
                 dialog.getWindow().setContentView(R.layout.dialog_note);
-                ClearEditText titleId = (ClearEditText) dialog.getWindow().findViewById(R.id.titleId);
-                TextView titleTv = (TextView) dialog.getWindow().findViewById(R.id.title);
+                ClearEditText titleId = dialog.getWindow().findViewById(R.id.titleId);
+                TextView titleTv = dialog.getWindow().findViewById(R.id.title);
                 titleTv.setText("修改标题");
                 String defaultTitle;
                 if (ttsData.title != null && !ttsData.title.isEmpty()) {
@@ -417,7 +417,7 @@ public class DialogHelper {
                 // kept. The field shows it without spaces.
                 ttsData.title = titleTemp;
 
-                final LinearLayout cancelBtn = (LinearLayout) dialog.getWindow().findViewById(R.id.cancelBtn);
+                final LinearLayout cancelBtn = dialog.getWindow().findViewById(R.id.cancelBtn);
                 // The cancel button is hidden, so onCancel only fires if the layout shows it.
                 // Closing with the back key calls neither listener method.
                 cancelBtn.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class DialogHelper {
                     }
                 });
 
-                LinearLayout okBtn = (LinearLayout) dialog.getWindow().findViewById(R.id.okBtn);
+                LinearLayout okBtn = dialog.getWindow().findViewById(R.id.okBtn);
                 okBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override

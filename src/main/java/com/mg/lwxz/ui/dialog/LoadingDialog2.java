@@ -155,9 +155,9 @@ public class LoadingDialog2 extends AlertDialog implements HandlerHost {
             window.setWindowAnimations(R.style.IOSAnimStyle);  //设置窗口弹出动画
             window.setGravity(Gravity.CENTER);
             window.setContentView(R.layout.dialog_loading2);
-            infoText = (TextView) window.findViewById(R.id.txt_info);
-            percentText = (TextView) window.findViewById(R.id.progress_tv);
-            progressBar = (ProgressBar) window.findViewById(R.id.progress_bar);
+            infoText = window.findViewById(R.id.txt_info);
+            percentText = window.findViewById(R.id.progress_tv);
+            progressBar = window.findViewById(R.id.progress_bar);
             // hideInfo takes effect only if it is called before the first show.
             if (!this.showInfo) {
                 infoText.setVisibility(View.GONE);

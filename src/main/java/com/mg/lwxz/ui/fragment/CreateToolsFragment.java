@@ -85,9 +85,9 @@ public class CreateToolsFragment extends Fragment
 
     private void bindViews(View view)
     {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        tipLayout = (LinearLayout) view.findViewById(R.id.m_tip_ll);
-        hotGridView = (GridViewForScrollView) view.findViewById(R.id.hot_creation_gv);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        tipLayout = view.findViewById(R.id.m_tip_ll);
+        hotGridView = view.findViewById(R.id.hot_creation_gv);
         // 论文写作
         paperLayout = view.findViewById(R.id.m_paper_ll);
         // 智能原创

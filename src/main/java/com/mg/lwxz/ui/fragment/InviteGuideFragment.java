@@ -133,7 +133,7 @@ public class InviteGuideFragment extends Fragment
 
     private void bindViews(View view)
     {
-        recyclerView = (RecyclerView) view.findViewById(R.id.m_platform_rv);
+        recyclerView = view.findViewById(R.id.m_platform_rv);
     }
 
     @Nullable

@@ -90,10 +90,10 @@ public class WorkAssistantFragment extends BaseFragment {
 
 
     private void bindViews(View view) {
-        textFilterRecycler = (RecyclerView) view.findViewById(R.id.viewpager);
-        workRecycler = (RecyclerView) view.findViewById(R.id.rv_work_ass);
+        textFilterRecycler = view.findViewById(R.id.viewpager);
+        workRecycler = view.findViewById(R.id.rv_work_ass);
 
-        searchView = (View) view.findViewById(R.id.search_et);
+        searchView = view.findViewById(R.id.search_et);
         searchView.setOnClickListener(v -> onSearchClick(v));
     }
 

@@ -190,11 +190,11 @@ public class RemoveWatermarkActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        TextView title = (TextView) findViewById(R.id.m_title_tv);
+        TextView title = findViewById(R.id.m_title_tv);
         title.setText("去水印");
         applyImmersionBarWithView(findViewById(R.id.m_root_ll), true, true);
         findViewById(R.id.m_back_iv).setOnClickListener(this::onBackClick);
-        urlText = (TextView) findViewById(R.id.tv_copy_url);
+        urlText = findViewById(R.id.tv_copy_url);
         findViewById(R.id.play_layout).setOnClickListener(this::onPlayLayoutClick);
         urlText.setOnClickListener(this::onPasteClick);
         findViewById(R.id.m_delete_ll).setOnClickListener(this::onClearClick);

@@ -138,18 +138,18 @@ public class AIBuddhaActivity extends BaseAILoadActivity {
     }
 
     private void bindViews(View rootView) {
-        rootLayout = (LinearLayout) rootView.findViewById(R.id.m_root_ll);
-        titleView = (TextView) rootView.findViewById(R.id.m_title_tv);
-        sizeText = (TextView) rootView.findViewById(R.id.m_size_tv);
-        inputEditText = (ChineseNumberEditText) rootView.findViewById(R.id.m_input_et);
-        createLayout = (LinearLayout) rootView.findViewById(R.id.m_create_ll);
-        resultEditText = (EditText) rootView.findViewById(R.id.m_result_tv);
+        rootLayout = rootView.findViewById(R.id.m_root_ll);
+        titleView = rootView.findViewById(R.id.m_title_tv);
+        sizeText = rootView.findViewById(R.id.m_size_tv);
+        inputEditText = rootView.findViewById(R.id.m_input_et);
+        createLayout = rootView.findViewById(R.id.m_create_ll);
+        resultEditText = rootView.findViewById(R.id.m_result_tv);
 
 
-        backView = (View) rootView.findViewById(R.id.m_back_iv);
-        deleteLayout = (View) rootView.findViewById(R.id.m_delete_ll);
-        createView = (View) rootView.findViewById(R.id.m_create_tv);
-        copyView = (View) rootView.findViewById(R.id.m_copy_tv);
+        backView = rootView.findViewById(R.id.m_back_iv);
+        deleteLayout = rootView.findViewById(R.id.m_delete_ll);
+        createView = rootView.findViewById(R.id.m_create_tv);
+        copyView = rootView.findViewById(R.id.m_copy_tv);
 
         backView.setOnClickListener(v->{onBackClicked(v);});
         deleteLayout.setOnClickListener(v->{onDeleteClicked(v);});

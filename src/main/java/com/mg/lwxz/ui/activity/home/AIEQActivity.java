@@ -254,16 +254,16 @@ public class AIEQActivity extends BaseAILoadActivity {
     }
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout)view.findViewById(R.id.m_root_ll);
-        titleView = (TextView)view.findViewById(R.id.m_title_tv);
-        sizeText = (TextView)view.findViewById(R.id.m_size_tv);
-        inputEditText = (ChineseNumberEditText)view.findViewById(R.id.m_input_et);
-        createLayout = (LinearLayout)view.findViewById(R.id.m_create_ll);
-        resultText = (EditText)view.findViewById(R.id.m_result_tv);
-        backView = (View)view.findViewById(R.id.m_back_iv);
-        deleteView = (View)view.findViewById(R.id.m_delete_ll);
-        createView = (View)view.findViewById(R.id.m_create_tv);
-        copyView = (View)view.findViewById(R.id.m_copy_tv);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        titleView = view.findViewById(R.id.m_title_tv);
+        sizeText = view.findViewById(R.id.m_size_tv);
+        inputEditText = view.findViewById(R.id.m_input_et);
+        createLayout = view.findViewById(R.id.m_create_ll);
+        resultText = view.findViewById(R.id.m_result_tv);
+        backView = view.findViewById(R.id.m_back_iv);
+        deleteView = view.findViewById(R.id.m_delete_ll);
+        createView = view.findViewById(R.id.m_create_tv);
+        copyView = view.findViewById(R.id.m_copy_tv);
         // Each listener routes to onViewClicked, which branches on the view id.
         backView.setOnClickListener(i -> onBackClicked(i));
         deleteView.setOnClickListener(i -> onDeleteClicked(i));

@@ -90,13 +90,13 @@ public class AIEventPlanActivity extends BaseAILoadActivity {
     }
 
     private void bindViews(View view) {
-        m_root_ll = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        m_title_tv = (TextView) view.findViewById(R.id.m_title_tv);
-        m_size_tv = (TextView) view.findViewById(R.id.m_size_tv);
-        m_input_et = (ChineseNumberEditText) view.findViewById(R.id.m_input_et);
-        m_create_ll = (LinearLayout) view.findViewById(R.id.m_create_ll);
-        m_result_tv = (EditText) view.findViewById(R.id.m_result_tv);
-        mSizeEditText = (EditText) view.findViewById(R.id.m_size_et);
+        m_root_ll = view.findViewById(R.id.m_root_ll);
+        m_title_tv = view.findViewById(R.id.m_title_tv);
+        m_size_tv = view.findViewById(R.id.m_size_tv);
+        m_input_et = view.findViewById(R.id.m_input_et);
+        m_create_ll = view.findViewById(R.id.m_create_ll);
+        m_result_tv = view.findViewById(R.id.m_result_tv);
+        mSizeEditText = view.findViewById(R.id.m_size_et);
         m_back_iv = view.findViewById(R.id.m_back_iv);
         m_delete_ll = view.findViewById(R.id.m_delete_ll);
         m_create_tv = view.findViewById(R.id.m_create_tv);

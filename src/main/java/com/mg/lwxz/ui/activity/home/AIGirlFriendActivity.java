@@ -316,12 +316,12 @@ public class AIGirlFriendActivity extends BaseAILoadActivity {
 
 
     private void bindViews(View root) {
-        rootLayout=(LinearLayout)root.findViewById(R.id.m_root_ll);
-        titleView=(TextView)root.findViewById(R.id.m_title_tv);
-        sizeView=(TextView)root.findViewById(R.id.m_size_tv);
-        inputEdit=(ChineseNumberEditText)root.findViewById(R.id.m_input_et);
-        createLayout=(LinearLayout)root.findViewById(R.id.m_create_ll);
-        resultEdit=(EditText)root.findViewById(R.id.m_result_tv);
+        rootLayout=root.findViewById(R.id.m_root_ll);
+        titleView=root.findViewById(R.id.m_title_tv);
+        sizeView=root.findViewById(R.id.m_size_tv);
+        inputEdit=root.findViewById(R.id.m_input_et);
+        createLayout=root.findViewById(R.id.m_create_ll);
+        resultEdit=root.findViewById(R.id.m_result_tv);
         backView=root.findViewById(R.id.m_back_iv);
         deleteLayout=root.findViewById(R.id.m_delete_ll);
         createView=root.findViewById(R.id.m_create_tv);

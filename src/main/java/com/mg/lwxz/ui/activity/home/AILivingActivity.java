@@ -158,13 +158,13 @@ public class AILivingActivity extends BaseAILoadActivity {
     }
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        titleTextView = (TextView) view.findViewById(R.id.m_title_tv);
-        sizeTextView = (TextView) view.findViewById(R.id.m_size_tv);
-        inputEditText = (ChineseNumberEditText) view.findViewById(R.id.m_input_et);
-        createLayout = (LinearLayout) view.findViewById(R.id.m_create_ll);
-        resultEditText = (EditText) view.findViewById(R.id.m_result_tv);
-        sizeEditText = (EditText) view.findViewById(R.id.m_size_et);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        titleTextView = view.findViewById(R.id.m_title_tv);
+        sizeTextView = view.findViewById(R.id.m_size_tv);
+        inputEditText = view.findViewById(R.id.m_input_et);
+        createLayout = view.findViewById(R.id.m_create_ll);
+        resultEditText = view.findViewById(R.id.m_result_tv);
+        sizeEditText = view.findViewById(R.id.m_size_et);
         backView = view.findViewById(R.id.m_back_iv);
         deleteView = view.findViewById(R.id.m_delete_ll);
         createView = view.findViewById(R.id.m_create_tv);

@@ -89,11 +89,11 @@ public class AIMeituanActivity extends BaseAILoadActivity {
 
     private void initViews(View view) {
         rootLayout = view.findViewById(R.id.m_root_ll);
-        titleView = (TextView) view.findViewById(R.id.m_title_tv);
-        sizeView = (TextView) view.findViewById(R.id.m_size_tv);
-        inputEditText = (ChineseNumberEditText) view.findViewById(R.id.m_input_et);
-        createLayout = (LinearLayout) view.findViewById(R.id.m_create_ll);
-        resultEditText = (EditText) view.findViewById(R.id.m_result_tv);
+        titleView = view.findViewById(R.id.m_title_tv);
+        sizeView = view.findViewById(R.id.m_size_tv);
+        inputEditText = view.findViewById(R.id.m_input_et);
+        createLayout = view.findViewById(R.id.m_create_ll);
+        resultEditText = view.findViewById(R.id.m_result_tv);
         backView = view.findViewById(R.id.m_back_iv);
         deleteView = view.findViewById(R.id.m_delete_ll);
         createView = view.findViewById(R.id.m_create_tv);

@@ -68,12 +68,12 @@ public class AIProductActivity extends BaseAILoadActivity {
     }
 
     private void bindViews(View sourceView) {
-        rootLayout = (LinearLayout) sourceView.findViewById(R.id.m_root_ll);
-        titleView = (TextView) sourceView.findViewById(R.id.m_title_tv);
-        sizeView = (TextView) sourceView.findViewById(R.id.m_size_tv);
-        inputEdit = (ChineseNumberEditText) sourceView.findViewById(R.id.m_input_et);
-        createLayout = (LinearLayout) sourceView.findViewById(R.id.m_create_ll);
-        resultEdit = (EditText) sourceView.findViewById(R.id.m_result_tv);
+        rootLayout = sourceView.findViewById(R.id.m_root_ll);
+        titleView = sourceView.findViewById(R.id.m_title_tv);
+        sizeView = sourceView.findViewById(R.id.m_size_tv);
+        inputEdit = sourceView.findViewById(R.id.m_input_et);
+        createLayout = sourceView.findViewById(R.id.m_create_ll);
+        resultEdit = sourceView.findViewById(R.id.m_result_tv);
         backView = sourceView.findViewById(R.id.m_back_iv);
         deleteLayout = sourceView.findViewById(R.id.m_delete_ll);
         createView = sourceView.findViewById(R.id.m_create_tv);

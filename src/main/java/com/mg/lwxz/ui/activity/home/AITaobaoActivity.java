@@ -404,15 +404,15 @@ public class AITaobaoActivity extends BaseAILoadActivity {
      * targets. initListeners needs every button field set, so it must stay last.
      */
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        titleView = (TextView) view.findViewById(R.id.m_title_tv);
-        sizeText = (TextView) view.findViewById(R.id.m_size_tv);
-        inputEditText = (ChineseNumberEditText) view.findViewById(R.id.m_input_et);
-        createLayout = (LinearLayout) view.findViewById(R.id.m_create_ll);
-        resultText = (EditText) view.findViewById(R.id.m_result_tv);
-        introduceTab = (TextView) view.findViewById(R.id.m_introduce_tv);
-        evaluateTab = (TextView) view.findViewById(R.id.m_evaluate_tv);
-        createText = (TextView) view.findViewById(R.id.m_create_tv);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        titleView = view.findViewById(R.id.m_title_tv);
+        sizeText = view.findViewById(R.id.m_size_tv);
+        inputEditText = view.findViewById(R.id.m_input_et);
+        createLayout = view.findViewById(R.id.m_create_ll);
+        resultText = view.findViewById(R.id.m_result_tv);
+        introduceTab = view.findViewById(R.id.m_introduce_tv);
+        evaluateTab = view.findViewById(R.id.m_evaluate_tv);
+        createText = view.findViewById(R.id.m_create_tv);
         backButton = view.findViewById(R.id.m_back_iv);
         introduceButton = view.findViewById(R.id.m_introduce_tv);
         evaluateButton = view.findViewById(R.id.m_evaluate_tv);

@@ -82,7 +82,7 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
         if(toast==null){
             toast = new Toast(this);
             View toastView = LayoutInflater.from(this).inflate(R.layout.smssdk_error_toast_layout, null);
-            toastText = (TextView) toastView.findViewById(R.id.tvToast);
+            toastText = toastView.findViewById(R.id.tvToast);
             toast.setView(toastView);
             toastImage = toastView.findViewById(R.id.img_toast);
             // Shown centered, 100dp above the middle of the screen.
@@ -245,7 +245,7 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
         if(toast==null){
             toast = new Toast(this);
             View toastView = LayoutInflater.from(this).inflate(R.layout.smssdk_error_toast_layout, null);
-            toastText = (TextView) toastView.findViewById(R.id.tvToast);
+            toastText = toastView.findViewById(R.id.tvToast);
             toast.setView(toastView);
             toastImage = toastView.findViewById(R.id.img_toast);
             toast.setGravity(Gravity.CENTER, 0, Utils.dip2px(this,-100));

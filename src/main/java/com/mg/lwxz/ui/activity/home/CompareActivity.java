@@ -345,21 +345,21 @@ public class CompareActivity extends BaseAILoadActivity {
      * activity_compare, because listeners are set on the lookup results with no null check.
      */
     private void bindViews(View rootView) {
-        rootLayout = (LinearLayout) rootView.findViewById(R.id.m_root_ll);
-        titleTextView = (TextView) rootView.findViewById(R.id.m_title_tv);
-        size1TextView = (TextView) rootView.findViewById(R.id.m_size1_tv);
-        input1EditText = (ChineseNumberEditText) rootView.findViewById(R.id.m_input1_et);
-        size2TextView = (TextView) rootView.findViewById(R.id.m_size2_tv);
-        input2EditText = (ChineseNumberEditText) rootView.findViewById(R.id.m_input2_et);
-        similarityTextView = (TextView) rootView.findViewById(R.id.m_similarity_tv);
-        contentTextView = (TextView) rootView.findViewById(R.id.m_txt_tv);
-        compareLayout = (LinearLayout) rootView.findViewById(R.id.m_compare_ll);
-        scrollView = (ScrollView) rootView.findViewById(R.id.scroll_view);
-        backView = (View) rootView.findViewById(R.id.m_back_iv);
-        retryView = (View) rootView.findViewById(R.id.m_retry_tv);
-        compareView = (View) rootView.findViewById(R.id.m_compare_tv);
-        delete1Layout = (View) rootView.findViewById(R.id.m_delete1_ll);
-        delete2Layout = (View) rootView.findViewById(R.id.m_delete2_ll);
+        rootLayout = rootView.findViewById(R.id.m_root_ll);
+        titleTextView = rootView.findViewById(R.id.m_title_tv);
+        size1TextView = rootView.findViewById(R.id.m_size1_tv);
+        input1EditText = rootView.findViewById(R.id.m_input1_et);
+        size2TextView = rootView.findViewById(R.id.m_size2_tv);
+        input2EditText = rootView.findViewById(R.id.m_input2_et);
+        similarityTextView = rootView.findViewById(R.id.m_similarity_tv);
+        contentTextView = rootView.findViewById(R.id.m_txt_tv);
+        compareLayout = rootView.findViewById(R.id.m_compare_ll);
+        scrollView = rootView.findViewById(R.id.scroll_view);
+        backView = rootView.findViewById(R.id.m_back_iv);
+        retryView = rootView.findViewById(R.id.m_retry_tv);
+        compareView = rootView.findViewById(R.id.m_compare_tv);
+        delete1Layout = rootView.findViewById(R.id.m_delete1_ll);
+        delete2Layout = rootView.findViewById(R.id.m_delete2_ll);
         backView.setOnClickListener(v -> onBackClicked(v));
         retryView.setOnClickListener(v -> onRetryClicked(v));
         compareView.setOnClickListener(v -> onCompareClicked(v));

@@ -37,10 +37,10 @@ public class ExtractCopyActivity extends AudioBaseActivity {
     ArrayList<Fragment> fragments = new ArrayList<>();
 
     private void bindViews(View rootView) {
-        titleTextView = (TextView) rootView.findViewById(R.id.m_name_tv);
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp);
-        tabStrip = (NavigationTabStrip) rootView.findViewById(R.id.nts_top);
-        backView = (View) rootView.findViewById(R.id.m_back_iv);
+        titleTextView = rootView.findViewById(R.id.m_name_tv);
+        viewPager = rootView.findViewById(R.id.vp);
+        tabStrip = rootView.findViewById(R.id.nts_top);
+        backView = rootView.findViewById(R.id.m_back_iv);
         backView.setOnClickListener(v -> dispatchBackClick(v));
     }
 

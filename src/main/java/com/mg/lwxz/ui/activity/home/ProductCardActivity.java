@@ -101,12 +101,12 @@ public class ProductCardActivity extends BaseActivity  {
     }
 
     private void bindViews(View decorView) {
-        rootLayout = (LinearLayout) decorView.findViewById(R.id.m_root_ll);
-        titleTv = (TextView) decorView.findViewById(R.id.m_title_tv);
-        sizeTv = (TextView) decorView.findViewById(R.id.m_size_tv);
-        inputEt = (ChineseNumberEditText) decorView.findViewById(R.id.m_input_et);
-        createLayout = (LinearLayout) decorView.findViewById(R.id.m_create_ll);
-        resultEt = (EditText) decorView.findViewById(R.id.m_result_tv);
+        rootLayout = decorView.findViewById(R.id.m_root_ll);
+        titleTv = decorView.findViewById(R.id.m_title_tv);
+        sizeTv = decorView.findViewById(R.id.m_size_tv);
+        inputEt = decorView.findViewById(R.id.m_input_et);
+        createLayout = decorView.findViewById(R.id.m_create_ll);
+        resultEt = decorView.findViewById(R.id.m_result_tv);
         backView = decorView.findViewById(R.id.m_back_iv);
         deleteView = decorView.findViewById(R.id.m_delete_ll);
         createButton = decorView.findViewById(R.id.m_create_tv);

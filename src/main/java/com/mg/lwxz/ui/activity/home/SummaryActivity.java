@@ -71,12 +71,12 @@ public class SummaryActivity extends BaseActivity  {
     }
 
     private void bindViews(View decorView) {
-        rootLayout = (LinearLayout) decorView.findViewById(R.id.m_root_ll);
-        titleTv = (TextView) decorView.findViewById(R.id.m_title_tv);
-        sizeTv = (TextView) decorView.findViewById(R.id.m_size_tv);
-        inputEt = (ChineseNumberEditText) decorView.findViewById(R.id.m_input_et);
-        summaryTxtTv = (TextView) decorView.findViewById(R.id.m_summary_txt_tv);
-        summaryLayout = (LinearLayout) decorView.findViewById(R.id.m_summary_ll);
+        rootLayout = decorView.findViewById(R.id.m_root_ll);
+        titleTv = decorView.findViewById(R.id.m_title_tv);
+        sizeTv = decorView.findViewById(R.id.m_size_tv);
+        inputEt = decorView.findViewById(R.id.m_input_et);
+        summaryTxtTv = decorView.findViewById(R.id.m_summary_txt_tv);
+        summaryLayout = decorView.findViewById(R.id.m_summary_ll);
         backView = decorView.findViewById(R.id.m_back_iv);
         deleteView = decorView.findViewById(R.id.m_delete_ll);
         copyView = decorView.findViewById(R.id.m_copy_tv);

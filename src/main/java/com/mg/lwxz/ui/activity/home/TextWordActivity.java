@@ -140,11 +140,11 @@ public class TextWordActivity extends BaseActivity {
     });
 
     private void bindViews(View view) {
-        this.rootLayout=(LinearLayout) view.findViewById(R.id.m_root_ll);
-        this.titleView=(TextView) view.findViewById(R.id.m_title_tv);
-        this.fileListView=(ListView) view.findViewById(R.id.m_txt_lv);
-        this.nextText=(TextView) view.findViewById(R.id.m_next_tv);
-        this.inputEdit=(EditText) view.findViewById(R.id.m_input_et);
+        this.rootLayout=view.findViewById(R.id.m_root_ll);
+        this.titleView=view.findViewById(R.id.m_title_tv);
+        this.fileListView=view.findViewById(R.id.m_txt_lv);
+        this.nextText=view.findViewById(R.id.m_next_tv);
+        this.inputEdit=view.findViewById(R.id.m_input_et);
         this.backView=view.findViewById(R.id.m_back_iv);
         this.nextView=view.findViewById(R.id.m_next_tv);
         this.txtListView=view.findViewById(R.id.m_txt_lv);

@@ -192,12 +192,12 @@ public class AboutActivity extends BaseActivity implements Destroyable {
     }
 
     private void bindViews(View view) {
-        rootLayout=(LinearLayout) view.findViewById(R.id.m_root_ll);
-        titleView=(TextView) view.findViewById(R.id.m_title_tv);
-        versionNumText=(TextView) view.findViewById(R.id.m_version_num_tv);
-        versionLayout=(LinearLayout) view.findViewById(R.id.m_version_ll);
-        publicityLayout=(LinearLayout) view.findViewById(R.id.m_publicity_ll);
-        personalMsgLayout=(LinearLayout) view.findViewById(R.id.lin_personal_msg_list);
+        rootLayout=view.findViewById(R.id.m_root_ll);
+        titleView=view.findViewById(R.id.m_title_tv);
+        versionNumText=view.findViewById(R.id.m_version_num_tv);
+        versionLayout=view.findViewById(R.id.m_version_ll);
+        publicityLayout=view.findViewById(R.id.m_publicity_ll);
+        personalMsgLayout=view.findViewById(R.id.lin_personal_msg_list);
         logoView=view.findViewById(R.id.logo);
         backView=view.findViewById(R.id.m_back_iv);
         versionView=view.findViewById(R.id.m_version_ll);
@@ -209,7 +209,7 @@ public class AboutActivity extends BaseActivity implements Destroyable {
         publicityView=view.findViewById(R.id.m_publicity_ll);
         evaView=view.findViewById(R.id.m_eva_ll);
         personalMsgView=view.findViewById(R.id.lin_personal_msg_list);
-        feedbackLayout=(LinearLayout) view.findViewById(R.id.m_feedback_ll);
+        feedbackLayout=view.findViewById(R.id.m_feedback_ll);
         logoView.setOnClickListener(view1 -> onLogoClick(view1));
         backView.setOnClickListener(view1 -> onBackClick(view1));
         versionView.setOnClickListener(view1 -> onVersionClick(view1));

@@ -426,11 +426,11 @@ public class BillsActivity extends BaseActivity {
     }
 
     private void bindViews(View rootView) {
-        rootLayout = (LinearLayout) rootView.findViewById(R.id.m_root_ll);
-        titleView = (TextView) rootView.findViewById(R.id.m_title_tv);
-        billListView = (ListViewForScrollView) rootView.findViewById(R.id.m_bill_lv);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.m_empty_ll);
-        backImage = (ImageView) rootView.findViewById(R.id.m_back_iv);
+        rootLayout = rootView.findViewById(R.id.m_root_ll);
+        titleView = rootView.findViewById(R.id.m_title_tv);
+        billListView = rootView.findViewById(R.id.m_bill_lv);
+        emptyLayout = rootView.findViewById(R.id.m_empty_ll);
+        backImage = rootView.findViewById(R.id.m_back_iv);
         backImage.setOnClickListener(v -> onBackClick(v));
     }
 

@@ -106,12 +106,12 @@ public class BindMobileActivity extends BaseActivity {
     }
 
     private void bindViews(View root) {
-        rootLayout = (LinearLayout) root.findViewById(R.id.m_root_ll);
-        titleView = (TextView) root.findViewById(R.id.m_title_tv);
-        phoneEdit = (EditText) root.findViewById(R.id.m_phone_et);
-        codeEdit = (EditText) root.findViewById(R.id.m_code_et);
-        codeView = (TextView) root.findViewById(R.id.m_code_tv);
-        skipView = (GradientView) root.findViewById(R.id.m_skip_tv);
+        rootLayout = root.findViewById(R.id.m_root_ll);
+        titleView = root.findViewById(R.id.m_title_tv);
+        phoneEdit = root.findViewById(R.id.m_phone_et);
+        codeEdit = root.findViewById(R.id.m_code_et);
+        codeView = root.findViewById(R.id.m_code_tv);
+        skipView = root.findViewById(R.id.m_skip_tv);
 
         skipBtn = root.findViewById(R.id.m_skip_tv);
         backView = root.findViewById(R.id.m_back_iv);

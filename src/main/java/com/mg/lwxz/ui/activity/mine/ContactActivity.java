@@ -29,8 +29,8 @@ public class ContactActivity extends BaseActivity {
     }
 
     private void bindViews(View root) {
-        rootLayout = (LinearLayout) root.findViewById(R.id.m_root_ll);
-        titleView = (TextView) root.findViewById(R.id.m_title_tv);
+        rootLayout = root.findViewById(R.id.m_root_ll);
+        titleView = root.findViewById(R.id.m_title_tv);
 
         backView = root.findViewById(R.id.m_back_iv);
         backView.setOnClickListener(v -> onBackClicked(v));

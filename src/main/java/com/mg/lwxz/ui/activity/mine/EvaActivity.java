@@ -80,11 +80,11 @@ public class EvaActivity extends BaseActivity {
     }
 
     private void bindViews(View root) {
-        rootLayout = (LinearLayout) root.findViewById(R.id.m_root_ll);
-        titleView = (TextView) root.findViewById(R.id.m_title_tv);
-        ratingBar = (SimpleRatingBar) root.findViewById(R.id.m_eva_star);
-        inputEdit = (EditText) root.findViewById(R.id.m_input_et);
-        limitView = (TextView) root.findViewById(R.id.m_limit_tv);
+        rootLayout = root.findViewById(R.id.m_root_ll);
+        titleView = root.findViewById(R.id.m_title_tv);
+        ratingBar = root.findViewById(R.id.m_eva_star);
+        inputEdit = root.findViewById(R.id.m_input_et);
+        limitView = root.findViewById(R.id.m_limit_tv);
 
         backView = root.findViewById(R.id.m_back_iv);
         submitView = root.findViewById(R.id.m_eva_tv);

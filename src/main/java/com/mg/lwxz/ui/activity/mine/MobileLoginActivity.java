@@ -92,10 +92,10 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
     });
 
     private void bindViews(final View view) {
-        phoneEdit = (EditText) view.findViewById(R.id.m_phone_et);
-        codeEdit = (EditText) view.findViewById(R.id.m_code_et);
-        codeButton = (TextView) view.findViewById(R.id.m_code_tv);
-        choiceImage = (ImageView) view.findViewById(R.id.m_choice_iv);
+        phoneEdit = view.findViewById(R.id.m_phone_et);
+        codeEdit = view.findViewById(R.id.m_code_et);
+        codeButton = view.findViewById(R.id.m_code_tv);
+        choiceImage = view.findViewById(R.id.m_choice_iv);
         codeView = view.findViewById(R.id.m_code_tv);
         loginView = view.findViewById(R.id.m_login_tv);
         choiceView = view.findViewById(R.id.m_choice_iv);

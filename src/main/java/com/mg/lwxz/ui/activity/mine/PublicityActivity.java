@@ -37,8 +37,8 @@ public class PublicityActivity extends BaseActivity {
     }
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        titleView = (TextView) view.findViewById(R.id.m_title_tv);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        titleView = view.findViewById(R.id.m_title_tv);
         backView = view.findViewById(R.id.m_back_iv);
         backView.setOnClickListener((v) -> onBackClicked(v));
     }

@@ -186,8 +186,8 @@ public class SetActivity extends BaseActivity {
     }
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        titleView = (TextView) view.findViewById(R.id.m_title_tv);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        titleView = view.findViewById(R.id.m_title_tv);
         backView = view.findViewById(R.id.m_back_iv);
         resetView = view.findViewById(R.id.m_reset_ll);
         clearView = view.findViewById(R.id.m_clear_ll);

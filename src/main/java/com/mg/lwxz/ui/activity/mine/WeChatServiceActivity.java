@@ -255,16 +255,16 @@ public class WeChatServiceActivity  extends BaseActivity{
     }
     private void bindViews(View decorView) {
         rootLayout = decorView.findViewById(R.id.root);
-        titleTv = (TextView) decorView.findViewById(R.id.m_title_tv);
+        titleTv = decorView.findViewById(R.id.m_title_tv);
 
-        shareTv = (TextView) decorView.findViewById(R.id.wx_tv);
-        saveTv = (TextView) decorView.findViewById(R.id.save_tv);
-        contactTv = (TextView) decorView.findViewById(R.id.m_contact_tv);
-        qrImageView = (ImageView) decorView.findViewById(R.id.qr_iv);
-        backView = (View) decorView.findViewById(R.id.m_back_iv);
+        shareTv = decorView.findViewById(R.id.wx_tv);
+        saveTv = decorView.findViewById(R.id.save_tv);
+        contactTv = decorView.findViewById(R.id.m_contact_tv);
+        qrImageView = decorView.findViewById(R.id.qr_iv);
+        backView = decorView.findViewById(R.id.m_back_iv);
         // Same view as contactTv: one reference sets visibility, the other takes the click.
-        contactClickView = (View) decorView.findViewById(R.id.m_contact_tv);
-        rightTv = (TextView) decorView.findViewById(R.id.m_right_tv);
+        contactClickView = decorView.findViewById(R.id.m_contact_tv);
+        rightTv = decorView.findViewById(R.id.m_right_tv);
 
         backView.setOnClickListener(view -> onBackClick(view));
         shareTv.setOnClickListener(view -> onShareClick(view));

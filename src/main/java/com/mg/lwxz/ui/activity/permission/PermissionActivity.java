@@ -158,7 +158,7 @@ public class PermissionActivity extends BaseActivity {
     }
     private void bindViews(View decorView) {
         rootLayout = decorView.findViewById(R.id.layout);
-        permissionListView = (ListView) decorView.findViewById(R.id.m_permission_lv);
+        permissionListView = decorView.findViewById(R.id.m_permission_lv);
     }
 
     @Override

@@ -66,8 +66,8 @@ public class PermissionAdapter extends BaseAdapter {
         TextView permissionTv;
         TextView tipTv;
         ViewHolder(View view) {
-            permissionTv = (TextView) view.findViewById(R.id.m_permission_tv);
-            tipTv = (TextView) view.findViewById(R.id.m_tip_tv);
+            permissionTv = view.findViewById(R.id.m_permission_tv);
+            tipTv = view.findViewById(R.id.m_tip_tv);
         }
     }
 

@@ -46,9 +46,9 @@ public class HistoryActivity extends BaseActivity {
     }
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        titleView = (TextView) view.findViewById(R.id.m_title_tv);
-        listView = (ListView) view.findViewById(R.id.m_history_lv);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        titleView = view.findViewById(R.id.m_title_tv);
+        listView = view.findViewById(R.id.m_history_lv);
         backView = view.findViewById(R.id.m_back_iv);
         backView.setOnClickListener(v -> onViewClicked(v));
     }

@@ -220,10 +220,10 @@ public class Personal2Activity extends BaseActivity {
     }
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        titleView = (TextView) view.findViewById(R.id.m_title_tv);
-        listView = (ListView) view.findViewById(R.id.m_personal_lv);
-        nameView = (TextView) view.findViewById(R.id.m_name_tv);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        titleView = view.findViewById(R.id.m_title_tv);
+        listView = view.findViewById(R.id.m_personal_lv);
+        nameView = view.findViewById(R.id.m_name_tv);
         backView = view.findViewById(R.id.m_back_iv);
         backView.setOnClickListener(v -> onViewClicked(v));
     }

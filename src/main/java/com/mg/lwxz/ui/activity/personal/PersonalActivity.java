@@ -75,11 +75,11 @@ public class PersonalActivity extends BaseActivity {
     }
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        titleView = (TextView) view.findViewById(R.id.m_title_tv);
-        personalList = (ListView) view.findViewById(R.id.m_personal_lv);
-        useList = (ListView) view.findViewById(R.id.m_use_lv);
-        deviceList = (ListView) view.findViewById(R.id.m_device_lv);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        titleView = view.findViewById(R.id.m_title_tv);
+        personalList = view.findViewById(R.id.m_personal_lv);
+        useList = view.findViewById(R.id.m_use_lv);
+        deviceList = view.findViewById(R.id.m_device_lv);
         personalListView = view.findViewById(R.id.m_personal_lv);
         useView = view.findViewById(R.id.m_use_lv);
         deviceView = view.findViewById(R.id.m_device_lv);

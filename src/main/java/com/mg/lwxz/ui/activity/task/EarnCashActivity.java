@@ -88,15 +88,15 @@ public class EarnCashActivity extends BaseActivity {
     }
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
-        titleTv = (TextView) view.findViewById(R.id.m_title_tv);
-        inviteNumTv = (TextView) view.findViewById(R.id.m_invite_num_tv);
-        consumeNumTv = (TextView) view.findViewById(R.id.m_consume_num_tv);
-        incomeNumTv = (TextView) view.findViewById(R.id.m_income_num_tv);
-        cashTv = (TextView) view.findViewById(R.id.m_cash_tv);
-        marqueeView = (XMarqueeView) view.findViewById(R.id.m_xmar_ll);
-        shareLayout = (FrameLayout) view.findViewById(R.id.m_share_ll);
-        qrImage = (ImageView) view.findViewById(R.id.m_qr_iv);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        titleTv = view.findViewById(R.id.m_title_tv);
+        inviteNumTv = view.findViewById(R.id.m_invite_num_tv);
+        consumeNumTv = view.findViewById(R.id.m_consume_num_tv);
+        incomeNumTv = view.findViewById(R.id.m_income_num_tv);
+        cashTv = view.findViewById(R.id.m_cash_tv);
+        marqueeView = view.findViewById(R.id.m_xmar_ll);
+        shareLayout = view.findViewById(R.id.m_share_ll);
+        qrImage = view.findViewById(R.id.m_qr_iv);
         backIv = view.findViewById(R.id.m_back_iv);
         inviteNumLayout = view.findViewById(R.id.m_invite_num_ll);
         consumeNumLayout = view.findViewById(R.id.m_consume_num_ll);

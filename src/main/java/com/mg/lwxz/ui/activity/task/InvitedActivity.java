@@ -56,9 +56,9 @@ public class InvitedActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tabLayout = (SlidingTabLayout) findViewById(R.id.m_slide_tab);
-        viewPager = (ViewPager) findViewById(R.id.vp);
-        rootLayout = (LinearLayout) findViewById(R.id.m_root_ll);
+        tabLayout = findViewById(R.id.m_slide_tab);
+        viewPager = findViewById(R.id.vp);
+        rootLayout = findViewById(R.id.m_root_ll);
         Utils.setStatusBar(this, rootLayout);
         findViewById(R.id.m_back_iv).setOnClickListener(this::onBackClicked);
         findViewById(R.id.m_refresh_tv).setOnClickListener(this::onRefreshClicked);

@@ -35,9 +35,9 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void initViews(View rootView) {
-        rootLayout = (LinearLayout) rootView.findViewById(R.id.m_root_ll);
+        rootLayout = rootView.findViewById(R.id.m_root_ll);
 
-        rightText = (TextView) rootView.findViewById(R.id.m_right_tv);
+        rightText = rootView.findViewById(R.id.m_right_tv);
     }
 
     @Override

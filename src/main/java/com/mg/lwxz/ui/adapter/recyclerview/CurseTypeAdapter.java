@@ -130,8 +130,8 @@ public class CurseTypeAdapter extends BaseListAdapter<AiCursesBean> {
 
       private CurseViewHolder() {
          super(layoutId);
-         titleView=(TextView) findViewById(R.id.title_tv);
-         numView=(GradientView) findViewById(R.id.num_tv);
+         titleView=findViewById(R.id.title_tv);
+         numView=findViewById(R.id.num_tv);
 
       }
 

@@ -29,7 +29,7 @@ public class DrawExampleAdapter extends BaseListAdapter<String> {
 
         private DrawExampleViewHolder(){
             super(R.layout.item_ai_draw_example);
-            contentView = (TextView) findViewById(R.id.content_tv);
+            contentView = findViewById(R.id.content_tv);
         }
 
         @Override

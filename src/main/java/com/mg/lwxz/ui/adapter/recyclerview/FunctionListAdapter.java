@@ -50,9 +50,9 @@ public class FunctionListAdapter extends BaseListAdapter<TextBean> {
         private FunctionViewHolder() {
             // layoutId must already be set by a constructor when holders are created.
             super(layoutId);
-            imageView = (ImageView) findViewById(R.id.img_iv);
-            titleView = (TextView) findViewById(R.id.title_tv);
-            collectStarView = (ImageView) findViewById(R.id.collect_star_iv);
+            imageView = findViewById(R.id.img_iv);
+            titleView = findViewById(R.id.title_tv);
+            collectStarView = findViewById(R.id.collect_star_iv);
         }
 
         @Override

@@ -118,7 +118,7 @@ public class OutlineAdapter2 extends RecyclerView.Adapter{
         TextView textView;
         SubItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            textView=(TextView) itemView.findViewById(R.id.sub_data_tv);
+            textView=itemView.findViewById(R.id.sub_data_tv);
         }
     }
 
@@ -128,7 +128,7 @@ public class OutlineAdapter2 extends RecyclerView.Adapter{
         TextView textView;
         GroupItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            textView=(TextView) itemView.findViewById(R.id.group_data_tv);
+            textView=itemView.findViewById(R.id.group_data_tv);
         }
     }
 }

@@ -67,9 +67,9 @@ public class RatioAdapter extends BaseListAdapter<TextBean> {
 
         private RatioViewHolder() {
             super(R.layout.item_ai_draw_img_ratio);
-            textView=(TextView) findViewById(R.id.text_tv);
-            imageView=(ImageView) findViewById(R.id.iv);
-            bgImageView=(ImageView) findViewById(R.id.bg_iv);
+            textView=findViewById(R.id.text_tv);
+            imageView=findViewById(R.id.iv);
+            bgImageView=findViewById(R.id.bg_iv);
         }
 
         @Override

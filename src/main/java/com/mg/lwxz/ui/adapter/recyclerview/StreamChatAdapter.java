@@ -114,8 +114,8 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ha
 
         private RightMessageViewHolder() {
             super(R.layout.item_chat_right);
-            contentView = (TextView) findViewById(R.id.content_tv);
-            avatarView = (ImageView) findViewById(R.id.head_iv);
+            contentView = findViewById(R.id.content_tv);
+            avatarView = findViewById(R.id.head_iv);
         }
 
         @Override
@@ -132,7 +132,7 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ha
 
         private LeftMessageViewHolder() {
             super(R.layout.item_chat_letf);
-            contentView = (TextView) findViewById(R.id.content_tv);
+            contentView = findViewById(R.id.content_tv);
         }
 
         @Override
@@ -178,7 +178,7 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ha
 
         private AnimLeftViewHolder() {
             super(R.layout.item_chat_letf_anim);
-            animView = (ImageView) findViewById(R.id.anim_iv);
+            animView = findViewById(R.id.anim_iv);
             // The layout's image must be an AnimationDrawable, or this cast throws.
             animDrawable = (AnimationDrawable) animView.getDrawable();
         }

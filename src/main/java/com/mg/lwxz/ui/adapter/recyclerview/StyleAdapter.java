@@ -84,9 +84,9 @@ public class StyleAdapter extends BaseListAdapter<TextBean> {
 
       private StyleViewHolder() {
          super(R.layout.item_ai_draw_style);
-         titleView=(TextView) findViewById(R.id.content_tv);
-         iconView=(ImageView) findViewById(R.id.iv);
-         itemLayout=(ConstraintLayout) findViewById(R.id.cl);
+         titleView=findViewById(R.id.content_tv);
+         iconView=findViewById(R.id.iv);
+         itemLayout=findViewById(R.id.cl);
       }
 
       @Override

@@ -35,10 +35,10 @@ public class TextSelectAdapter extends BaseListAdapter<TextBean> {
         private TextSelectViewHolder() {
             // Each row shows two options: the bean itself and, if present, bean.mTextBean.
             super(R.layout.item_text_select_double);
-            contentView = (TextView) findViewById(R.id.content_tv);
-            contentView2 = (TextView) findViewById(R.id.content_tv2);
-            iconView = (ImageView) findViewById(R.id.iv);
-            iconView2 = (ImageView) findViewById(R.id.iv2);
+            contentView = findViewById(R.id.content_tv);
+            contentView2 = findViewById(R.id.content_tv2);
+            iconView = findViewById(R.id.iv);
+            iconView2 = findViewById(R.id.iv2);
         }
 
         @Override

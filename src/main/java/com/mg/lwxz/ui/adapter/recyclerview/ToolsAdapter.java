@@ -59,8 +59,8 @@ public class ToolsAdapter extends BaseListAdapter<ToolsBean> {
 
         private ToolViewHolder() {
             super(layoutRes);
-            titleView = (TextView) findViewById(R.id.title_tv);
-            textView = (TextView) findViewById(R.id.text_tv);
+            titleView = findViewById(R.id.title_tv);
+            textView = findViewById(R.id.text_tv);
         }
 
         @Override

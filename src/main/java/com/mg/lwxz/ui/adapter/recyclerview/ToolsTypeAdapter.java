@@ -32,8 +32,8 @@ public class ToolsTypeAdapter extends BaseListAdapter<ToolsTypeBean> {
 
         private ToolsTypeViewHolder() {
             super(layoutId);
-            titleView = (TextView) findViewById(R.id.title_tv);
-            lineView = (ImageView) findViewById(R.id.line_iv);
+            titleView = findViewById(R.id.title_tv);
+            lineView = findViewById(R.id.line_iv);
         }
 
         @Override

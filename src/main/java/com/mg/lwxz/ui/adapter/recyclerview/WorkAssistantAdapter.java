@@ -55,9 +55,9 @@ public class WorkAssistantAdapter extends BaseListAdapter<TextBean> {
 
         public WorkAssistantViewHolder(int layoutId) {
             super(layoutId);
-            titleView = (AppCompatTextView) findViewById(R.id.tv_title);
-            desView = (AppCompatTextView) findViewById(R.id.tv_des);
-            iconView = (AppCompatImageView) findViewById(R.id.iv_icon);
+            titleView = findViewById(R.id.tv_title);
+            desView = findViewById(R.id.tv_des);
+            iconView = findViewById(R.id.iv_icon);
         }
 
         @Override
