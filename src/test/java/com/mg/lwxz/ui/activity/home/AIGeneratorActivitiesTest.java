@@ -37,6 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 public class AIGeneratorActivitiesTest {
 
     static final String INPUT = "春天来了，公园里的花都开了。";
+    /** The screens with a length field, and the promptId each sends without a length. */
+    private static final Object[][] SIZED = {
+            {AIEventPlanActivity.class, 7}, {AILivingActivity.class, 10}, {AIMarketActivity.class, 12},
+            {AIRedBookActivity.class, 17}, {AISellGoodsActivity.class, 19}};
 
     static void set(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
@@ -124,10 +128,7 @@ public class AIGeneratorActivitiesTest {
     public void aLengthTooLongForANumberFallsBackToThePromptWithoutLength() {
         TestSupport.signIn("13800004705");
         TestSupport.grantVip();
-        Object[][] sized = {
-                {AIEventPlanActivity.class, 7}, {AILivingActivity.class, 10}, {AIMarketActivity.class, 12},
-                {AIRedBookActivity.class, 17}, {AISellGoodsActivity.class, 19}};
-        for (Object[] row : sized) {
+        for (Object[] row : SIZED) {
             @SuppressWarnings("unchecked")
             Activity screen = start((Class<Activity>) row[0]);
             set(screen, R.id.m_input_et, INPUT);
@@ -160,10 +161,7 @@ public class AIGeneratorActivitiesTest {
         assertEquals(subtitles + 1, CommonSetting.instance().getSubtitleNums());
 
         // a length: without it one prompt, with it the next prompt and the length as the condition
-        Object[][] sized = {
-                {AIEventPlanActivity.class, 7}, {AILivingActivity.class, 10}, {AIMarketActivity.class, 12},
-                {AIRedBookActivity.class, 17}, {AISellGoodsActivity.class, 19}};
-        for (Object[] row : sized) {
+        for (Object[] row : SIZED) {
             @SuppressWarnings("unchecked")
             Activity screen = start((Class<Activity>) row[0]);
             set(screen, R.id.m_input_et, INPUT);
