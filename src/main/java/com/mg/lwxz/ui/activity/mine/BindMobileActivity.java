@@ -41,6 +41,7 @@ public class BindMobileActivity extends BaseActivity {
     String status;
     String code;
     String serverCode;
+    String codePhone;
     private static final int MSG_CODE_SENT = 0;
     private static final int MSG_TOAST = 1;
     private static final int MSG_FINISH = 3;
@@ -176,7 +177,7 @@ public class BindMobileActivity extends BaseActivity {
                     ToastUtils.show(BindMobileActivity.this,"请输入验证码!");
                     return;
                 }
-                if(!code.equals(serverCode)){
+                if(!code.equals(serverCode) || !phone.equals(codePhone)){
                     ToastUtils.show(BindMobileActivity.this,"验证码不正确!");
                     return;
                 }
@@ -221,10 +222,12 @@ public class BindMobileActivity extends BaseActivity {
     }
 
     private void requestSmsCode() {
+        final String sentPhone = phone;
         new SmsCodeApi(this).sendAuthCode(new ResultCallback() {
             @Override
             public void onSuccess(String messageId) {
                 serverCode = messageId;
+                codePhone = sentPhone;
                 handler.sendEmptyMessage(MSG_CODE_SENT);
             }
 

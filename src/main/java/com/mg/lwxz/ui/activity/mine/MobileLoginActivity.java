@@ -47,7 +47,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
     private EditText phoneEdit, codeEdit;
     private int countdown = 60;
     boolean agreedToTerms = false;
-    String inputCode, cachedPhone, verifyCode, phoneNumber;
+    String inputCode, cachedPhone, verifyCode, phoneNumber, codePhoneNumber;
     private final int countdownTotal = 60;
     String testPhone, testCode;
 
@@ -162,10 +162,12 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
 
     private void requestSmsCode() {
         messageHandler.sendEmptyMessage(MSG_SEND_CODE);
+        final String sentPhoneNumber = phoneNumber;
         new SmsCodeApi(this).sendAuthCode(new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 verifyCode = result;
+                codePhoneNumber = sentPhoneNumber;
             }
 
             @Override
@@ -255,7 +257,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                         ToastUtils.showToast(this, "测试账号错误!");
                         return;
                     }
-                } else if (!inputCode.equals(verifyCode)) {
+                } else if (!inputCode.equals(verifyCode) || !phoneNumber.equals(codePhoneNumber)) {
                     ToastUtils.showToast(this, "验证码不正确!");
                     return;
                 }

@@ -113,6 +113,14 @@ public class MobileLoginActivityTest {
         assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
         assertFalse(login.isFinishing());
+
+        // the code sent to one number does not sign in another typed after it
+        ((EditText) login.findViewById(R.id.m_code_et)).setText(ServerTestAccess.sentSmsCode(TestBaseApplication.server, "13910000002"));
+        ((EditText) login.findViewById(R.id.m_phone_et)).setText("13910000003");
+        login.findViewById(R.id.m_login_tv).performClick();
+        TestSupport.settle(1000);
+        assertFalse(UserInfoStore.getInstance().isLoggedIn());
+        assertFalse(login.isFinishing());
     }
 
     @Test

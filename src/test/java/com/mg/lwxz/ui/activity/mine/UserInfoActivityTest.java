@@ -105,5 +105,13 @@ public class UserInfoActivityTest {
         assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
         assertEquals("", UserInfoStore.getInstance().telephone);
         assertTrue(UserInfoStore.getInstance().isLoggedIn());
+
+        // the code sent to one number does not bind another typed after it
+        ((EditText) bind.findViewById(R.id.m_code_et)).setText(ServerTestAccess.sentSmsCode(TestBaseApplication.server, "13910000013"));
+        ((EditText) bind.findViewById(R.id.m_phone_et)).setText("13910000014");
+        bind.findViewById(R.id.m_bind_tv).performClick();
+        TestSupport.settle(1000);
+        assertFalse(bind.isFinishing());
+        assertEquals("", UserInfoStore.getInstance().telephone);
     }
 }
