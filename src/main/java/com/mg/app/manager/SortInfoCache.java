@@ -5,13 +5,14 @@ import com.mg.lwxz.requests.bean.SortInfo;
 import com.mg.lwxz.utils.FileUtil;
 import com.mg.lwxz.utils.GsonUtils;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SortInfoCache {
     private static volatile SortInfoCache instance;
 
-    List<SortInfo> sorts = new ArrayList<>();
+    Map<String, List<SortInfo>> sorts = new HashMap<>();
 
     public static SortInfoCache getInstance() {
         if (instance == null) {
@@ -25,18 +26,17 @@ public class SortInfoCache {
     }
 
     /**
-     * Loads only while the cache is empty. After that, the file argument is ignored and the same
-     * shared list is returned for any file name.
+     * Loads each file once. After that, the same shared list is returned for that file name.
      */
     public synchronized List<SortInfo> loadSorts(String file) {
-        if (sorts.isEmpty()) {
+        if (!sorts.containsKey(file)) {
             SortInfo sortInfo = GsonUtils.jsonToBean(FileUtil.readJson(
                             BaseApplication.getInstance(),
                             file),
                     SortInfo.class);
-            sorts.addAll(sortInfo.sorts);
+            sorts.put(file, sortInfo.sorts);
         }
-        return sorts;
+        return sorts.get(file);
     }
 
     public SortInfo findSort(String promptId) {

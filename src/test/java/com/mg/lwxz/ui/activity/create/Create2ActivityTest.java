@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.mg.app.manager.SortInfoCache;
 import com.mg.lwxz.R;
 import com.mg.lwxz.TestSupport;
 import com.mg.lwxz.db.UserInfoStore;
@@ -104,6 +105,13 @@ public class Create2ActivityTest {
         Create2Activity lesson = openFromHome(10);
         input(lesson, 2).setText("25");
         assertEquals("10", input(lesson, 2).getText().toString());
+    }
+
+    @Test
+    public void aCatalogueLoadedAfterTheHomeTabsIsSearchedInItsOwnFile() throws Exception {
+        // the home tab has read sort1.data; 新媒体写作 is only in sort.data
+        openFromHome(0);
+        assertEquals("新媒体写作", SortInfoCache.getInstance().findSortInFile("400", "sort.data").title);
     }
 
     @Test
