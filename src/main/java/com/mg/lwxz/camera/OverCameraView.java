@@ -52,9 +52,10 @@ public class OverCameraView extends View {
                 (int) x + FOCUS_HALF_SIZE, (int) y + FOCUS_HALF_SIZE);
         invalidate();
 
-        // Camera areas run from -1000 to 1000 across the preview.
-        Rect area = new Rect(toArea(focusRect.left, getWidth()), toArea(focusRect.top, getHeight()),
-                toArea(focusRect.right, getWidth()), toArea(focusRect.bottom, getHeight()));
+        // Camera areas run from -1000 to 1000 across the sensor, which CameraPreview shows turned
+        // 90 degrees clockwise: the view's top is the sensor's left, its left the sensor's bottom.
+        Rect area = new Rect(toArea(focusRect.top, getHeight()), -toArea(focusRect.right, getWidth()),
+                toArea(focusRect.bottom, getHeight()), -toArea(focusRect.left, getWidth()));
         List<Camera.Area> areas = new ArrayList<>();
         areas.add(new Camera.Area(area, 1000));
         Camera.Parameters parameters = camera.getParameters();

@@ -85,7 +85,7 @@ public class CameraActivity3 extends BaseActivity {
     /**
      * Any message, whatever its what code, focuses at the same fixed preview point. Together with
      * the 500 ms resend in focusAt this forms a repeating auto-focus loop, started from onResume
-     * 1000 ms after the camera opens.
+     * 1000 ms after the camera opens and again 500 ms after each shot.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -191,9 +191,6 @@ public class CameraActivity3 extends BaseActivity {
                 break;
             case R.id.take_photo_button:
                 Utils.initSDCard();
-                // Set before the checks below, so it blocks focusAt from starting a focus even
-                // when this tap ends without taking a picture.
-                capturing = true; // 暂停自动聚焦
                 if (Utils.isFastDoubleClick(1000)) {
                     return;
                 }
@@ -203,11 +200,13 @@ public class CameraActivity3 extends BaseActivity {
                     return;
                 }
                 // While the example overlay is shown, the bundled example image is saved in place
-                // of a camera shot.
+                // of a camera shot. Without camera permission there is no camera to shoot with.
                 if (exampleLayout.getVisibility() == View.VISIBLE) {
                     Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.bg_example);
                     saveBitmap(bitmap);
-                } else {
+                } else if (camera != null) {
+                    // Focusing pauses until onPictureTaken has restarted the preview.
+                    capturing = true; // 暂停自动聚焦
                     camera.takePicture(null, null, null, (data, camera) -> onPictureTaken(data, camera));
                 }
                 break;
@@ -437,6 +436,9 @@ public class CameraActivity3 extends BaseActivity {
         saveBitmap(bitmap);
         takePhotoButton.setClickable(true);
         this.camera.startPreview();
+        // The focus loop is queued again, as its message may have come while capturing.
+        capturing = false;
+        handler.sendEmptyMessageDelayed(100, 500);
     }
 
     public void setActivity(Activity rootActivity) {
@@ -509,6 +511,8 @@ public class CameraActivity3 extends BaseActivity {
         // The camera, the preview views and the focus loop are set up again in onResume.
         handler.removeCallbacksAndMessages(null);
         focusing = false;
+        // A shot still pending is dropped when the camera is released.
+        capturing = false;
         cameraPreviewLayout.removeView(preview);
         cameraPreviewLayout.removeView(focusView);
         if (camera != null) {

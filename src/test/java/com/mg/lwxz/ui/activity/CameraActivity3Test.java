@@ -8,6 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,13 +24,17 @@ import com.mg.lwxz.TestSupport;
 import com.mg.lwxz.db.UserInfoStore;
 import com.mg.lwxz.ui.activity.tools.CompositionCorrectionActivity;
 import com.mg.lwxz.utils.SPUtils;
+import com.mg.lwxz.utils.Utils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -41,6 +48,13 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivity3Test {
+
+    @Before
+    public void freshStart() {
+        // static fields outlive a test: the shutter's double-click guard would see the previous
+        // test's click time on the reset clock
+        Utils.lastClickTime = 0;
+    }
 
     private static CameraActivity3 open() {
         shadowOf((Application) TestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
@@ -123,5 +137,36 @@ public class CameraActivity3Test {
         controller.pause().resume();
         TestSupport.settle(200);
         assertEquals(views, preview.getChildCount());
+    }
+
+    @Test
+    public void theShutterWithoutCameraPermissionTakesNoPicture() {
+        CameraActivity3 camera = TestSupport.start(CameraActivity3.class, null).get();
+        camera.findViewById(R.id.take_photo_button).performClick();
+        assertEquals(View.GONE, camera.findViewById(R.id.count_tv).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = PhotoCamera.class)
+    public void aTapFocusesAgainAfterAShot() {
+        CameraActivity3 camera = open();
+        camera.findViewById(R.id.take_photo_button).performClick();
+        assertEquals("1", count(camera));
+        camera.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(camera, "camera")).hasRequestedAutoFocus());
+    }
+
+    @Test
+    public void aTapFocusesWhereTheSensorSeesTheTappedSpot() {
+        CameraActivity3 camera = open();
+        Camera device = ReflectionHelpers.getField(camera, "camera");
+        Camera.Parameters parameters = device.getParameters();
+        shadowOf(parameters).setMaxNumFocusAreas(1);
+        device.setParameters(parameters);
+        camera.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        // the portrait preview is the sensor's picture turned 90 degrees clockwise: its top left
+        // is the sensor's bottom left
+        Rect area = device.getParameters().getFocusAreas().get(0).rect;
+        assertTrue(area.toString(), area.centerX() < 0 && area.centerY() > 0);
     }
 }
