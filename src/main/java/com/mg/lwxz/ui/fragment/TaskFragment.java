@@ -1,5 +1,6 @@
 package com.mg.lwxz.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -285,6 +286,8 @@ public class TaskFragment extends BaseFragment implements Destroyable {
         @Override
         public void onAdLoaded() {
             super.onAdLoaded();
+            // Taken while the fragment is attached: the answer may come after the user has left.
+            final Activity activity = requireActivity();
 
             CoinsInfoRequester requester = new CoinsInfoRequester(requireContext());
 
@@ -292,18 +295,18 @@ public class TaskFragment extends BaseFragment implements Destroyable {
                 @Override
                 public void onSuccess(String data) {
                     //更新VIP
-                    VipManager.getInstance(requireContext()).checkConsume("", null);
+                    VipManager.getInstance(activity).checkConsume("", null);
                     // The counter update and the tip text run on the UI thread because they touch
                     // adTipText. Running there also keeps increments in order, e.g. stored 2
                     // becomes 3 and the tip shows 3.
-                    requireActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showToast("奖励已发放");
                             int count = (int) SPUtils.get("rewardCount", 0);
                             count++;
                             SPUtils.put("rewardCount", count);
-                            String tips = String.format(getResources().getString(R.string.ad_reward_tips), count);
+                            String tips = String.format(activity.getString(R.string.ad_reward_tips), count);
                             adTipText.setText(tips);
                         }
                     });

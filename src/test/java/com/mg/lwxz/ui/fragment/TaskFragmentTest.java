@@ -106,6 +106,16 @@ public class TaskFragmentTest {
         assertEquals("已达今日最大奖励次数", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aRewardIsCountedWhenTheScreenIsLeftBeforeItArrives() {
+        TestSupport.signIn("13716001706");
+        FragmentActivity host = (FragmentActivity) task().getContext();
+        host.findViewById(R.id.m_ad_ll).performClick();
+        host.getSupportFragmentManager().beginTransaction().remove(host.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        TestSupport.waitFor(() -> "奖励已发放".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, (int) SPUtils.get("rewardCount", 0));
+    }
+
     private static Dialog shareDialog(View task) {
         shadowOf((Application) TestSupport.app()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         task.findViewById(R.id.m_share_ll).performClick();
