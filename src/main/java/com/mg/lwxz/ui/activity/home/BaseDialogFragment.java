@@ -89,15 +89,15 @@ public abstract class BaseDialogFragment extends BaseFragment implements Handler
 
     @Override
     public void dismissLoadingDialog() {
-        // If no dialog was ever created, nothing is posted, so calling this before any show does
-        // nothing.
-        if (progressDialog != null) {
-            post(new Runnable() {
-                @Override 
-                public void run() {
+        // Posted behind any pending show, so a result that comes before the first show has run
+        // still closes the dialog that show creates. Before any show at all it does nothing.
+        post(new Runnable() {
+            @Override 
+            public void run() {
+                if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-            });
-        }
+            }
+        });
     }
 }

@@ -156,6 +156,16 @@ public class ExtractCopyActivityTest {
     }
 
     @Test
+    public void aResultBeforeTheFirstLoadingDialogShowsStillClosesIt() {
+        ExtractCopyActivity screen = TestSupport.start(ExtractCopyActivity.class, null).get();
+        BaseDialogFragment tab = (BaseDialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        tab.showLoadingDialog("解析中...");
+        tab.dismissLoadingDialog();
+        TestSupport.settle(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void mediaCopyIsExtracted() throws Exception {
         TestSupport.signIn("13810000004");
         TestSupport.grantVip();
