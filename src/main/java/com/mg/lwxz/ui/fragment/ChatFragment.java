@@ -306,10 +306,10 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
     /**
      * Normalises requestHistory before sending it and returns it as JSON. First, each run of
      * consecutive entries with the same role is cut down to its last entry. Then the oldest entry
-     * is dropped and the method recurses until the JSON is under 2000 characters. Finally, if the
-     * count is even, one more oldest entry is dropped so the count is odd. Example: user1,
-     * assistant1, user2, user3 collapses to user1, assistant1, user3. That is three entries under
-     * the limit, so it is sent as is.
+     * is dropped and the method recurses until the JSON is under 2000 characters or only the
+     * message being sent is left. Finally, if the count is even, one more oldest entry is dropped
+     * so the count is odd. Example: user1, assistant1, user2, user3 collapses to user1,
+     * assistant1, user3. That is three entries under the limit, so it is sent as is.
      */
     private String buildRequestContext() {
         // 清理连续重复角色的消息，每段只保留最后一条
@@ -336,9 +336,10 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
             i++;
         }
         String json = GsonUtils.beanToJson(requestHistory);
-        // This limit matches the 2000-character check on a single message in sendUserMessage. Each
-        // recursive call collapses runs again and drops one more of the oldest entries.
-        if (requestHistory.size() > 0 && json.length() >= 2000) {
+        // This limit matches the 2000-character check on a single message in sendUserMessage, so
+        // the last entry, the message being sent, is kept. Each recursive call collapses runs
+        // again and drops one more of the oldest entries.
+        if (requestHistory.size() > 1 && json.length() >= 2000) {
             requestHistory.remove(0);
             json = buildRequestContext();
         }
@@ -649,8 +650,13 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
             } else {
                 final StreamInfo userInfo = new StreamInfo("user");
                 userInfo.setContent(userInput);
-                // The user row and the placeholder are shown before the size check and the
-                // request, so they appear at once.
+                String json = GsonUtils.beanToJson(userInfo);
+                if (json.length() > 2000) {
+                    showToast("请精简提问内容后重试");
+                    return;
+                }
+                // The user row and the placeholder are shown before the request, so they appear
+                // at once.
                 chatList.add(userInfo);
                 chatAdapter.notifyItemInserted(chatList.size() - 1);
                 if (loadingInfo == null) {
@@ -659,11 +665,6 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
                 chatList.add(loadingInfo);
                 chatAdapter.notifyItemInserted(chatList.size() - 1);
                 scrollChatToEnd();
-                String json = GsonUtils.beanToJson(userInfo);
-                if (json.length() > 2000) {
-                    showToast("请精简提问内容后重试");
-                    return;
-                }
                 requestAnswer(userInfo);
             }
         } else {

@@ -226,6 +226,7 @@ public class ChatActivityTest {
         ask(longQuestion.toString());
         TestSupport.settle(1500);
         assertEquals("请精简提问内容后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("neither the question nor a waiting row stays", 1, rows.getItemCount());
         assertEquals(coins, PointManager.getInstance().loadCoins());
 
         String[] saved = new String[501];
@@ -245,6 +246,20 @@ public class ChatActivityTest {
         assertEquals(GREETING, shown(0));
         assertEquals("[]", SPUtils.get("chat_data", "长对话", ""));
         assertEquals(coins, PointManager.getInstance().loadCoins());
+    }
+
+    @Test
+    public void questionJustUnderTheLimitIsSentAlone() {
+        TestSupport.signIn("13900000111");
+        open("AI对话");
+        StringBuilder question = new StringBuilder();
+        for (int i = 0; i < 1948; i++) {
+            question.append('论');
+        }
+        // Its own JSON passes the 2000-character check; as a one-entry list it is over 2000.
+        ask(question.toString());
+        TestSupport.waitFor(() -> rows.getItemCount() == 3 && rows.getItem(2).getContent() != null);
+        assertEquals(question.toString(), shown(1));
     }
 
     @Test
