@@ -263,8 +263,7 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
                                         Utils.goLogin(requireActivity());
                                     } else {
                                         showToast(chatInfo.message);
-                                        chatAdapter.getItems().remove(loadingInfo);
-                                        chatAdapter.notifyItemChanged(chatAdapter.getItemCount());
+                                        if (chatAdapter.getItems().remove(loadingInfo)) chatAdapter.notifyItemRemoved(chatAdapter.getItemCount());
                                     }
                                 } catch (Exception ex) {
                                     DebugLog.print(ex.getMessage());
@@ -282,7 +281,7 @@ public class ChatFragment extends BaseFragment implements HandlerHost, OnLoading
                                         requestHistory.remove(assistantInfo);
                                         chatAdapter.getItems().remove(loadingInfo);
                                         chatAdapter.getItems().add(assistantInfo);
-                                        chatAdapter.notifyItemChanged(chatAdapter.getItemCount());
+                                        chatAdapter.notifyItemChanged(chatAdapter.getItemCount() - 1);
                                     }
                                 }
                             }
